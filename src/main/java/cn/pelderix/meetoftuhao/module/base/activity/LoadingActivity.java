@@ -1,0 +1,433 @@
+package cn.pelderix.meetoftuhao.module.base.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.LinearInterpolator;
+import android.view.animation.ScaleAnimation;
+import android.view.animation.TranslateAnimation;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import cn.pelderix.meetoftuhao.R;
+import cn.pelderix.meetoftuhao.StringDecrypter;
+import cn.pelderix.meetoftuhao.activity.BaseActivity;
+import cn.pelderix.meetoftuhao.module.hall.activity.HallActivity;
+import cn.pelderix.meetoftuhao.module.user.activity.LoginActivity;
+import cn.pelderix.meetoftuhao.module.user.activity.RegistActivity;
+import cn.pelderix.meetoftuhao.request.RequestBuilder;
+import cn.pelderix.meetoftuhao.utils.CommonUtils;
+import cn.pelderix.meetoftuhao.utils.LoginRouter;
+import cn.pelderix.meetoftuhao.utils.MyApplication;
+import cn.pelderix.meetoftuhao.utils.PathConfig;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.tencent.b.a.c;
+import com.tencent.b.a.d;
+import com.tencent.b.a.e;
+
+import frame.image.FrescoHelper;
+import frame.util.FileHelper;
+import frame.util.Logger;
+import frame.util.NetworkUtils;
+
+import java.util.Date;
+import java.util.Timer;
+import java.util.TimerTask;
+
+public class LoadingActivity extends BaseActivity implements d {
+
+    // 启动页面有上限
+    private Timer timer = null;
+    private Boolean timeoutReached = false;
+    private int countdown = 2;
+    private LoadingActivity.TimeCheckReceiver timeReceiver;
+    private LinearLayout bottomLayout;
+    private ImageView registImage;
+    private ImageView loginImage;
+    private SimpleDraweeView splashImage;
+    private e tencentApi;
+    private boolean initSuccess;
+    private boolean animationEnded = false;
+
+    private Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case 333:
+                    if (timeoutReached && animationEnded) {
+                        if (NetworkUtils.getBoolean(StringDecrypter.decrypt(""))) {
+                            tencentApi.a((d) LoadingActivity.this);
+                            enterHall();
+                        }
+                    }
+                    break;
+            }
+        }
+    };
+
+
+    View.OnClickListener clickListener = new View.OnClickListener() {
+
+        @Override
+        public void onClick(View v) {
+            switch (v.getId()) {
+                case R.id.loading_bottom_regist_img:
+                    launchActivity(RegistActivity.class);
+                    break;
+                case R.id.loading_bottom_login_img:
+                    launchActivity(LoginActivity.class);
+                    break;
+            }
+
+        }
+    };
+
+    @Override
+    protected void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
+            finish();
+            return;
+        }
+        if (checkLaunchState() || redirectToHallIfLoggedIn()){
+            finish();
+            return;
+        }
+        setContentView(R.layout.yh_base_loading);
+        bindViews();
+        loadSplashImage();
+        scheduleStartup();
+    }
+
+    private void loadSplashImage() {
+        if (NetworkUtils.getBoolean(StringDecrypter.decrypt(""))) {
+            ScaleAnimation animation = createScaleAnimation();
+            com.facebook.drawee.c.a controller = FrescoHelper.buildController(splashImage, Uri.parse(
+                    StringDecrypter.decrypt("")), MyApplication.screenInfo.width / 2, MyApplication.screenInfo.height / 2);
+            splashImage.setController(controller);
+            splashImage.startAnimation(animation);
+        } else {
+            com.facebook.drawee.c.a controller = FrescoHelper.buildController(splashImage, Uri.parse(
+                    StringDecrypter.decrypt("")), MyApplication.screenInfo.width / 2, MyApplication.screenInfo.height / 2);
+            splashImage.setController(controller);
+            bottomLayout.setVisibility(View.VISIBLE);
+            bottomLayout.startAnimation(createSlideAnimation());
+        }
+    }
+
+    private void bindViews() {
+        splashImage = (SimpleDraweeView) findViewById(R.id.start_id_img);
+        bottomLayout = (LinearLayout) findViewById(R.id.loading_bottom_ll);
+        registImage = (ImageView) findViewById(R.id.loading_bottom_regist_img);
+        loginImage = (ImageView) findViewById(R.id.loading_bottom_login_img);
+        registImage.setOnClickListener(clickListener);
+        loginImage.setOnClickListener(clickListener);
+    }
+
+    private void scheduleStartup() {
+        handler.postDelayed(new Runnable() {
+
+            @Override
+            public void run() {
+                long longSvrTime = System.currentTimeMillis();
+                NetworkUtils.putLong(StringDecrypter.decrypt(""), longSvrTime);
+                registerPush();
+                checkDateChanged();
+            }
+        }, 0);
+    }
+
+    private void registerPush() {
+        tencentApi = e.a((Context) this);
+        com.tencent.b.a.g paramMyTIMManager = com.tencent.b.a.g.a();
+        paramMyTIMManager.a(0L);
+        paramMyTIMManager.a(3);
+        try {
+            Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
+            tencentApi.a(paramMyTIMManager, this);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+
+    // 设置Loading界面上限
+    public void checkDateChanged() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        timer = new Timer();
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                countdown--;
+                if (countdown < 0 || initSuccess) {
+                    timer.cancel();
+
+                    timeoutReached = true;
+                    handler.sendEmptyMessage(333);
+                }
+            }
+        }, 5000, 1000);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        Logger.log(StringDecrypter.decrypt(""),StringDecrypter.decrypt(""));
+        if(timeReceiver == null) {
+            timeReceiver = new LoadingActivity.TimeCheckReceiver();
+            IntentFilter filter = new IntentFilter();
+            filter.addAction(StringDecrypter.decrypt(""));
+            registerReceiver(timeReceiver, filter);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        if (tencentApi != null) {
+            tencentApi.a((d) this);
+        }
+        if(timeReceiver != null) {
+            Logger.log(StringDecrypter.decrypt(""),StringDecrypter.decrypt(""));
+            unregisterReceiver(timeReceiver);
+        }
+    }
+
+
+    @Override
+    public void a(String code, int msg, String s2) {
+    }
+
+    @Override
+    public void a(c myTIMResult, int code, String s) {
+        if (code == 0) {
+            Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
+            NetworkUtils.putString(StringDecrypter.decrypt(""), "" + myTIMResult.b());
+            NetworkUtils.putString(StringDecrypter.decrypt(""), "" + myTIMResult.c());
+            String androidAppId = myTIMResult.f();
+            String iosAppId = myTIMResult.g();
+            String accountType = myTIMResult.e();
+            if (!TextUtils.isEmpty(androidAppId)) {
+                if (!androidAppId.endsWith(StringDecrypter.decrypt(""))) {
+                    androidAppId = androidAppId + StringDecrypter.decrypt("");
+                }
+                if (accountType.equalsIgnoreCase(StringDecrypter.decrypt(""))) {
+                    accountType = StringDecrypter.decrypt("");
+                }
+                if (iosAppId.equalsIgnoreCase(StringDecrypter.decrypt(""))) {
+                    iosAppId = StringDecrypter.decrypt("");
+                }
+                if (androidAppId.startsWith(StringDecrypter.decrypt(""))) {
+                    androidAppId = StringDecrypter.decrypt("");
+                }
+                if (StringDecrypter.decrypt("").equals(accountType) || StringDecrypter.decrypt("").equals(iosAppId) || StringDecrypter.decrypt("").equals(androidAppId)) {// 出错
+                    initSuccess = false;
+                    tencentApi.a((d) LoadingActivity.this);
+                    return;
+                }
+                // 正确的返回
+                NetworkUtils.putString(StringDecrypter.decrypt(""), accountType);
+                NetworkUtils.putString(StringDecrypter.decrypt(""), androidAppId);
+                NetworkUtils.putString(StringDecrypter.decrypt(""), androidAppId);
+                NetworkUtils.putString(StringDecrypter.decrypt(""), iosAppId);
+
+                Logger.log("", StringDecrypter.decrypt("") + accountType + StringDecrypter.decrypt("") + androidAppId + StringDecrypter.decrypt("") + iosAppId + "  " + new Date().toString());
+
+            }
+            tencentApi.a((d) LoadingActivity.this);
+            int step = NetworkUtils.getInt(StringDecrypter.decrypt(""), 0);
+            if (step > 0) {
+                showStepDialog(step);
+            }
+            if(MyApplication.getCurrentUserId() != null) {
+                RequestBuilder.buildCommonRequest().buildIdTypeRequest(getSelf(), 666);
+            }
+            initSuccess = true;
+        } else {
+            Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
+            initSuccess = false;
+        }
+    }
+
+    private void showStepDialog(int step) {
+        switch (step) {
+            case 1:
+                savePrefs(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
+                break;
+            case 2:
+                savePrefs(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
+                break;
+            case 3:
+                savePrefs(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
+                break;
+            case 4:
+                savePrefs(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
+                break;
+            case 5:
+                savePrefs(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
+                break;
+            case 6:
+                savePrefs(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
+                break;
+            case 7:
+                savePrefs(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
+                break;
+            case 8:
+                savePrefs(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
+                break;
+            case 9:
+                savePrefs(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
+                break;
+            case 10:
+                savePrefs(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
+                break;
+            case 11:
+                savePrefs(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
+                break;
+            case 12:
+                savePrefs(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
+                break;
+        }
+    }
+
+    private void savePrefs(String appName, String url, String materialId, String appChnalCode, String randomCode) {
+        NetworkUtils.putString(StringDecrypter.decrypt(""), appName);
+        NetworkUtils.putString(StringDecrypter.decrypt(""), url);
+        NetworkUtils.putString(StringDecrypter.decrypt(""), materialId);
+        NetworkUtils.putString(StringDecrypter.decrypt(""), appChnalCode);
+        NetworkUtils.putString(StringDecrypter.decrypt(""), appChnalCode);
+        NetworkUtils.putString(StringDecrypter.decrypt(""), randomCode);
+    }
+
+    private void enterHall() {
+        if(initSuccess || !TextUtils.isEmpty(MyApplication.getCachedPhone())) {
+            NetworkUtils.putString(StringDecrypter.decrypt(""), MyApplication.getCachedPhone());
+        }
+        launchActivityWithExtra(HallActivity.class, StringDecrypter.decrypt(""), initSuccess);
+        overridePendingTransition(R.anim.push_left_in_no_alpha, R.anim.push_left_out_no_alpha);
+        finish();
+    }
+
+    private TranslateAnimation createSlideAnimation() {
+        TranslateAnimation translateAnimation = new TranslateAnimation(
+                Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF,
+                0f, Animation.RELATIVE_TO_SELF, 1f, Animation.RELATIVE_TO_SELF,
+                0f);
+        translateAnimation.setInterpolator(new LinearInterpolator());
+        translateAnimation.setRepeatCount(0);// 动画重复执行的次数
+        translateAnimation.setDuration(800);
+        return translateAnimation;
+    }
+
+    private ScaleAnimation createScaleAnimation() {
+        ScaleAnimation mScaleAnimation = new ScaleAnimation(1f, 1.2f, 1f, 1.2f,
+                Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
+                0.5f);
+        mScaleAnimation.setDuration(2000);
+        mScaleAnimation.setFillAfter(true);
+        mScaleAnimation.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation animation) {
+
+            }
+
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                animationEnded = true;
+                if (initSuccess) {
+                    if (!timeoutReached) {
+                        timer.cancel();
+                        timer = null;
+                        // 关闭定时
+                    }
+                    Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
+                    enterHall();
+                }
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {
+
+            }
+        });
+        return mScaleAnimation;
+    }
+
+    @Override
+    public boolean handleKeyDown(int keyCode, KeyEvent event) {
+        exitOnDoubleBack();
+        return true;
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        if (checkLaunchState() || redirectToHallIfLoggedIn()){
+            return;
+        }
+    }
+
+    private boolean checkLaunchState() {
+        if (!CommonUtils.isSdCardMounted()) {
+            showToast(StringDecrypter.decrypt(""));
+            finish();
+            MyApplication.exitApp(getApplicationContext());
+            return true;
+        }
+        Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
+        if (NetworkUtils.getBoolean(StringDecrypter.decrypt(""))) {
+            Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
+            FileHelper.deleteDirectory(PathConfig.externalRootDir);
+            finish();
+            MyApplication.exitApp(getApplicationContext());
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public boolean redirectToHallIfLoggedIn() {
+        if (NetworkUtils.getBoolean(StringDecrypter.decrypt(""))) {
+            Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
+            NetworkUtils.putBoolean(StringDecrypter.decrypt(""), false);
+            MyApplication.logoutUser();
+            LoginRouter.startActivityOrLogin(getSelf(), HallActivity.class);
+            return true;
+        }
+        return false;
+    }
+
+    class TimeCheckReceiver extends BroadcastReceiver {
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
+            if (intent.getAction().equals(StringDecrypter.decrypt(""))) {
+                long currentTs = System.currentTimeMillis();
+                long lastTs = NetworkUtils.getLong(StringDecrypter.decrypt(""), 0L);
+                if (Math.abs(currentTs - lastTs) > 10 * 60 * 1000) {
+                    NetworkUtils.putLong(StringDecrypter.decrypt(""), currentTs);
+                    registerPush();
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,61 @@
+package cn.pelderix.meetoftuhao.module.user.adapter;
+
+import android.content.Context;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import cn.pelderix.meetoftuhao.R;
+import cn.pelderix.meetoftuhao.bean.Pic;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+
+import frame.view.iirecycler.RecyclerAdapter;
+import frame.view.iirecycler.recycler.RecyclerView;
+
+import java.util.List;
+
+public class OtherPhotoAdapter extends RecyclerAdapter<Pic>{
+	private Context context;
+	private Handler handler;
+
+
+	public OtherPhotoAdapter(Context context, List<Pic> list, Handler handler) {
+		super(list);
+		this.context = context;
+		this.handler = handler;
+	}
+
+	@Override
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+		OtherPhotoHolder oph = (OtherPhotoHolder) holder; 
+		Pic pic = this.getItem(position);
+		com.facebook.drawee.a.a ctrl = ((com.facebook.drawee.backends.pipeline.c) com.facebook.drawee.backends.pipeline.a.a()
+				.a(pic.getUrl()).a(oph.photoView.getController())).j();
+		oph.photoView.setController(ctrl);
+		oph.itemView.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				if(handler!=null){
+					handler.obtainMessage(2, position).sendToTarget();
+				}
+			}
+		});
+		
+	}
+
+	@Override
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup arg0, int arg1) {
+		return new OtherPhotoHolder(LayoutInflater.from(context).inflate(R.layout.yh_other_user_homepage_photo_item, arg0,false));
+	}
+
+	class OtherPhotoHolder extends RecyclerView.ViewHolder {
+		private SimpleDraweeView photoView;
+		public OtherPhotoHolder(View v) {
+			super(v);
+			photoView = (SimpleDraweeView)v.findViewById(R.id.yh_other_user_homepage_photo_item_iv);
+		}
+	}
+}

@@ -1,0 +1,1049 @@
+package cn.pelderix.meetoftuhao.request;
+
+import android.os.Build;
+import android.text.TextUtils;
+
+import cn.pelderix.meetoftuhao.StringDecrypter;
+import cn.pelderix.meetoftuhao.bean.BankCard;
+import cn.pelderix.meetoftuhao.bean.RechangeCard;
+import cn.pelderix.meetoftuhao.bean.User;
+import cn.pelderix.meetoftuhao.constants.AppConstants;
+import cn.pelderix.meetoftuhao.module.dynamic.bean.PublishImgFileBean;
+import cn.pelderix.meetoftuhao.utils.MyApplication;
+
+import frame.callback.ResultCallback;
+import frame.util.CryptoUtils;
+import frame.util.Logger;
+import frame.http.request.TaskRequest;
+import frame.http.request.UploadParams;
+import frame.http.task.GetTask;
+import frame.http.task.PostTask;
+import frame.http.task.FileUploadTask;
+import frame.http.task.ImageUploadTask;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class RequestBuilder {
+
+    private static final Class jsonHandlerClass = PostTask.class;
+    private static final Class fileHandlerClass = FileUploadTask.class;
+    private static final Class imageHandlerClass = ImageUploadTask.class;
+    private static final Class defaultHandlerClass = GetTask.class;
+
+	public static TaskRequest buildLoginRequest(String password,String name,String phone) {
+		JSONObject jsonContent = new JSONObject();
+		try {
+			jsonContent.put(StringDecrypter.decrypt(""), 0);
+			jsonContent.put(StringDecrypter.decrypt(""), password);
+			jsonContent.put(StringDecrypter.decrypt(""), phone);
+			jsonContent.put(StringDecrypter.decrypt(""), name);
+			jsonContent.put(StringDecrypter.decrypt(""),StringDecrypter.decrypt("") );
+			jsonContent.put(StringDecrypter.decrypt(""), MyApplication.getCachedToken());
+			jsonContent.put(StringDecrypter.decrypt(""), MyApplication.getChannel());
+			jsonContent.put(StringDecrypter.decrypt(""), MyApplication.getCachedNick());
+			jsonContent.put(StringDecrypter.decrypt(""), MyApplication.getCachedAvatar());
+			jsonContent.put(StringDecrypter.decrypt(""), MyApplication.getCachedPhone());
+			jsonContent.put(StringDecrypter.decrypt(""), System.currentTimeMillis());
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
+	}
+
+	public static TaskRequest buildReportRequest(String targetId, int targetType, String reportContent, String source) {
+		TaskRequest request = null;
+		JSONObject jsonContent = new JSONObject();
+		try {
+			jsonContent.put(StringDecrypter.decrypt(""), 2);
+			jsonContent.put(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
+			jsonContent.put(StringDecrypter.decrypt(""), MyApplication.screenInfo.width);
+			jsonContent.put(StringDecrypter.decrypt(""), System.currentTimeMillis());
+			jsonContent.put(StringDecrypter.decrypt(""), MyApplication.getCachedToken());
+			jsonContent.put(StringDecrypter.decrypt(""), MyApplication.getCachedNick());
+			jsonContent.put(StringDecrypter.decrypt(""), MyApplication.getCachedAvatar());
+			jsonContent.put(StringDecrypter.decrypt(""), MyApplication.getCachedPhone());
+			jsonContent.put(StringDecrypter.decrypt(""), MyApplication.getChannel());
+			jsonContent.put(StringDecrypter.decrypt(""), MyApplication.getCachedCity());
+			jsonContent.put(StringDecrypter.decrypt(""), System.currentTimeMillis());
+
+			jsonContent.put(StringDecrypter.decrypt(""), targetId);
+			jsonContent.put(StringDecrypter.decrypt(""), targetType);
+			jsonContent.put(StringDecrypter.decrypt(""), reportContent);
+			if (source != null) {
+				jsonContent.put(StringDecrypter.decrypt(""), source);
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		request = buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
+		return request;
+	}
+
+	public static TaskRequest buildUserInfoRequest(long userId , String avatar, User user) {
+		TaskRequest request = null;
+		JSONObject jsonContent = new JSONObject();
+		try {
+			jsonContent.put(StringDecrypter.decrypt(""), userId);
+			jsonContent.put(StringDecrypter.decrypt(""), avatar);
+			jsonContent.put(StringDecrypter.decrypt(""), user.getOccupation());
+
+			jsonContent.put(StringDecrypter.decrypt(""), user.getUserType());
+			jsonContent.put(StringDecrypter.decrypt(""), user.getIntro());
+			jsonContent.put(StringDecrypter.decrypt(""), user.getJob());
+			jsonContent.put(StringDecrypter.decrypt(""), user.getMarriage());
+			jsonContent.put(StringDecrypter.decrypt(""), user.getIncome());
+			jsonContent.put(StringDecrypter.decrypt(""), user.getWeight());
+			jsonContent.put(StringDecrypter.decrypt(""), user.getScore());
+			jsonContent.put(StringDecrypter.decrypt(""), user.getTags());
+			jsonContent.put(StringDecrypter.decrypt(""), user.getHometown());
+			jsonContent.put(StringDecrypter.decrypt(""), user.getInterests());
+			jsonContent.put(StringDecrypter.decrypt(""), user.getSchool());
+			jsonContent.put(StringDecrypter.decrypt(""), user.getCompany());
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		request = buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
+		return request;
+	}
+
+	public static TaskRequest buildClientInfoRequest() {
+		TaskRequest request = null;
+		JSONObject jsonContent = new JSONObject();
+		try {
+			if (MyApplication.getCurrentUserId() != null) {
+				jsonContent.put(StringDecrypter.decrypt(""), MyApplication.getCurrentUserId());
+				jsonContent.put(StringDecrypter.decrypt(""), MyApplication.getCurrentUserName());
+			}
+			jsonContent.put(StringDecrypter.decrypt(""), MyApplication.getCachedNick());
+			jsonContent.put(StringDecrypter.decrypt(""), MyApplication.getCachedToken());
+			jsonContent.put(StringDecrypter.decrypt(""), MyApplication.getCachedAvatar());
+			jsonContent.put(StringDecrypter.decrypt(""), MyApplication.getCachedPhone());
+			jsonContent.put(StringDecrypter.decrypt(""), MyApplication.getCachedCity());
+		}catch (Exception e) {
+			e.printStackTrace();
+		}
+		request = buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
+		return request;
+	}
+
+	public static TaskRequest buildDeviceRequest(String deviceId, String deviceSystem) {
+		TaskRequest request = null;
+		JSONObject jsonContent = new JSONObject();
+		try {
+			jsonContent.put(StringDecrypter.decrypt(""), deviceId);
+			jsonContent.put(StringDecrypter.decrypt(""), deviceSystem);
+			jsonContent.put(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
+			jsonContent.put(StringDecrypter.decrypt(""), MyApplication.screenInfo.width);
+			jsonContent.put(StringDecrypter.decrypt(""), Build.MODEL);
+			jsonContent.put(StringDecrypter.decrypt(""), MyApplication.getCachedToken());
+			jsonContent.put(StringDecrypter.decrypt(""), MyApplication.getCachedNick());
+			jsonContent.put(StringDecrypter.decrypt(""), MyApplication.getCachedAvatar());
+			jsonContent.put(StringDecrypter.decrypt(""), MyApplication.getCachedPhone());
+			jsonContent.put(StringDecrypter.decrypt(""), MyApplication.getCachedCity());
+			jsonContent.put(StringDecrypter.decrypt(""), System.currentTimeMillis());
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		request = buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
+		return request;
+	}
+
+	public static TaskRequest buildCommonRequest(String url, String jsonData) {
+		TaskRequest request = new TaskRequest(url);
+		HashMap<String, String> headers = new HashMap<>();
+        String computedSign;
+		headers.put(StringDecrypter.decrypt(""), jsonData);
+		headers.put(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
+		headers.put(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
+        computedSign = computeSign(jsonData);
+		headers.put(StringDecrypter.decrypt(""), computedSign);
+		headers.put(StringDecrypter.decrypt(""),StringDecrypter.decrypt("") );
+		headers.put(StringDecrypter.decrypt(""), AppConstants.channelId);
+		headers.put(StringDecrypter.decrypt(""), AppConstants.userIdText);
+		headers.put(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
+
+		request.setParams(headers);
+		request.setTaskClass(jsonHandlerClass);
+		return request;
+	}
+
+    // Signs the payload with a salted double hash.
+    private static String computeSign(String jsonData){
+        Logger.log("", StringDecrypter.decrypt(""));
+        String sign = CryptoUtils.hash(CryptoUtils.hash(jsonData + StringDecrypter.decrypt("")));
+
+        Logger.log("", StringDecrypter.decrypt("") + sign);
+        return sign;
+    }
+
+	public static TaskRequest buildSimpleRequest(String urlPath) {
+		TaskRequest request = null;
+		JSONObject jsonContent = new JSONObject();
+		try {
+			jsonContent.put(StringDecrypter.decrypt(""), urlPath);
+			jsonContent.put(StringDecrypter.decrypt(""), MyApplication.getChannel());
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		request = buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
+		return request;
+	}
+
+
+	public static TaskRequest buildFileUploadRequest(File file, long toUserId, String feedbackContent) {
+		TaskRequest request = new TaskRequest(StringDecrypter.decrypt(""));
+
+		UploadParams params = new UploadParams();
+		try {
+			params.addFile(StringDecrypter.decrypt(""), file);
+
+			HashMap<String, Object> headers = new HashMap<String, Object>();
+			headers.put(StringDecrypter.decrypt(""), toUserId);
+			headers.put(StringDecrypter.decrypt(""), feedbackContent);
+
+			headers.put(StringDecrypter.decrypt(""), params);
+			headers.put(StringDecrypter.decrypt(""), 1);
+			headers.put(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
+			headers.put(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
+			headers.put(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
+			headers.put(StringDecrypter.decrypt(""), AppConstants.channelId);
+			headers.put(StringDecrypter.decrypt(""), AppConstants.userIdText);
+			headers.put(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
+
+			request.setHeaders(headers);
+			request.setTaskClass(fileHandlerClass);
+		}catch (FileNotFoundException e) {
+			e.printStackTrace();
+		}
+
+		return request;
+	}
+	public static TaskRequest buildUserRequest(String userId) {
+		TaskRequest request = null;
+		JSONObject jsonContent = new JSONObject();
+		try {
+			if (MyApplication.getCurrentUserId() != null) {
+				jsonContent.put(StringDecrypter.decrypt(""), MyApplication.getCurrentUserId());
+				jsonContent.put(StringDecrypter.decrypt(""), MyApplication.getCurrentUserName());
+			}
+			jsonContent.put(StringDecrypter.decrypt(""), userId);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		request = buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
+		return request;
+	}
+	public static TaskRequest buildAuthPairRequest(String json1Key,String json1Value) {
+		TaskRequest request = null;
+		JSONObject jsonContent = new JSONObject();
+		try {
+			if (MyApplication.getCurrentUserId() != null) {
+				jsonContent.put(StringDecrypter.decrypt(""), MyApplication.getCurrentUserId());
+				jsonContent.put(StringDecrypter.decrypt(""), MyApplication.getCurrentUserName());
+			}
+			jsonContent.put(StringDecrypter.decrypt(""), json1Key);
+			jsonContent.put(StringDecrypter.decrypt(""), json1Value);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		request = buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
+		return request;
+	}
+	public static TaskRequest buildTypedIdRequest(Long id,int type) {
+		TaskRequest request = null;
+		JSONObject jsonContent = new JSONObject();
+		try {
+			if (MyApplication.getCurrentUserId() != null) {
+				jsonContent.put(StringDecrypter.decrypt(""), MyApplication.getCurrentUserId());
+				jsonContent.put(StringDecrypter.decrypt(""), MyApplication.getCurrentUserName());
+			}
+			jsonContent.put(StringDecrypter.decrypt(""), id);
+			jsonContent.put(StringDecrypter.decrypt(""), type);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		request = buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
+		return request;
+	}
+	public static TaskRequest buildQueryRequest(String user,String address,int sex) {
+		TaskRequest request = null;
+		JSONObject jsonContent = new JSONObject();
+		try {
+			if (MyApplication.getCurrentUserId() != null) {
+				jsonContent.put(StringDecrypter.decrypt(""), MyApplication.getCurrentUserId());
+				jsonContent.put(StringDecrypter.decrypt(""), MyApplication.getCurrentUserName());
+			}
+			jsonContent.put(StringDecrypter.decrypt(""), MyApplication.currentUser.getUserType().intValue());
+			jsonContent.put(StringDecrypter.decrypt(""), user);
+			jsonContent.put(StringDecrypter.decrypt(""), address);
+			jsonContent.put(StringDecrypter.decrypt(""), sex);
+			jsonContent.put(StringDecrypter.decrypt(""), 1);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		request = buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
+		return request;
+	}
+	public static TaskRequest buildIdCountRequest(String userid,Long tabId,int type) {
+		TaskRequest request = null;
+		JSONObject jsonContent = new JSONObject();
+		try {
+			if (MyApplication.getCurrentUserId() != null) {
+				jsonContent.put(StringDecrypter.decrypt(""), MyApplication.getCurrentUserId());
+				jsonContent.put(StringDecrypter.decrypt(""), MyApplication.getCurrentUserName());
+			}
+			jsonContent.put(StringDecrypter.decrypt(""), userid);
+			jsonContent.put(StringDecrypter.decrypt(""), tabId);
+			jsonContent.put(StringDecrypter.decrypt(""), 2);
+			jsonContent.put(StringDecrypter.decrypt(""), type);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		request = buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
+		return request;
+	}
+
+	public static TaskRequest buildListRequest(String birthday, int type, String filter) {
+        TaskRequest request = null;
+        JSONObject params = new JSONObject();
+        try {
+            if (MyApplication.getCurrentUserId() != null) {
+                params.put(StringDecrypter.decrypt(""), MyApplication.getCurrentUserId());
+                params.put(StringDecrypter.decrypt(""), MyApplication.getCurrentUserName());
+            }
+            if (TextUtils.equals(birthday, StringDecrypter.decrypt(""))) {
+                params.put(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
+            }else {
+                params.put(StringDecrypter.decrypt(""), birthday);
+            }
+            if (type != -1)
+                params.put(StringDecrypter.decrypt(""), type);
+            if (!TextUtils.isEmpty(filter))
+                params.put(StringDecrypter.decrypt(""), filter);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        request = buildCommonRequest(StringDecrypter.decrypt(""), params.toString());
+        return request;
+    }
+	public static TaskRequest buildIdRequest(Long id) {
+		TaskRequest request = null;
+		JSONObject jsonContent = new JSONObject();
+		try {
+			if (MyApplication.getCurrentUserId() != null) {
+				jsonContent.put(StringDecrypter.decrypt(""), MyApplication.getCurrentUserId());
+				jsonContent.put(StringDecrypter.decrypt(""), MyApplication.getCurrentUserName());
+			}
+			jsonContent.put(StringDecrypter.decrypt(""), id);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		request = buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
+		return request;
+	}
+	public static TaskRequest buildPairListRequest(List<String> listKey,List<String> listvalue) {
+		TaskRequest request = null;
+		JSONObject jsonContent = new JSONObject();
+		try {
+			if (MyApplication.getCurrentUserId() != null) {
+				jsonContent.put(StringDecrypter.decrypt(""), MyApplication.getCurrentUserId());
+				jsonContent.put(StringDecrypter.decrypt(""), MyApplication.getCurrentUserName());
+			}
+			JSONArray list=new JSONArray();
+			for (int i=0;i<listKey.size();i++) {
+				list.put(listKey.get(i));
+			}
+			JSONArray list2=new JSONArray();
+			for (int i=0;i<listvalue.size();i++) {
+				list2.put(listvalue.get(i));
+			}
+			jsonContent.put(StringDecrypter.decrypt(""), list);
+			jsonContent.put(StringDecrypter.decrypt(""), list2);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		request = buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
+		return request;
+	}
+	public static TaskRequest buildDefaultRequest() {
+		TaskRequest request = null;
+		JSONObject jsonContent = new JSONObject();
+		try {
+			if (MyApplication.getCurrentUserId() != null) {
+				jsonContent.put(StringDecrypter.decrypt(""), MyApplication.getCurrentUserId());
+				jsonContent.put(StringDecrypter.decrypt(""), MyApplication.getCurrentUserName());
+			}
+			jsonContent.put(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		request = buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
+		return request;
+	}
+	public static TaskRequest buildCardRequest(long payid, int type,Object object,int cardtype) {
+		TaskRequest request = null;
+		JSONObject jsonContent = new JSONObject();
+		try {
+			if (MyApplication.getCurrentUserId() != null) {
+				jsonContent.put(StringDecrypter.decrypt(""), MyApplication.getCurrentUserId());
+				jsonContent.put(StringDecrypter.decrypt(""), MyApplication.getCurrentUserName());
+			}
+			jsonContent.put(StringDecrypter.decrypt(""), 1);
+			jsonContent.put(StringDecrypter.decrypt(""), payid);
+			jsonContent.put(StringDecrypter.decrypt(""), type);
+			if(type==4)
+			{
+				jsonContent.put(StringDecrypter.decrypt(""), cardtype);
+				if(cardtype==3)
+				{
+					BankCard bank = (BankCard) object;
+					jsonContent.put(StringDecrypter.decrypt(""), bank.getBankName());
+					jsonContent.put(StringDecrypter.decrypt(""), bank.getTailNumber());
+					jsonContent.put(StringDecrypter.decrypt(""), bank.getHolderName());
+					jsonContent.put(StringDecrypter.decrypt(""), bank.getIdCardNumber());
+				}else if(cardtype==4)
+				{
+					RechangeCard card=(RechangeCard) object;
+					jsonContent.put(StringDecrypter.decrypt(""), card.getCardName());
+					jsonContent.put(StringDecrypter.decrypt(""), card.getCardNumber());
+				}
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		request = buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
+		return request;
+	}
+	public static TaskRequest buildCardRequestWithText(long payid, int type,Object object,int cardtype,String text) {
+		return buildCardRequestFull(payid, 0, type, object, cardtype, text);
+	}
+	public static TaskRequest buildCardRequestFull(long payid, int payId, int type,Object object,int cardtype,String text) {
+		TaskRequest request = null;
+		JSONObject jsonContent = new JSONObject();
+		try {
+			if (MyApplication.getCurrentUserId() != null) {
+				jsonContent.put(StringDecrypter.decrypt(""), MyApplication.getCurrentUserId());
+				jsonContent.put(StringDecrypter.decrypt(""), MyApplication.getCurrentUserName());
+			}
+			jsonContent.put(StringDecrypter.decrypt(""), 1);
+			jsonContent.put(StringDecrypter.decrypt(""), payid);
+			jsonContent.put(StringDecrypter.decrypt(""), text);
+			jsonContent.put(StringDecrypter.decrypt(""), type);
+			if(type==4)
+			{
+				jsonContent.put(StringDecrypter.decrypt(""), cardtype);
+				if(cardtype==3)
+				{
+					BankCard bank = (BankCard) object;
+					jsonContent.put(StringDecrypter.decrypt(""), bank.getBankName());
+					jsonContent.put(StringDecrypter.decrypt(""), bank.getTailNumber());
+					jsonContent.put(StringDecrypter.decrypt(""), bank.getHolderName());
+					jsonContent.put(StringDecrypter.decrypt(""), bank.getIdCardNumber());
+				}else if(cardtype==4)
+				{
+					RechangeCard card=(RechangeCard) object;
+					jsonContent.put(StringDecrypter.decrypt(""), card.getCardName());
+					jsonContent.put(StringDecrypter.decrypt(""), card.getCardNumber());
+				}
+			}
+			jsonContent.put(StringDecrypter.decrypt(""), payId);
+
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		request = buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
+		return request;
+	}
+	public static TaskRequest buildStringRequest(String zfbname) {
+		TaskRequest request = null;
+		JSONObject jsonContent = new JSONObject();
+		try {
+			jsonContent.put(StringDecrypter.decrypt(""), zfbname);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		request = buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
+		return request;
+	}
+	public static TaskRequest buildKeyValueRequest(String key, String value) {
+		TaskRequest request = null;
+		JSONObject jsonContent = new JSONObject();
+		try {
+			jsonContent.put(StringDecrypter.decrypt(""), key);
+			jsonContent.put(StringDecrypter.decrypt(""), value);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		request = buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
+		return request;
+	}
+	public static TaskRequest buildTripleRequest(String summoner, String initiator, String winner) {
+		TaskRequest request = null;
+		JSONObject jsonContent = new JSONObject();
+		try {
+			jsonContent.put(StringDecrypter.decrypt(""), summoner);
+			jsonContent.put(StringDecrypter.decrypt(""), initiator);
+			jsonContent.put(StringDecrypter.decrypt(""), winner);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		request = buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
+		return request;
+	}
+	public static TaskRequest buildAuthRequest() {
+		TaskRequest request = null;
+		JSONObject jsonContent = new JSONObject();
+		try {
+			if (MyApplication.getCurrentUserId() != null) {
+				jsonContent.put(StringDecrypter.decrypt(""), MyApplication.getCurrentUserId());
+				jsonContent.put(StringDecrypter.decrypt(""), MyApplication.getCurrentUserName());
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		request = buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
+		return request;
+	}
+	public static TaskRequest buildTypedStringRequest(String birthday) {
+		TaskRequest request = null;
+		JSONObject params = new JSONObject();
+		try {
+			if (MyApplication.getCurrentUserId() != null) {
+				params.put(StringDecrypter.decrypt(""), MyApplication.getCurrentUserId());
+				params.put(StringDecrypter.decrypt(""), MyApplication.getCurrentUserName());
+			}
+			if (TextUtils.equals(birthday, StringDecrypter.decrypt(""))) {
+				params.put(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
+			}else {
+				params.put(StringDecrypter.decrypt(""), birthday);
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		request = buildCommonRequest(StringDecrypter.decrypt(""), params.toString());
+		return request;
+	}
+	public static TaskRequest buildImageUploadRequest(File file, int type, Double longitude,
+                                                      String useLocation, ResultCallback listener, int isoriginal, double latitude, double longitude2) throws FileNotFoundException {
+		TaskRequest request = new TaskRequest(StringDecrypter.decrypt(""));
+
+		UploadParams params = new UploadParams();
+		params.addFile(StringDecrypter.decrypt(""), file);
+
+		HashMap<String, Object> headers = new HashMap<String, Object>();
+		headers.put(StringDecrypter.decrypt(""), MyApplication.getCurrentUserId());
+		headers.put(StringDecrypter.decrypt(""), MyApplication.getCurrentUserName());
+		headers.put(StringDecrypter.decrypt(""), params);
+		headers.put(StringDecrypter.decrypt(""), type);
+		headers.put(StringDecrypter.decrypt(""), longitude);
+		headers.put(StringDecrypter.decrypt(""), useLocation);
+		if (isoriginal>0) {
+			headers.put(StringDecrypter.decrypt(""), 1);
+		}
+
+		if (0.0!=latitude&&0.0!=longitude2) {
+			headers.put(StringDecrypter.decrypt(""), latitude);
+			headers.put(StringDecrypter.decrypt(""), longitude2);
+		}
+		headers.put(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
+
+		headers.put(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
+		headers.put(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
+		headers.put(StringDecrypter.decrypt(""), AppConstants.channelId);
+		headers.put(StringDecrypter.decrypt(""), AppConstants.userIdText);
+		headers.put(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
+		request.callback = listener;
+		request.setHeaders(headers);
+		request.setTaskClass(imageHandlerClass);
+
+		return request;
+	}
+
+	public static TaskRequest buildPublishRequest(String desc, Integer type, String title, Integer visibleType, List<String> selectTags, double latitude, double longitude, List<String> imgUrls,
+                                                  List<PublishImgFileBean> imageFiles) {
+		TaskRequest request = null;
+		JSONObject jsonContent = new JSONObject();
+		try {
+			if (MyApplication.getCurrentUserId() != null) {
+				jsonContent.put(StringDecrypter.decrypt(""), MyApplication.getCurrentUserId());
+				jsonContent.put(StringDecrypter.decrypt(""), MyApplication.getCurrentUserName());
+			}
+			jsonContent.put(StringDecrypter.decrypt(""), MyApplication.getCachedNick());
+			jsonContent.put(StringDecrypter.decrypt(""), MyApplication.getCachedToken());
+			jsonContent.put(StringDecrypter.decrypt(""), MyApplication.getCachedAvatar());
+			jsonContent.put(StringDecrypter.decrypt(""), MyApplication.getCachedPhone());
+			jsonContent.put(StringDecrypter.decrypt(""), MyApplication.getCachedCity());
+			jsonContent.put(StringDecrypter.decrypt(""), desc);
+			jsonContent.put(StringDecrypter.decrypt(""), type);
+			jsonContent.put(StringDecrypter.decrypt(""), title);
+			jsonContent.put(StringDecrypter.decrypt(""), visibleType);
+			JSONArray list=new JSONArray();
+			for (int i=0;i<selectTags.size();i++) {
+				list.put(selectTags.get(i));
+			}
+			jsonContent.put(StringDecrypter.decrypt(""), list);
+			jsonContent.put(StringDecrypter.decrypt(""), latitude);
+			jsonContent.put(StringDecrypter.decrypt(""), longitude);
+
+			if (imageFiles != null && !imageFiles.isEmpty()) {
+				JSONArray openList=new JSONArray();
+				for(int i=0;i<imageFiles.size();i++) {
+					JSONObject js = new JSONObject();
+					js.put(StringDecrypter.decrypt(""), imageFiles.get(i).getUploadToken());
+					js.put(StringDecrypter.decrypt(""), imageFiles.get(i).getWidth());
+					js.put(StringDecrypter.decrypt(""), imageFiles.get(i).getHeight());
+					openList.put(js);
+				}
+				jsonContent.put(StringDecrypter.decrypt(""), openList);
+			}
+
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		request = buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
+		return request;
+	}
+	public static TaskRequest buildSessionRequest() {
+		TaskRequest request = null;
+		JSONObject jsonContent = new JSONObject();
+		try {
+			if (MyApplication.getCurrentUserId() != null) {
+				jsonContent.put(StringDecrypter.decrypt(""), MyApplication.getCurrentUserId());
+				jsonContent.put(StringDecrypter.decrypt(""), MyApplication.getCurrentUserName());
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		request = buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
+		return request;
+	}
+	public static TaskRequest buildProfileRequest() {
+		TaskRequest request = null;
+		JSONObject jsonContent = new JSONObject();
+		try {
+			if (MyApplication.getCurrentUserId() != null) {
+				jsonContent.put(StringDecrypter.decrypt(""), MyApplication.getCurrentUserId());
+				jsonContent.put(StringDecrypter.decrypt(""), MyApplication.getCurrentUserName());
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		request = buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
+		return request;
+	}
+    public static TaskRequest buildAccountRequest() {
+		TaskRequest request = null;
+		JSONObject jsonContent = new JSONObject();
+		try {
+			if (MyApplication.getCurrentUserId() != null) {
+				jsonContent.put(StringDecrypter.decrypt(""), MyApplication.getCurrentUserId());
+				jsonContent.put(StringDecrypter.decrypt(""), MyApplication.getCurrentUserName());
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		request = buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
+		return request;
+	}
+	public static TaskRequest buildUnauthRequest() {
+		TaskRequest request = null;
+		JSONObject jsonContent = new JSONObject();
+		request = buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
+		return request;
+	}
+	public static TaskRequest buildEmptyRequest() {
+		TaskRequest request = null;
+		JSONObject jsonContent = new JSONObject();
+		request = buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
+		return request;
+	}
+	public static TaskRequest buildStatusRequest() {
+		TaskRequest request = null;
+		JSONObject jsonContent = new JSONObject();
+		try {
+			if (MyApplication.getCurrentUserId() != null) {
+				jsonContent.put(StringDecrypter.decrypt(""), MyApplication.getCurrentUserId());
+				jsonContent.put(StringDecrypter.decrypt(""), MyApplication.getCurrentUserName());
+
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		request = buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
+		return request;
+	}
+	public static TaskRequest buildIntRequest(int media) {
+		TaskRequest request = null;
+		JSONObject jsonContent = new JSONObject();
+		try {
+			if (MyApplication.getCurrentUserId() != null) {
+				jsonContent.put(StringDecrypter.decrypt(""), MyApplication.getCurrentUserId());
+				jsonContent.put(StringDecrypter.decrypt(""), MyApplication.getCurrentUserName());
+
+			}
+			jsonContent.put(StringDecrypter.decrypt(""), media);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		request = buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
+		return request;
+	}
+	public static TaskRequest buildFilterRequest(Integer status,int type) {
+		TaskRequest request = null;
+		JSONObject jsonContent = new JSONObject();
+		try {
+			if (MyApplication.getCurrentUserId() != null) {
+				jsonContent.put(StringDecrypter.decrypt(""), MyApplication.getCurrentUserId());
+				jsonContent.put(StringDecrypter.decrypt(""), MyApplication.getCurrentUserName());
+			}
+			if (!TextUtils.isEmpty(MyApplication.cachedVersion)) {
+				if (status != null) {
+					jsonContent.put(StringDecrypter.decrypt(""), MyApplication.cachedVersion);
+					jsonContent.put(StringDecrypter.decrypt(""), status);
+				}
+			}
+
+			if (MyApplication.userConfig!=null) {
+				if (MyApplication.userConfig.getFilterFlag()==1) {
+					jsonContent.put(StringDecrypter.decrypt(""), 1);
+				}
+			}
+			if (type==1) {
+				jsonContent.put(StringDecrypter.decrypt(""), 1);
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		request = buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
+		return request;
+	}
+
+	public static TaskRequest buildTypedRequest(String name) {
+		TaskRequest request = null;
+		JSONObject jsonContent = new JSONObject();
+		try {
+			if (MyApplication.getCurrentUserId() != null) {
+				jsonContent.put(StringDecrypter.decrypt(""), MyApplication.getCurrentUserId());
+				jsonContent.put(StringDecrypter.decrypt(""), MyApplication.getCurrentUserName());
+
+			}
+			jsonContent.put(StringDecrypter.decrypt(""), 2);
+			jsonContent.put(StringDecrypter.decrypt(""), name);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		request = buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
+		return request;
+	}
+
+	public static TaskRequest buildTripleAuthRequest(String position, String time, String address) {
+		TaskRequest request = null;
+		JSONObject jsonContent = new JSONObject();
+		try {
+			if (MyApplication.getCurrentUserId() != null) {
+				jsonContent.put(StringDecrypter.decrypt(""), MyApplication.getCurrentUserId());
+				jsonContent.put(StringDecrypter.decrypt(""), MyApplication.getCurrentUserName());
+
+			}
+			jsonContent.put(StringDecrypter.decrypt(""), 2);
+			jsonContent.put(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
+			jsonContent.put(StringDecrypter.decrypt(""), position);
+			jsonContent.put(StringDecrypter.decrypt(""), time);
+			jsonContent.put(StringDecrypter.decrypt(""), address);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		request = buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
+		return request;
+	}
+
+	public static TaskRequest buildSessionCheckRequest() {
+		TaskRequest request = null;
+		JSONObject jsonContent = new JSONObject();
+		try {
+			if (MyApplication.getCurrentUserId() != null) {
+				jsonContent.put(StringDecrypter.decrypt(""), MyApplication.getCurrentUserId());
+				jsonContent.put(StringDecrypter.decrypt(""), MyApplication.getCurrentUserName());
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		request = buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
+		return request;
+	}
+
+	public static TaskRequest buildPairAuthRequest(String key1, String value1) {
+		TaskRequest request = null;
+		JSONObject jsonContent = new JSONObject();
+		try {
+			if (MyApplication.getCurrentUserId() != null) {
+				jsonContent.put(StringDecrypter.decrypt(""), MyApplication.getCurrentUserId());
+				jsonContent.put(StringDecrypter.decrypt(""), MyApplication.getCurrentUserName());
+			}
+			jsonContent.put(StringDecrypter.decrypt(""), key1);
+			jsonContent.put(StringDecrypter.decrypt(""), value1);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		request = buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
+		return request;
+	}
+	public static TaskRequest buildStringAuthRequest(String id) {
+		TaskRequest request = null;
+		JSONObject jsonContent = new JSONObject();
+		try {
+			if (MyApplication.getCurrentUserId() != null) {
+				jsonContent.put(StringDecrypter.decrypt(""), MyApplication.getCurrentUserId());
+				jsonContent.put(StringDecrypter.decrypt(""), MyApplication.getCurrentUserName());
+			}
+			jsonContent.put(StringDecrypter.decrypt(""), id);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		request = buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
+		return request;
+	}
+	public static TaskRequest buildUnauthStringRequest(String id) {
+		TaskRequest request = null;
+		JSONObject jsonContent = new JSONObject();
+		try {
+			jsonContent.put(StringDecrypter.decrypt(""), id);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		request = buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
+		return request;
+	}
+	public static TaskRequest buildOneAuthRequest(String id) {
+		TaskRequest request = null;
+		JSONObject jsonContent = new JSONObject();
+		try {
+			if (MyApplication.getCurrentUserId() != null) {
+				jsonContent.put(StringDecrypter.decrypt(""), MyApplication.getCurrentUserId());
+				jsonContent.put(StringDecrypter.decrypt(""), MyApplication.getCurrentUserName());
+			}
+			jsonContent.put(StringDecrypter.decrypt(""), id);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		request = buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
+		return request;
+	}
+	public static TaskRequest buildNameRequest(String birthday) {
+		TaskRequest request = null;
+		JSONObject params = new JSONObject();
+		try {
+			if (MyApplication.getCurrentUserId() != null) {
+				params.put(StringDecrypter.decrypt(""), MyApplication.getCurrentUserId());
+				params.put(StringDecrypter.decrypt(""), MyApplication.getCurrentUserName());
+			}
+			params.put(StringDecrypter.decrypt(""), birthday);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		request = buildCommonRequest(StringDecrypter.decrypt(""), params.toString());
+		return request;
+	}
+	public static TaskRequest buildContentRequest(String content) {
+		TaskRequest request = null;
+		JSONObject params = new JSONObject();
+		try {
+			if (MyApplication.getCurrentUserId() != null) {
+				params.put(StringDecrypter.decrypt(""), MyApplication.getCurrentUserId());
+				params.put(StringDecrypter.decrypt(""), MyApplication.getCurrentUserName());
+			}
+			params.put(StringDecrypter.decrypt(""), content);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		request = buildCommonRequest(StringDecrypter.decrypt(""), params.toString());
+		return request;
+	}
+	public static TaskRequest buildKeywordRequest(String keyword) {
+		TaskRequest request = null;
+		JSONObject params = new JSONObject();
+		try {
+			if (MyApplication.getCurrentUserId() != null) {
+				params.put(StringDecrypter.decrypt(""), MyApplication.getCurrentUserId());
+				params.put(StringDecrypter.decrypt(""), MyApplication.getCurrentUserName());
+			}
+			params.put(StringDecrypter.decrypt(""), keyword);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		request = buildCommonRequest(StringDecrypter.decrypt(""), params.toString());
+		return request;
+	}
+	public static TaskRequest buildWalletRequest() {
+		TaskRequest request = null;
+		JSONObject jsonContent = new JSONObject();
+		try {
+			if (MyApplication.getCurrentUserId() != null) {
+				jsonContent.put(StringDecrypter.decrypt(""), MyApplication.getCurrentUserId());
+				jsonContent.put(StringDecrypter.decrypt(""), MyApplication.getCurrentUserName());
+			}
+			jsonContent.put(StringDecrypter.decrypt(""), MyApplication.getCachedPhone());
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		request = buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
+		return request;
+	}
+	public static TaskRequest buildFlagRequest(int type,String desc,String desc2,String desc3,boolean flag) {
+		TaskRequest request = null;
+		JSONObject jsonContent = new JSONObject();
+		try {
+			if (MyApplication.getCurrentUserId() != null) {
+				jsonContent.put(StringDecrypter.decrypt(""), MyApplication.getCurrentUserId());
+				jsonContent.put(StringDecrypter.decrypt(""), MyApplication.getCurrentUserName());
+			}
+			jsonContent.put(StringDecrypter.decrypt(""), type);
+			jsonContent.put(StringDecrypter.decrypt(""), desc);
+			jsonContent.put(StringDecrypter.decrypt(""), desc2);
+			jsonContent.put(StringDecrypter.decrypt(""), desc3);
+			jsonContent.put(StringDecrypter.decrypt(""), flag);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		request = buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
+		return request;
+	}
+	public static TaskRequest buildOrderRequest(int type1,int type2,long payType,int vip,int viptype) {
+		TaskRequest request = null;
+		JSONObject jsonContent = new JSONObject();
+		try {
+			if (MyApplication.getCurrentUserId() != null) {
+				jsonContent.put(StringDecrypter.decrypt(""), MyApplication.getCurrentUserId());
+				jsonContent.put(StringDecrypter.decrypt(""), MyApplication.getCurrentUserName());
+			}
+			jsonContent.put(StringDecrypter.decrypt(""), type1);
+			if (type1==2) {
+				jsonContent.put(StringDecrypter.decrypt(""), type2);
+			}
+
+			jsonContent.put(StringDecrypter.decrypt(""), payType);
+			if (type1==2&&type2==4) {
+				jsonContent.put(StringDecrypter.decrypt(""), vip);
+			}
+			if (type1==2&&(type2==1||type2==4)) {
+				jsonContent.put(StringDecrypter.decrypt(""), viptype);
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		request = buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
+		return request;
+	}
+	public static TaskRequest buildBalanceRequest(long payType,int inType,int count) {
+		TaskRequest request = null;
+		JSONObject jsonContent = new JSONObject();
+		try {
+			if (MyApplication.getCurrentUserId() != null) {
+				jsonContent.put(StringDecrypter.decrypt(""), MyApplication.getCurrentUserId());
+				jsonContent.put(StringDecrypter.decrypt(""), MyApplication.getCurrentUserName());
+			}
+			jsonContent.put(StringDecrypter.decrypt(""), MyApplication.getCachedNick());
+			jsonContent.put(StringDecrypter.decrypt(""), MyApplication.getCachedToken());
+			jsonContent.put(StringDecrypter.decrypt(""), payType);
+			jsonContent.put(StringDecrypter.decrypt(""), inType);
+			jsonContent.put(StringDecrypter.decrypt(""), count);
+			jsonContent.put(StringDecrypter.decrypt(""), MyApplication.getCachedPhone());
+			jsonContent.put(StringDecrypter.decrypt(""), MyApplication.getCachedSign());
+
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		request = buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
+		return request;
+	}
+	public static TaskRequest buildWalletStatusRequest(int status) {
+		TaskRequest request = null;
+		JSONObject jsonContent = new JSONObject();
+		try {
+			if (MyApplication.getCurrentUserId() != null) {
+				jsonContent.put(StringDecrypter.decrypt(""), MyApplication.getCurrentUserId());
+				jsonContent.put(StringDecrypter.decrypt(""), MyApplication.getCurrentUserName());
+			}
+			jsonContent.put(StringDecrypter.decrypt(""), MyApplication.getCachedPhone());
+			jsonContent.put(StringDecrypter.decrypt(""), status);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		request = buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
+		return request;
+	}
+	public static TaskRequest buildPagedUserRequest(long userId,int pageNum,int typePage) {
+		TaskRequest request = null;
+		JSONObject jsonContent = new JSONObject();
+		try {
+			if (MyApplication.getCurrentUserId() != null) {
+				jsonContent.put(StringDecrypter.decrypt(""), MyApplication.getCurrentUserId());
+				jsonContent.put(StringDecrypter.decrypt(""), MyApplication.getCurrentUserName());
+			}
+			jsonContent.put(StringDecrypter.decrypt(""), userId);
+			jsonContent.put(StringDecrypter.decrypt(""), pageNum);
+			jsonContent.put(StringDecrypter.decrypt(""), typePage);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		request = buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
+		return request;
+	}
+
+	public static TaskRequest buildIdOnlyRequest(long id) {
+		TaskRequest request = null;
+		JSONObject jsonContent = new JSONObject();
+		try {
+			if (MyApplication.getCurrentUserId() != null) {
+				jsonContent.put(StringDecrypter.decrypt(""), MyApplication.getCurrentUserId());
+				jsonContent.put(StringDecrypter.decrypt(""), MyApplication.getCurrentUserName());
+			}
+			jsonContent.put(StringDecrypter.decrypt(""), id);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		request = buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
+		return request;
+	}
+
+	public static TaskRequest buildIdAltRequest(long id) {
+		TaskRequest request = null;
+		JSONObject params = new JSONObject();
+		try {
+			if (MyApplication.getCurrentUserId() != null) {
+				params.put(StringDecrypter.decrypt(""), MyApplication.getCurrentUserId());
+				params.put(StringDecrypter.decrypt(""), MyApplication.getCurrentUserName());
+			}
+			params.put(StringDecrypter.decrypt(""), id);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		request = buildCommonRequest(StringDecrypter.decrypt(""), params.toString());
+		return request;
+	}
+
+    public static TaskRequest buildIdTextRequest(long toUserId, String content, int media) {
+        TaskRequest request = null;
+        JSONObject params = new JSONObject();
+        try {
+            if (MyApplication.getCurrentUserId() != null) {
+                params.put(StringDecrypter.decrypt(""), MyApplication.getCurrentUserId());
+                params.put(StringDecrypter.decrypt(""), MyApplication.getCurrentUserName());
+            }
+            params.put(StringDecrypter.decrypt(""), toUserId);
+            params.put(StringDecrypter.decrypt(""), content);
+            params.put(StringDecrypter.decrypt(""), media);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        request = buildCommonRequest(StringDecrypter.decrypt(""), params.toString());
+        return request;
+    }
+}

@@ -1,0 +1,41 @@
+package cn.pelderix.meetoftuhao.utils;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.Toast;
+
+import cn.pelderix.meetoftuhao.StringDecrypter;
+import cn.pelderix.meetoftuhao.module.user.activity.LoginEnterActivity;
+
+public class LoginRouter {
+
+    /**
+     * 如果已登录则启动目标Activity，如果未登录则到登录页面
+     */
+    public static void startActivityIfLoggedIn(Context context, Class targetClass) {
+        if (MyApplication.loginUser != null) {
+            context.startActivity(new Intent(context, targetClass));
+        } else {
+            Toast.makeText(context, StringDecrypter.decrypt(""), Toast.LENGTH_SHORT).show();
+            Intent activity = new Intent(context, LoginEnterActivity.class);
+            activity.putExtra(StringDecrypter.decrypt(""), targetClass);
+            context.startActivity(activity);
+        }
+    }
+
+    /**
+     * 启动目标Activity，未登录则要求登录
+     */
+    public static void startActivityOrLogin(Context context, Class targetClass) {
+        if (MyApplication.loginUser != null) {
+            context.startActivity(new Intent(context, targetClass));
+        } else {
+            Intent activity = new Intent(context, LoginEnterActivity.class);
+            activity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            activity.putExtra(StringDecrypter.decrypt(""), true);
+            activity.putExtra(StringDecrypter.decrypt(""), true);
+            activity.putExtra(StringDecrypter.decrypt(""), targetClass);
+            context.startActivity(activity);
+        }
+    }
+}

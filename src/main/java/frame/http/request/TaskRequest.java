@@ -1,0 +1,89 @@
+package frame.http.request;
+
+import cn.pelderix.meetoftuhao.StringDecrypter;
+
+import frame.callback.ResultCallback;
+import frame.http.HttpCallback;
+import frame.http.ResultListener;
+import frame.http.TaskListener;
+import frame.http.task.RequestTask;
+
+import java.util.Map;
+
+public class TaskRequest {
+	private String url;
+	private String cacheKey;
+	private Map<String, String> params;
+	private Map headers;
+	public String tag;
+	private String charset = StringDecrypter.decrypt("");
+	private String contentType = StringDecrypter.decrypt("");
+	private Class taskClass;
+	public ResultCallback callback;
+	
+	public TaskRequest(){
+		
+	}
+	
+	public TaskRequest(String url) {
+		this.url = url;
+	}
+
+	public String getUrl() {
+		return this.url;
+	}
+
+	public String getCacheKey() {
+		return cacheKey;
+	}
+
+	public void setCacheKey(String cacheKey) {
+		this.cacheKey = cacheKey;
+	}
+
+	public Map<String, String> getParams() {
+		return params;
+	}
+
+	public void setParams(Map<String, String> params) {
+		this.params = params;
+	}
+	
+	public void setHeaders(Map headers) {
+		this.headers = headers;
+	}
+
+	public String getContentType() {
+		return contentType;
+	}
+
+	public Map getHeaders(){
+		return this.headers;
+	}
+	
+	public Class getTaskClass() {
+		return taskClass;
+	}
+
+	public void setTaskClass(Class taskClass) {
+		this.taskClass = taskClass;
+	}
+
+	public void dispatchDefault(ResultListener l, int code) {
+		dispatch(l, code, l, null, false);
+	}
+
+	
+	public void dispatchWithTag(ResultListener l, int code, String tag) {
+		dispatch(l, code, l, tag, false);
+	}
+
+	public void dispatch(HttpCallback tl, int code, TaskListener l, String tag, boolean canceled) {
+		RequestTask task = RequestTask.create(this.taskClass);
+		if (task != null) {
+			task.setup(this, tl, code, canceled);
+			task.reportTo(l, tag);
+		}
+		
+	}
+}
