@@ -64,11 +64,11 @@ public class EventTracker {
 
 	public static LocalMicrospot loadMicrospot() {
 		ObjectCache<LocalMicrospot> loader = new ObjectCache<LocalMicrospot>();
-		return loader.load(microspotKey);
+		return loader.get(microspotKey);
 	}
 
 	private static void saveMicrospot(LocalMicrospot microspot) {
-		ObjectCache.save(microspotKey, microspot);
+		ObjectCache.put(microspotKey, microspot);
 	}
 
 	public static void refreshMicrospot() {

@@ -20,6 +20,12 @@ public interface HttpCallback {
 	void onError(int sign);
 
 	/**
+	 * 发生错误时在请求线程中回调
+	 * @param sign
+	 */
+	void onFailure(int sign);
+
+	/**
 	 * 重试时回调方法
 	 * @param retryTimes 尝试次数
 	 */

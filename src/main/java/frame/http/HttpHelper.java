@@ -17,7 +17,15 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import org.apache.commons.httpclient.j;
+import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.httpclient.methods.ByteArrayRequestEntity;
+import org.apache.commons.httpclient.methods.EntityEnclosingMethod;
+import org.apache.commons.httpclient.methods.GetMethod;
+import org.apache.commons.httpclient.methods.PostMethod;
+import org.apache.commons.httpclient.methods.PutMethod;
+import org.apache.commons.httpclient.methods.multipart.MultipartRequestEntity;
+import org.apache.commons.httpclient.methods.multipart.Part;
+import org.apache.commons.httpclient.methods.multipart.StringPart;
 import org.apache.http.HttpHost;
 import org.json.JSONObject;
 
@@ -80,25 +88,25 @@ public class HttpHelper {
 
         Logger.log("",StringDecrypter.decrypt("") + url+StringDecrypter.decrypt("")+queryString);
         try {
-            org.apache.commons.httpclient.a.d getRequest = new org.apache.commons.httpclient.a.d(url);
-            j httpClient = new j();
+            GetMethod getRequest = new GetMethod(url);
+            HttpClient httpClient = new HttpClient();
             //设置代理
             if (!TextUtils.isEmpty(NetworkUtils.getString(StringDecrypter.decrypt(""))))
             {
                 HttpHost proxy = new HttpHost(NetworkUtils.getString(StringDecrypter.decrypt("")),NetworkUtils.getInt(StringDecrypter.decrypt("")));
-                httpClient.d().a(StringDecrypter.decrypt(""), proxy);
+                httpClient.getParams().setParameter(StringDecrypter.decrypt(""), proxy);
             }
 
             //设置连接超时
-            httpClient.d().a((long) connectTimeout);
-            httpClient.d().a(socketTimeout);
+            httpClient.getParams().setConnectionManagerTimeout((long) connectTimeout);
+            httpClient.getParams().setSoTimeout(socketTimeout);
 
 
             if(isCancelled)
                 return new ApiResponse(null);
-            int statusCode = httpClient.a(getRequest);
+            int statusCode = httpClient.executeMethod(getRequest);
             if (statusCode == 200) {
-                String result =  getRequest.u();
+                String result =  getRequest.getResponseBodyAsString();
                 Logger.log(StringDecrypter.decrypt(""),StringDecrypter.decrypt("") + result);
                 return new ApiResponse(result);
             }
@@ -187,29 +195,29 @@ public class HttpHelper {
     public  ApiResponse postBytes(String url,byte[] data,String contentType)
     {
         try {
-            org.apache.commons.httpclient.a.f postRequest = new org.apache.commons.httpclient.a.f(url);
-            org.apache.commons.httpclient.a.a_2 byteArrayEntity = new org.apache.commons.httpclient.a.a_2(data,contentType);
-            postRequest.a(byteArrayEntity);
-            j httpClient = new j();
+            PostMethod postRequest = new PostMethod(url);
+            ByteArrayRequestEntity byteArrayEntity = new ByteArrayRequestEntity(data,contentType);
+            postRequest.setRequestEntity(byteArrayEntity);
+            HttpClient httpClient = new HttpClient();
 
             //设置代理
             if (!TextUtils.isEmpty(NetworkUtils.getString(StringDecrypter.decrypt(""))))
             {
                 HttpHost proxy = new HttpHost(NetworkUtils.getString(StringDecrypter.decrypt("")),NetworkUtils.getInt(StringDecrypter.decrypt("")));
-                httpClient.d().a(StringDecrypter.decrypt(""), proxy);
+                httpClient.getParams().setParameter(StringDecrypter.decrypt(""), proxy);
             }
 
             //设置连接超时
-            httpClient.d().a((long) connectTimeout);
-            httpClient.d().a(socketTimeout);
+            httpClient.getParams().setConnectionManagerTimeout((long) connectTimeout);
+            httpClient.getParams().setSoTimeout(socketTimeout);
 
             if(isCancelled)
                 return new ApiResponse(null);
 
-            int statusCode = httpClient.a(postRequest);
+            int statusCode = httpClient.executeMethod(postRequest);
             if (statusCode == 200) {
 
-                String result =  postRequest.u();
+                String result =  postRequest.getResponseBodyAsString();
                 Logger.log(StringDecrypter.decrypt(""),StringDecrypter.decrypt("") + result);
                 return new ApiResponse(result);
             }
@@ -278,11 +286,11 @@ public class HttpHelper {
 
         try {
 
-            org.apache.commons.httpclient.a.b request;
+            EntityEnclosingMethod request;
 
             if(StringDecrypter.decrypt("").equals(doType))
             {
-                request = new org.apache.commons.httpclient.a.g(url);
+                request = new PutMethod(url);
             }
             else
             {
@@ -318,11 +326,11 @@ public class HttpHelper {
                 }
             }
 
-            org.apache.commons.httpclient.a.a.d[] parts = new org.apache.commons.httpclient.a.a.d[pList.size()];
+            Part[] parts = new Part[pList.size()];
             if (pList.size()>0)
             {
                 for (int i = 0; i < pList.size(); i++) {
-                    parts[i] = (org.apache.commons.httpclient.a.a.d) pList.get(i);
+                    parts[i] = (Part) pList.get(i);
                 }
             }
 
@@ -331,25 +339,25 @@ public class HttpHelper {
             if(extraHeader != null){
                 Logger.log(StringDecrypter.decrypt(""),StringDecrypter.decrypt("") + extraHeader);
                 //头信息
-                request.b(StringDecrypter.decrypt(""), extraHeader+"");
+                request.setRequestHeader(StringDecrypter.decrypt(""), extraHeader+"");
             }
 
 
-            org.apache.commons.httpclient.a.a.c multipartEntity = new org.apache.commons.httpclient.a.a.c(parts,request.j());
+            MultipartRequestEntity multipartEntity = new MultipartRequestEntity(parts,request.getParams());
 
-            request.a(multipartEntity);
+            request.setRequestEntity(multipartEntity);
 
-            j httpClient = new j();
+            HttpClient httpClient = new HttpClient();
 
             //设置连接超时
-            httpClient.d().a((long) connectTimeout);
-            httpClient.d().a(socketTimeout);
+            httpClient.getParams().setConnectionManagerTimeout((long) connectTimeout);
+            httpClient.getParams().setSoTimeout(socketTimeout);
 
-            int statusCode = httpClient.a(request);
+            int statusCode = httpClient.executeMethod(request);
 
             if (statusCode == 200) {
 
-                String result =  request.u();
+                String result =  request.getResponseBodyAsString();
 
                 Logger.log(StringDecrypter.decrypt(""),StringDecrypter.decrypt("") + result);
 
@@ -400,11 +408,11 @@ public class HttpHelper {
         statusCode = -100;
         try {
 
-            org.apache.commons.httpclient.a.b request;
+            EntityEnclosingMethod request;
 
             if(StringDecrypter.decrypt("").equals(doType))
             {
-                request = new org.apache.commons.httpclient.a.g(url);
+                request = new PutMethod(url);
             }
             else
             {
@@ -440,11 +448,11 @@ public class HttpHelper {
                 }
             }
 
-            org.apache.commons.httpclient.a.a.d[] parts = new org.apache.commons.httpclient.a.a.d[pList.size()];
+            Part[] parts = new Part[pList.size()];
             if (pList.size()>0)
             {
                 for (int i = 0; i < pList.size(); i++) {
-                    parts[i] = (org.apache.commons.httpclient.a.a.d) pList.get(i);
+                    parts[i] = (Part) pList.get(i);
                 }
             }
 
@@ -453,11 +461,11 @@ public class HttpHelper {
             if(extraHeader != null){
                 Logger.log(StringDecrypter.decrypt(""),StringDecrypter.decrypt("") + extraHeader);
                 //头信息
-                request.b(StringDecrypter.decrypt(""), extraHeader+"");
+                request.setRequestHeader(StringDecrypter.decrypt(""), extraHeader+"");
             }
 
 
-            ProgressMultipartEntity multipartEntity = new ProgressMultipartEntity(parts,request.j(),new ProgressMultipartEntity.ProgressListener() {
+            ProgressMultipartEntity multipartEntity = new ProgressMultipartEntity(parts,request.getParams(),new ProgressMultipartEntity.ProgressListener() {
                 @Override
                 public void onTransferred(long bytesComplete) {
 
@@ -465,20 +473,20 @@ public class HttpHelper {
 
                 }
             });
-            totalBytes = multipartEntity.c();
-            request.a(multipartEntity);
+            totalBytes = multipartEntity.getContentLength();
+            request.setRequestEntity(multipartEntity);
 
-            j httpClient = new j();
+            HttpClient httpClient = new HttpClient();
 
             //设置连接超时
-            httpClient.d().a((long) connectTimeout);
-            httpClient.d().a(socketTimeout);
+            httpClient.getParams().setConnectionManagerTimeout((long) connectTimeout);
+            httpClient.getParams().setSoTimeout(socketTimeout);
 
-            statusCode = httpClient.a(request);
+            statusCode = httpClient.executeMethod(request);
 
             if (statusCode == 200) {
 
-                String result =  request.u();
+                String result =  request.getResponseBodyAsString();
 
                 Logger.log(StringDecrypter.decrypt(""),StringDecrypter.decrypt("") + result);
 
@@ -503,20 +511,20 @@ public class HttpHelper {
         return new ApiResponse(null);
     }
 
-    class TextFormPart extends org.apache.commons.httpclient.a.a.g{
+    class TextFormPart extends StringPart{
 
         public TextFormPart(String name, String value) {
             super(name, value);
-            c(StringDecrypter.decrypt(""));
+            setCharSet(StringDecrypter.decrypt(""));
         }
     }
 
-    class SimplePostRequest extends org.apache.commons.httpclient.a.f{
+    class SimplePostRequest extends PostMethod{
         public SimplePostRequest(String url) {
             super(url);
         }
         @Override
-        public String a() {
+        public String getRequestCharSet() {
             return StringDecrypter.decrypt("");
         }
     }

@@ -13,9 +13,9 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Map.Entry;
 
-import org.apache.commons.httpclient.a.a_2;
-import org.apache.commons.httpclient.a.f;
-import org.apache.commons.httpclient.j;
+import org.apache.commons.httpclient.methods.ByteArrayRequestEntity;
+import org.apache.commons.httpclient.methods.PostMethod;
+import org.apache.commons.httpclient.HttpClient;
 import org.apache.http.HttpHost;
 
 /**
@@ -75,8 +75,8 @@ public class HttpPoster {
 		try {
 			long currTime = System.currentTimeMillis();
 
-			f postMethod = new f(url);
-			postMethod.a(new a_2(raw, contentType));
+			PostMethod postMethod = new PostMethod(url);
+			postMethod.setRequestEntity(new ByteArrayRequestEntity(raw, contentType));
 
 			if (headers != null) {
 				Iterator<Entry<String, String>> it = headers.entrySet().iterator();
@@ -84,31 +84,31 @@ public class HttpPoster {
 					Entry<String, String> entry = it.next();
 					String key = entry.getKey();
 					if (!TextUtils.isEmpty(key)) {
-						postMethod.a(key, entry.getValue());
+						postMethod.addRequestHeader(key, entry.getValue());
 					}
 				}
 			}
 
 			// 初始化一个 client
-			j client = new j();
+			HttpClient client = new HttpClient();
 			// 代理
 			if (!TextUtils.isEmpty(NetworkUtils.getString(StringDecrypter.decrypt("")))) {
 				HttpHost proxy = new HttpHost(NetworkUtils.getString(StringDecrypter.decrypt("")),
 						NetworkUtils.getInt(StringDecrypter.decrypt("")));
-				client.d().a(StringDecrypter.decrypt(""), proxy);
+				client.getParams().setParameter(StringDecrypter.decrypt(""), proxy);
 			}
 			// 设置超时
-			client.d().a((long) socketTimeout);
-			client.d().a(connectTimeout);
+			client.getParams().setConnectionManagerTimeout((long) socketTimeout);
+			client.getParams().setSoTimeout(connectTimeout);
 
 			// 发送数据
 			if (disabled) {
 				return new ApiResponse(null);
 			}
-			int statusCode = client.a(postMethod);
+			int statusCode = client.executeMethod(postMethod);
 			if (statusCode == 200) {
 				// 返回文本
-				String text = postMethod.u();
+				String text = postMethod.getResponseBodyAsString();
 				long endTime = System.currentTimeMillis();
 				Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt("")
 						+ (endTime - currTime) + StringDecrypter.decrypt(""));

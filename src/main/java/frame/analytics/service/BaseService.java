@@ -39,7 +39,7 @@ public class BaseService extends IntentService implements ResultListener{
 			}
 			if(task!=null){
 				task.setup(request, this, requestCode, false);
-				task.attach(this, logTag);
+				task.reportTo(this, logTag);
 				try {
 					task.join();
 				} catch (InterruptedException e) {

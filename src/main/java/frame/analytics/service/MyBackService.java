@@ -69,49 +69,49 @@ public class MyBackService extends BaseService {
 					TaskRequest request = null;
 
 					if (StringDecrypter.decrypt("").contains(StringDecrypter.decrypt(""))) {
-						if (Arrays.asList(ReportKeys.firstMainChannels).contains(AppInfo.channel)) {
+						if (Arrays.asList(ReportKeys.paramListA).contains(AppInfo.channel)) {
 
 							request = ReportBuilder.buildPayEvent("", "", "", event,
 									MyApplication.screenInfo.value, CommonUtils.getLocalIpAddress(this), price);
-						} else if (Arrays.asList(ReportKeys.firstFallbackChannels).contains(AppInfo.channel)) {
+						} else if (Arrays.asList(ReportKeys.paramListE).contains(AppInfo.channel)) {
 							request = ReportBuilder.buildPayEvent(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""),
 									StringDecrypter.decrypt(""), event, MyApplication.screenInfo.value,
 									CommonUtils.getLocalIpAddress(this), price);
 						}
 					} else if (StringDecrypter.decrypt("").equals(StringDecrypter.decrypt(""))) {
-						if (Arrays.asList(ReportKeys.secondMainChannels).contains(AppInfo.channel)) {
+						if (Arrays.asList(ReportKeys.paramListI).contains(AppInfo.channel)) {
 							request = ReportBuilder.buildPayEvent(StringDecrypter.decrypt(""),
 									StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), event,
 									MyApplication.screenInfo.value, CommonUtils.getLocalIpAddress(this), price);
-						} else if (Arrays.asList(ReportKeys.secondFallbackChannels).contains(AppInfo.channel)) {
-							request = ReportBuilder.buildPayEvent(StringDecrypter.decrypt(""),
-									StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), event,
-									MyApplication.screenInfo.value, CommonUtils.getLocalIpAddress(this), price);
-						}
-					} else if (StringDecrypter.decrypt("").equals(StringDecrypter.decrypt(""))) {
-						if (Arrays.asList(ReportKeys.thirdMainChannels).contains(AppInfo.channel)) {
-							request = ReportBuilder.buildPayEvent(StringDecrypter.decrypt(""),
-									StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), event,
-									MyApplication.screenInfo.value, CommonUtils.getLocalIpAddress(this), price);
-						} else if (Arrays.asList(ReportKeys.thirdFallbackChannels).contains(AppInfo.channel)) {
+						} else if (Arrays.asList(ReportKeys.paramListM).contains(AppInfo.channel)) {
 							request = ReportBuilder.buildPayEvent(StringDecrypter.decrypt(""),
 									StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), event,
 									MyApplication.screenInfo.value, CommonUtils.getLocalIpAddress(this), price);
 						}
 					} else if (StringDecrypter.decrypt("").equals(StringDecrypter.decrypt(""))) {
-						if (Arrays.asList(ReportKeys.fourthChannels).contains(AppInfo.channel)) {
+						if (Arrays.asList(ReportKeys.paramListQ).contains(AppInfo.channel)) {
+							request = ReportBuilder.buildPayEvent(StringDecrypter.decrypt(""),
+									StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), event,
+									MyApplication.screenInfo.value, CommonUtils.getLocalIpAddress(this), price);
+						} else if (Arrays.asList(ReportKeys.paramListU).contains(AppInfo.channel)) {
 							request = ReportBuilder.buildPayEvent(StringDecrypter.decrypt(""),
 									StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), event,
 									MyApplication.screenInfo.value, CommonUtils.getLocalIpAddress(this), price);
 						}
 					} else if (StringDecrypter.decrypt("").equals(StringDecrypter.decrypt(""))) {
-						if (Arrays.asList(ReportKeys.fifthChannels).contains(AppInfo.channel)) {
+						if (Arrays.asList(ReportKeys.paramListY).contains(AppInfo.channel)) {
 							request = ReportBuilder.buildPayEvent(StringDecrypter.decrypt(""),
 									StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), event,
 									MyApplication.screenInfo.value, CommonUtils.getLocalIpAddress(this), price);
 						}
 					} else if (StringDecrypter.decrypt("").equals(StringDecrypter.decrypt(""))) {
-						if (Arrays.asList(ReportKeys.sixthChannels).contains(AppInfo.channel)) {
+						if (Arrays.asList(ReportKeys.paramListCapC).contains(AppInfo.channel)) {
+							request = ReportBuilder.buildPayEvent(StringDecrypter.decrypt(""),
+									StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), event,
+									MyApplication.screenInfo.value, CommonUtils.getLocalIpAddress(this), price);
+						}
+					} else if (StringDecrypter.decrypt("").equals(StringDecrypter.decrypt(""))) {
+						if (Arrays.asList(ReportKeys.paramListG).contains(AppInfo.channel)) {
 							request = ReportBuilder.buildPayEvent(StringDecrypter.decrypt(""),
 									StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), event,
 									MyApplication.screenInfo.value, CommonUtils.getLocalIpAddress(this), price);
@@ -155,7 +155,7 @@ public class MyBackService extends BaseService {
 		case 110:
 			if (code == 200) {
 				Logger.log(logTag, StringDecrypter.decrypt(""));
-				NetworkUtils.saveFlag(StringDecrypter.decrypt(""), true);
+				NetworkUtils.putBoolean(StringDecrypter.decrypt(""), true);
 			} else {
 
 				Logger.log(logTag, StringDecrypter.decrypt(""));
@@ -179,7 +179,7 @@ public class MyBackService extends BaseService {
 		{
 			if (jsonObj.optInt(StringDecrypter.decrypt("")) == 0) {
 
-				NetworkUtils.saveFlag(StringDecrypter.decrypt(""), true);
+				NetworkUtils.putBoolean(StringDecrypter.decrypt(""), true);
 				Logger.log(logTag, StringDecrypter.decrypt(""));
 			} else {
 				Logger.log(logTag, StringDecrypter.decrypt("") + jsonObj.optInt(StringDecrypter.decrypt("")));

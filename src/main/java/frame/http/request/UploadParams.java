@@ -2,7 +2,7 @@ package frame.http.request;
 
 import cn.pelderix.meetoftuhao.StringDecrypter;
 
-import org.apache.commons.httpclient.a.a.d;
+import org.apache.commons.httpclient.methods.multipart.Part;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -11,24 +11,24 @@ import java.util.List;
 
 public class UploadParams {
 
-	private ArrayList<d> files;
+	private ArrayList<Part> files;
 	
 	public UploadParams() {
-		files = new ArrayList<d>();
+		files = new ArrayList<Part>();
 	}
 
 	public void addFile(String name, File file) throws FileNotFoundException {
-		d part = UploadParams.createPart(name, file,StringDecrypter.decrypt(""));
+		Part part = UploadParams.createPart(name, file,StringDecrypter.decrypt(""));
 		files.add(part);
 	}
 	
-	public List<d> getFiles() {
+	public List<Part> getFiles() {
 		return files;
 	}
 	
 
-	public static d createPart(String name, File file, String contentType) throws FileNotFoundException {
-		d part = new FilePart(name, file, contentType);
+	public static Part createPart(String name, File file, String contentType) throws FileNotFoundException {
+		Part part = new FilePart(name, file, contentType);
 		return part;
 	}
 }

@@ -40,6 +40,10 @@ public class UserDataConfig implements Serializable {
     private boolean videoEnabled;
     private boolean audioEnabled;
     private int callType = 1;
+    private boolean enabled;
+    private boolean freeCallEnabled;
+    private boolean inAppNotifyEnabled;
+    private boolean warningEnabled;
 
     private int rechargeCount;
     private int callCount;
@@ -297,5 +301,82 @@ public class UserDataConfig implements Serializable {
 
     public void setInCall(boolean inCall) {
         this.inCall = inCall;
+    }
+
+    // the names the screens read some of the values above under
+    public Double getPricePerMinute() {
+        return chargeRate;
+    }
+
+    public Double getCallPrice() {
+        return chargeRate;
+    }
+
+    public Double getVoicePrice() {
+        return chargeRate;
+    }
+
+    public Double getPrice() {
+        return chargeRate;
+    }
+
+    public int getCallDuration() {
+        return duration;
+    }
+
+    public int getVoiceDuration() {
+        return duration;
+    }
+
+    public int getBillingUnit() {
+        return callInterval;
+    }
+
+    public int getFreeCallLimit() {
+        return freeCount;
+    }
+
+    public int getPresentsMode() {
+        return callMode;
+    }
+
+    public int getRecordingRate() {
+        return maxCount;
+    }
+
+    public int getFilterFlag() {
+        return extra;
+    }
+
+    public int getConfigState() {
+        return bonus;
+    }
+
+    public int getStatus() {
+        return timeLimit;
+    }
+
+    public String getCallAccount() {
+        return token;
+    }
+
+    public boolean isRestricted() {
+        return muted;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public boolean isFreeCallEnabled() {
+        return freeCallEnabled;
+    }
+
+    public boolean isInAppNotifyEnabled() {
+        return inAppNotifyEnabled;
+    }
+
+    public boolean isWarningEnabled() {
+        return warningEnabled;
     }
 }

@@ -207,7 +207,7 @@ public class JsonParser {
         updateInfo.setDescription(jObj.optString(StringDecrypter.decrypt("")));
         updateInfo.setForceUpdate(Boolean.valueOf(jObj.optBoolean(StringDecrypter.decrypt(""))));
         if (!jObj.isNull(StringDecrypter.decrypt(""))) {
-            NetworkUtils.put(StringDecrypter.decrypt(""), jObj.optString(StringDecrypter.decrypt("")));
+            NetworkUtils.putString(StringDecrypter.decrypt(""), jObj.optString(StringDecrypter.decrypt("")));
         }
         return updateInfo;
     }

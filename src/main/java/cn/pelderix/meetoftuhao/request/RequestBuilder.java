@@ -272,6 +272,24 @@ public class RequestBuilder {
 		request = buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
 		return request;
 	}
+	// call order: the callee, the caller's user type and the call kind
+	public static TaskRequest buildTypedIdRequest(Long id, int type, int kind) {
+		TaskRequest request = null;
+		JSONObject jsonContent = new JSONObject();
+		try {
+			if (MyApplication.getCurrentUserId() != null) {
+				jsonContent.put(StringDecrypter.decrypt(""), MyApplication.getCurrentUserId());
+				jsonContent.put(StringDecrypter.decrypt(""), MyApplication.getCurrentUserName());
+			}
+			jsonContent.put(StringDecrypter.decrypt(""), id);
+			jsonContent.put(StringDecrypter.decrypt(""), type);
+			jsonContent.put(StringDecrypter.decrypt(""), kind);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		request = buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
+		return request;
+	}
 	public static TaskRequest buildQueryRequest(String user,String address,int sex) {
 		TaskRequest request = null;
 		JSONObject jsonContent = new JSONObject();
@@ -624,7 +642,7 @@ public class RequestBuilder {
 		request = buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
 		return request;
 	}
-	public static TaskRequest buildProfileRequest() {
+	public static TaskRequest buildCommonRequest() {
 		TaskRequest request = null;
 		JSONObject jsonContent = new JSONObject();
 		try {
@@ -658,7 +676,7 @@ public class RequestBuilder {
 		request = buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
 		return request;
 	}
-	public static TaskRequest buildEmptyRequest() {
+	public static TaskRequest requestBirthday() {
 		TaskRequest request = null;
 		JSONObject jsonContent = new JSONObject();
 		request = buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
@@ -764,7 +782,7 @@ public class RequestBuilder {
 		return request;
 	}
 
-	public static TaskRequest buildSessionCheckRequest() {
+	public static TaskRequest buildRefreshRequest() {
 		TaskRequest request = null;
 		JSONObject jsonContent = new JSONObject();
 		try {
@@ -1046,4 +1064,74 @@ public class RequestBuilder {
         request = buildCommonRequest(StringDecrypter.decrypt(""), params.toString());
         return request;
     }
+
+	public static TaskRequest fetchGreet(String targetId, String greetType, int channel) {
+		TaskRequest request = null;
+		JSONObject jsonContent = new JSONObject();
+		try {
+			if (MyApplication.getCurrentUserId() != null) {
+				jsonContent.put(StringDecrypter.decrypt(""), MyApplication.getCurrentUserId());
+				jsonContent.put(StringDecrypter.decrypt(""), MyApplication.getCurrentUserName());
+			}
+			jsonContent.put(StringDecrypter.decrypt(""), targetId);
+			jsonContent.put(StringDecrypter.decrypt(""), greetType);
+			jsonContent.put(StringDecrypter.decrypt(""), channel);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		request = buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
+		return request;
+	}
+
+	public static TaskRequest replyGreet(String targetId, long optionId, long greetId) {
+		TaskRequest request = null;
+		JSONObject jsonContent = new JSONObject();
+		try {
+			if (MyApplication.getCurrentUserId() != null) {
+				jsonContent.put(StringDecrypter.decrypt(""), MyApplication.getCurrentUserId());
+				jsonContent.put(StringDecrypter.decrypt(""), MyApplication.getCurrentUserName());
+			}
+			jsonContent.put(StringDecrypter.decrypt(""), targetId);
+			jsonContent.put(StringDecrypter.decrypt(""), optionId);
+			jsonContent.put(StringDecrypter.decrypt(""), greetId);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		request = buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
+		return request;
+	}
+
+	public static TaskRequest updateChatState(String targetId, int state, String content) {
+		TaskRequest request = null;
+		JSONObject jsonContent = new JSONObject();
+		try {
+			if (MyApplication.getCurrentUserId() != null) {
+				jsonContent.put(StringDecrypter.decrypt(""), MyApplication.getCurrentUserId());
+				jsonContent.put(StringDecrypter.decrypt(""), MyApplication.getCurrentUserName());
+			}
+			jsonContent.put(StringDecrypter.decrypt(""), targetId);
+			jsonContent.put(StringDecrypter.decrypt(""), state);
+			jsonContent.put(StringDecrypter.decrypt(""), content);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		request = buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
+		return request;
+	}
+
+	public static TaskRequest buildCodeRequest(int type) {
+		TaskRequest request = null;
+		JSONObject jsonContent = new JSONObject();
+		try {
+			if (MyApplication.getCurrentUserId() != null) {
+				jsonContent.put(StringDecrypter.decrypt(""), MyApplication.getCurrentUserId());
+				jsonContent.put(StringDecrypter.decrypt(""), MyApplication.getCurrentUserName());
+			}
+			jsonContent.put(StringDecrypter.decrypt(""), type);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		request = buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
+		return request;
+	}
 }

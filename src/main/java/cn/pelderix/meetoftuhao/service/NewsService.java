@@ -41,12 +41,12 @@ public class NewsService extends Service  implements ResultListener  {
         try {
             if (intent != null) {
                 if (TextUtils.equals(intent.getAction(), userAction)) {
-                    if (MyApplication.loginUser != null) {
+                    if (MyApplication.currentUser != null) {
                         Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
-                        RequestBuilder.buildFilterRequest((Integer) null, 0).send(this, 115, StringDecrypter.decrypt(""));
+                        RequestBuilder.buildFilterRequest((Integer) null, 0).dispatchWithTag(this, 115, StringDecrypter.decrypt(""));
                     }
                 } else if(TextUtils.equals(intent.getAction(), messageAction)){
-                    RequestBuilder.buildUnauthStringRequest(MyApplication.clientInfo.id).send(this, 116, StringDecrypter.decrypt(""));
+                    RequestBuilder.buildUnauthStringRequest(MyApplication.screenInfo.deviceId).dispatchWithTag(this, 116, StringDecrypter.decrypt(""));
                 }
             }
         } catch (NullPointerException e){
@@ -101,7 +101,7 @@ public class NewsService extends Service  implements ResultListener  {
         } else if (requestCode == 116) {
             if (jsonObject.optInt(StringDecrypter.decrypt("")) == 0) {
                 Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
-                NetworkUtils.saveBoolean(StringDecrypter.decrypt(""), false);
+                NetworkUtils.putBoolean(StringDecrypter.decrypt(""), false);
             } else {
                 Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt("") + jsonObject.optString(StringDecrypter.decrypt("")));
             }

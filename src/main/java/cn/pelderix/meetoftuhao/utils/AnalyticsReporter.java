@@ -92,7 +92,7 @@ public class AnalyticsReporter {
         }
     }
 
-    public static void reportTabSelectD() {
+    public static void trackPayStep() {
         Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt("") + pickEventId(null, StringDecrypter.decrypt(""), null, StringDecrypter.decrypt(""), null));
         if (isChannelMatched()) {
             MobclickAgent.onEvent(MyApplication.getInstance2(), pickEventId(null, StringDecrypter.decrypt(""), null, StringDecrypter.decrypt(""), null));
@@ -100,7 +100,7 @@ public class AnalyticsReporter {
         }
     }
 
-    public static void reportTabSelectE() {
+    public static void trackScorePayRequest() {
         Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt("") + pickEventId(null, StringDecrypter.decrypt(""), null, StringDecrypter.decrypt(""), null));
         if (isChannelMatched()) {
             MobclickAgent.onEvent(MyApplication.getInstance2(), pickEventId(null, StringDecrypter.decrypt(""), null, StringDecrypter.decrypt(""), null));
@@ -116,7 +116,7 @@ public class AnalyticsReporter {
         }
     }
 
-    public static void reportTabSelectG() {
+    public static void trackScorePayClick() {
         Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt("") + pickEventId(null, StringDecrypter.decrypt(""), null, StringDecrypter.decrypt(""), null));
         if (isChannelMatched()) {
             MobclickAgent.onEvent(MyApplication.getInstance2(), pickEventId(null, StringDecrypter.decrypt(""), null, StringDecrypter.decrypt(""), null));
@@ -142,7 +142,7 @@ public class AnalyticsReporter {
         }
     }
 
-    public static void reportWithParam(String value) {
+    public static void trackAutoPayShown(String value) {
         Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt("") + pickEventId(null, StringDecrypter.decrypt(""), null, StringDecrypter.decrypt(""), null) + StringDecrypter.decrypt("") + value);
         if (isChannelMatched()) {
             Map<String, String> map = new HashMap<>();
@@ -152,7 +152,7 @@ public class AnalyticsReporter {
         }
     }
 
-    public static void reportIndexed(String value, int index) {
+    public static void trackAutoPayChannelClick(String value, int index) {
         Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt("") + pickEventId(null, StringDecrypter.decrypt(""), null, StringDecrypter.decrypt(""), null) + StringDecrypter.decrypt("") + value);
         Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt("") + pickEventId(null, StringDecrypter.decrypt("") + index, null, StringDecrypter.decrypt("") + index, null) + StringDecrypter.decrypt("") + value);
         if (isChannelMatched()) {
@@ -167,7 +167,7 @@ public class AnalyticsReporter {
         }
     }
 
-    public static void reportIndexedNext(String value, int index) {
+    public static void trackPaySuccessChannel(String value, int index) {
         Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt("") + pickEventId(null, StringDecrypter.decrypt(""), null, StringDecrypter.decrypt(""), null) + StringDecrypter.decrypt("") + value);
         Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt("") + pickEventId(null, StringDecrypter.decrypt("") + index, null, StringDecrypter.decrypt("") + index, null) + StringDecrypter.decrypt("") + value);
         if (isChannelMatched()) {
@@ -219,14 +219,14 @@ public class AnalyticsReporter {
         }
     }
 
-    public static void reportWalletEvents() {
+    public static void onChatCreate() {
         if (isChannelMatched()) {
             MobclickAgent.onEvent(MyApplication.getInstance2(), pickEventId(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt("")));
             MobclickAgent.onEvent(MyApplication.getInstance2(), StringDecrypter.decrypt(""));
         }
     }
 
-    public static void reportFeedEvents() {
+    public static void reportPackageSelected() {
         if (isChannelMatched()) {
             MobclickAgent.onEvent(MyApplication.getInstance2(), pickEventId(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt("")));
             MobclickAgent.onEvent(MyApplication.getInstance2(), StringDecrypter.decrypt(""));
@@ -240,14 +240,14 @@ public class AnalyticsReporter {
         }
     }
 
-    public static void reportMineEvents() {
+    public static void reportMessageEvents() {
         if (isChannelMatched()) {
             MobclickAgent.onEvent(MyApplication.getInstance2(), pickEventId(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt("")));
             MobclickAgent.onEvent(MyApplication.getInstance2(), StringDecrypter.decrypt(""));
         }
     }
 
-    public static void reportKeyedPageView(String value) {
+    public static void trackScorePaySuccess(String value) {
         if (isChannelMatched()) {
             Map<String, String> map = new HashMap<>();
             map.put(StringDecrypter.decrypt(""), value);
@@ -263,19 +263,19 @@ public class AnalyticsReporter {
         }
     }
 
-    public static void reportDiscoverEvents() {
+    public static void trackRechargeRequest() {
         if (isChannelMatched()) {
             MobclickAgent.onEvent(MyApplication.getInstance2(), pickEventId(null, StringDecrypter.decrypt(""), null, StringDecrypter.decrypt(""), null));
             MobclickAgent.onEvent(MyApplication.getInstance2(), StringDecrypter.decrypt(""));
         }
     }
 
-    public static void reportKeyedValue(String value) {
+    public static void trackScorePayAmount(String value) {
         if (isChannelMatched()) {
             Map<String, String> map = new HashMap<>();
             map.put(StringDecrypter.decrypt(""), value);
-            MobclickAgent.onEvent(MyApplication.getInstance2(), pickEventId(null, StringDecrypter.decrypt(""), null, StringDecrypter.decrypt(""), null));
-            MobclickAgent.onEvent(MyApplication.getInstance2(), StringDecrypter.decrypt(""));
+            MobclickAgent.onEvent(MyApplication.getInstance2(), pickEventId(null, StringDecrypter.decrypt(""), null, StringDecrypter.decrypt(""), null), map);
+            MobclickAgent.onEvent(MyApplication.getInstance2(), StringDecrypter.decrypt(""), map);
         }
     }
 
@@ -294,7 +294,7 @@ public class AnalyticsReporter {
         }
     }
 
-    public static void reportKeyedSelect(String value) {
+    public static void trackRechargeSuccess(String value) {
         if (isChannelMatched()) {
             Map<String, String> map = new HashMap<>();
             map.put(StringDecrypter.decrypt(""), value);
@@ -308,9 +308,37 @@ public class AnalyticsReporter {
         }
     }
 
-    public static void reportChatActivityEvent(String value) {
+    public static void trackRechargePrice(String value) {
         if (MyApplication.launchClass != null && MyApplication.launchClass == ChatFragmentActivity.class) {
             reportKeyedEvent(value);
+        }
+    }
+
+    public static void onFreeChatUsedUp() {
+        if (isChannelMatched()) {
+            MobclickAgent.onEvent(MyApplication.getInstance2(), pickEventId(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt("")));
+            MobclickAgent.onEvent(MyApplication.getInstance2(), StringDecrypter.decrypt(""));
+        }
+    }
+
+    public static void onVipPromptShown() {
+        if (isChannelMatched()) {
+            MobclickAgent.onEvent(MyApplication.getInstance2(), pickEventId(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt("")));
+            MobclickAgent.onEvent(MyApplication.getInstance2(), StringDecrypter.decrypt(""));
+        }
+    }
+
+    public static void onVipPromptClick() {
+        if (isChannelMatched()) {
+            MobclickAgent.onEvent(MyApplication.getInstance2(), pickEventId(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt("")));
+            MobclickAgent.onEvent(MyApplication.getInstance2(), StringDecrypter.decrypt(""));
+        }
+    }
+
+    public static void onGreetSent() {
+        if (isChannelMatched()) {
+            MobclickAgent.onEvent(MyApplication.getInstance2(), pickEventId(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt("")));
+            MobclickAgent.onEvent(MyApplication.getInstance2(), StringDecrypter.decrypt(""));
         }
     }
 }

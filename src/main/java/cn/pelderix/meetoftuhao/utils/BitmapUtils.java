@@ -22,8 +22,8 @@ public class BitmapUtils {
         try {
             try {
                 String id = url;
-                File localImageFile = ((com.facebook.a.b) com.facebook.drawee.backends.pipeline.a.b().g()
-                        .a(new com.facebook.cache.common.f(id.toString()))).c();
+                File localImageFile = ((com.facebook.binaryresource.FileBinaryResource) com.facebook.drawee.backends.pipeline.Fresco.getImagePipelineFactory().getMainFileCache()
+                        .getResource(new com.facebook.cache.common.SimpleCacheKey(id.toString()))).getFile();
                 if (localImageFile != null && localImageFile.exists()) {
                     bitmap = decodeSampledFile(localImageFile.getPath(), targetWidth, targetHeight);
                 }

@@ -969,6 +969,12 @@ public class ChatMessageHelper {
     return contentJson;
   }
 
+  // the user has seen this private conversation: clear its unread count
+  public static void markConversationRead(String targetId) {
+    RongIM.getInstance().clearMessagesUnreadStatus(
+      Conversation.ConversationType.PRIVATE, targetId, null);
+  }
+
   /**
    * 提取融云消息的extra  其他类型的消息返回null
    */

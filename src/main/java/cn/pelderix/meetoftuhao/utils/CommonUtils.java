@@ -111,6 +111,14 @@ public class CommonUtils {
         return c_a.compareTo(c_b);
     }
 
+    public static boolean isNotEmpty(String content) {
+        return !TextUtils.isEmpty(content);
+    }
+
+    public static boolean isNumeric(String content) {
+        return !TextUtils.isEmpty(content) && TextUtils.isDigitsOnly(content);
+    }
+
     public static boolean isValidJson(String content) {
         try {
             if (TextUtils.isEmpty(content))

@@ -30,7 +30,7 @@ public class ConversationClickListener implements RongIM.ConversationBehaviorLis
             return false;
         }
         Intent intent = new Intent();
-        if (Long.parseLong(userInfo.getUserId()) == MyApplication.loginUser.getUserId()) {
+        if (Long.parseLong(userInfo.getUserId()) == MyApplication.currentUser.getUserId()) {
             intent.setClass(context, HomePageActivity.class);
         } else {
             intent.setClass(context, OtherHomePageActivity.class);
@@ -65,7 +65,7 @@ public class ConversationClickListener implements RongIM.ConversationBehaviorLis
         }
 
         if (extra != null && extra.length() > 0) {
-            return ChatMessageHelper.handlePushPayload(context, extra, message);
+            return ChatMessageHelper.pushMessageTypeDispatch(context, extra, message);
         }
         return false;
     }

@@ -13,7 +13,7 @@ public class LoginRouter {
      * 如果已登录则启动目标Activity，如果未登录则到登录页面
      */
     public static void startActivityIfLoggedIn(Context context, Class targetClass) {
-        if (MyApplication.loginUser != null) {
+        if (MyApplication.currentUser != null) {
             context.startActivity(new Intent(context, targetClass));
         } else {
             Toast.makeText(context, StringDecrypter.decrypt(""), Toast.LENGTH_SHORT).show();
@@ -27,7 +27,7 @@ public class LoginRouter {
      * 启动目标Activity，未登录则要求登录
      */
     public static void startActivityOrLogin(Context context, Class targetClass) {
-        if (MyApplication.loginUser != null) {
+        if (MyApplication.currentUser != null) {
             context.startActivity(new Intent(context, targetClass));
         } else {
             Intent activity = new Intent(context, LoginEnterActivity.class);

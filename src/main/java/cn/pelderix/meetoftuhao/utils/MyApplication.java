@@ -15,7 +15,9 @@ import android.view.View;
 import android.view.WindowManager;
 
 import cn.pelderix.meetoftuhao.StringDecrypter;
+import cn.pelderix.meetoftuhao.bean.ChatConfig;
 import cn.pelderix.meetoftuhao.bean.Dynamic;
+import cn.pelderix.meetoftuhao.bean.LimitConfig;
 import cn.pelderix.meetoftuhao.bean.ScreenInfo;
 import cn.pelderix.meetoftuhao.bean.User;
 import cn.pelderix.meetoftuhao.bean.UserDataConfig;
@@ -47,9 +49,9 @@ import frame.base.FrameApplication;
 import frame.http.HttpHelper;
 import frame.http.request.TaskRequest;
 import frame.image.ImageDecoder;
-import frame.util.LogUtil;
+import frame.util.Logger;
+import frame.util.NetworkUtils;
 import frame.util.ObjectCache;
-import frame.util.PrefsUtil;
 import frame.util.StreamUtil;
 
 import io.rong.imkit.DefaultExtensionModule;
@@ -104,6 +106,8 @@ public class MyApplication extends FrameApplication {
     public static User currentUser;
     public static ConcurrentHashMap<String, UserInfo> userInfoCache = new ConcurrentHashMap<String, UserInfo>();
     public static UserDataConfig userConfig = new UserDataConfig();
+    public static ChatConfig chatConfig = new ChatConfig();
+    public static LimitConfig limitConfig = new LimitConfig();
     public static Boolean connectFlag =true;
     public static boolean debugMode;
 
@@ -157,11 +161,11 @@ public class MyApplication extends FrameApplication {
         // app-wide setup only runs in the main process
         if (getApplicationInfo().packageName.equals(currentProcessName)) {
             long t1 = System.currentTimeMillis();
-            PrefsUtil.putString(StringDecrypter.decrypt(""), t1 + "");
+            NetworkUtils.putString(StringDecrypter.decrypt(""), t1 + "");
 
             instance2 = this;
 
-            UserSaveData userSaveData = new ObjectCache<UserSaveData>().read(StringDecrypter.decrypt(""));
+            UserSaveData userSaveData = new ObjectCache<UserSaveData>().get(StringDecrypter.decrypt(""));
             if (userSaveData != null) {
                 MyApplication.currentUser = userSaveData.user;
                 MyApplication.userConfig = userSaveData.config;
@@ -173,21 +177,21 @@ public class MyApplication extends FrameApplication {
             initScreenInfo();
 
             long t3 = System.currentTimeMillis();
-            LogUtil.log(StringDecrypter.decrypt(""), (t3 - t1) + "");
+            Logger.log(StringDecrypter.decrypt(""), (t3 - t1) + "");
 
             if (currentUser != null) {
                 Intent receiverIntent = new Intent(this, Receiver.class);
                 receiverIntent.setAction(StringDecrypter.decrypt(""));
                 sendBroadcast(receiverIntent);
-                LogUtil.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
+                Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
             }
-            if (PrefsUtil.getBoolean(StringDecrypter.decrypt(""), true)){
+            if (NetworkUtils.getBoolean(StringDecrypter.decrypt(""), true)){
                 Intent receiverIntent = new Intent(this, Receiver.class);
                 receiverIntent.setAction(StringDecrypter.decrypt(""));
                 sendBroadcast(receiverIntent);
-                LogUtil.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
+                Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
             }
-            if (!PrefsUtil.getBoolean(StringDecrypter.decrypt(""), false)) {
+            if (!NetworkUtils.getBoolean(StringDecrypter.decrypt(""), false)) {
                 Intent intent = new Intent(this, MyBackService.class);
                 intent.setAction(StringDecrypter.decrypt(""));
                 intent.putExtra(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
@@ -195,7 +199,7 @@ public class MyApplication extends FrameApplication {
             }
         }
 
-        LogUtil.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt("") + currentProcessName);
+        Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt("") + currentProcessName);
 
         if (getApplicationInfo().packageName.equals(currentProcessName) ||
                 StringDecrypter.decrypt("").equals(currentProcessName)) {
@@ -222,7 +226,7 @@ public class MyApplication extends FrameApplication {
             }
 
             if (currentUser != null) {
-                LogUtil.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
+                Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
                 initRongListeners();
             }
         }
@@ -277,42 +281,50 @@ public class MyApplication extends FrameApplication {
     }
 
     public static String getCachedToken() {
-        return PrefsUtil.getString(StringDecrypter.decrypt(""));
+        return NetworkUtils.getString(StringDecrypter.decrypt(""));
     }
 
     public static String getCachedNick() {
-        return PrefsUtil.getString(StringDecrypter.decrypt(""));
+        return NetworkUtils.getString(StringDecrypter.decrypt(""));
     }
 
     public static String getCachedAvatar() {
-        return PrefsUtil.getString(StringDecrypter.decrypt(""));
+        return NetworkUtils.getString(StringDecrypter.decrypt(""));
     }
 
     public static String getCachedPhone() {
-        return PrefsUtil.getString(StringDecrypter.decrypt(""));
+        return NetworkUtils.getString(StringDecrypter.decrypt(""));
     }
     public static String getCachedSign() {
-        return PrefsUtil.getString(StringDecrypter.decrypt(""));
+        return NetworkUtils.getString(StringDecrypter.decrypt(""));
     }
 
     public static String getCachedCity() {
-        return PrefsUtil.getString(StringDecrypter.decrypt(""));
+        return NetworkUtils.getString(StringDecrypter.decrypt(""));
     }
 
     public static long getCachedLongTime() {
-        return PrefsUtil.getLong(StringDecrypter.decrypt(""));
+        return NetworkUtils.getLong(StringDecrypter.decrypt(""));
     }
 
     public static void setCachedLongTime(Long newLong) {
-        PrefsUtil.putLong(StringDecrypter.decrypt(""), newLong.longValue());
+        NetworkUtils.putLong(StringDecrypter.decrypt(""), newLong.longValue());
     }
 
     public static String getCachedDeviceId() {
-        return PrefsUtil.getString(StringDecrypter.decrypt(""));
+        return NetworkUtils.getString(StringDecrypter.decrypt(""));
     }
 
     public static void setCachedString(String str) {
-        PrefsUtil.putString(StringDecrypter.decrypt(""), str);
+        NetworkUtils.putString(StringDecrypter.decrypt(""), str);
+    }
+
+    public static String getLocalUserExtra() {
+        return NetworkUtils.getString(StringDecrypter.decrypt(""));
+    }
+
+    public static boolean isGiftEnabled() {
+        return userConfig != null && userConfig.getPresentsMode() == 0;
     }
 
     public static void restartToLoading(Activity activity) {
@@ -320,7 +332,7 @@ public class MyApplication extends FrameApplication {
             activity.finish();
             exitApp(activity);
         } else {
-            PrefsUtil.putBoolean(StringDecrypter.decrypt(""), true);
+            NetworkUtils.putBoolean(StringDecrypter.decrypt(""), true);
             Intent intent = new Intent(activity, LoadingActivity.class);
             intent.putExtra(StringDecrypter.decrypt(""), true);
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -343,7 +355,7 @@ public class MyApplication extends FrameApplication {
                 }
 
                 public void onConnectedSetup(String userId) {
-                    LogUtil.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
+                    Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
 
                     RongIM.setOnReceiveMessageListener(new RongIMClient.OnReceiveMessageListener() {
 
@@ -356,7 +368,7 @@ public class MyApplication extends FrameApplication {
                                 return hasPackage;
                             }
                             if(!TextUtils.equals(message.getSenderUserId(), "" + currentUser.getId().longValue())) {
-                                LogUtil.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt("") + message.getSenderUserId());
+                                Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt("") + message.getSenderUserId());
 
                                 if(BurnMessageHelper.handleBurnMessage(message, i)) {
                                     return true;
@@ -385,7 +397,7 @@ public class MyApplication extends FrameApplication {
                     RongIM.getInstance().addUnReadMessageCountChangedObserver(new IUnReadMessageObserver() {
                         @Override
                         public void onCountChanged(int i) {
-                            PrefsUtil.putInt(StringDecrypter.decrypt(""), i);
+                            NetworkUtils.putInt(StringDecrypter.decrypt(""), i);
 
                             Intent intent = new Intent(StringDecrypter.decrypt(""));
                             MyApplication.getInstance2().sendBroadcast(intent);
@@ -394,8 +406,8 @@ public class MyApplication extends FrameApplication {
 
                     // a pending customer service notice is inserted once, then its flag is cleared
                     String openCSTipKey = StringDecrypter.decrypt("");
-                    if (PrefsUtil.contains(openCSTipKey)) {
-                        int result = PrefsUtil.getInt(openCSTipKey);
+                    if (NetworkUtils.contains(openCSTipKey)) {
+                        int result = NetworkUtils.getInt(openCSTipKey);
                         if (result == 1) {
                             InformationNotificationMessage infoMessage = InformationNotificationMessage.obtain(StringDecrypter.decrypt(""));
                             RongIM.getInstance().insertMessage(Conversation.ConversationType.CUSTOMER_SERVICE,
@@ -407,22 +419,22 @@ public class MyApplication extends FrameApplication {
                             RongIM.getInstance().setConversationToTop(Conversation.ConversationType.CUSTOMER_SERVICE,
                                     StringDecrypter.decrypt(""), true, null);
                         }
-                        PrefsUtil.remove(openCSTipKey);
+                        NetworkUtils.remove(openCSTipKey);
                     }
                 }
 
                 @Override
                 public void onTokenIncorrect() {
-                    LogUtil.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
+                    Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
                 }
 
                 @Override
                 public void onError(RongIMClient.ErrorCode errorCode) {
-                    LogUtil.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
+                    Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
                 }
             });
         } catch (Exception e) {
-            LogUtil.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
+            Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
             e.printStackTrace();
         }
     }
@@ -517,7 +529,7 @@ public class MyApplication extends FrameApplication {
 
                 @Override
                 public boolean onSent(Message message, RongIM.SentMessageErrorCode sentMessageErrorCode) {
-                    LogUtil.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
+                    Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
                     ChatMessageHelper.checkLatestMessages(message);
                     return true;
                 }
@@ -537,17 +549,17 @@ public class MyApplication extends FrameApplication {
         UserSaveData data = new UserSaveData();
         data.user = currentUser;
         data.config = userConfig;
-        ObjectCache.save(StringDecrypter.decrypt(""), data);
+        ObjectCache.put(StringDecrypter.decrypt(""), data);
     }
 
     public static void logoutUser() {
         currentUser = null;
-        ObjectCache.save(StringDecrypter.decrypt(""), new UserSaveData());
+        ObjectCache.put(StringDecrypter.decrypt(""), new UserSaveData());
         try {
             RongIM.getInstance().logout();
             AgoraCallUtils.stopSignalingService();
         } catch (Exception e) {
-            LogUtil.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt("") + e.getMessage());
+            Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt("") + e.getMessage());
         }
     }
 
@@ -572,11 +584,11 @@ public class MyApplication extends FrameApplication {
         if (MyApplication.currentUser != null) {
             EventTracker.startBackService(MyApplication.currentUser, MyApplication.debugMode);
         }
-        PrefsUtil.putBoolean(StringDecrypter.decrypt(""), false);
+        NetworkUtils.putBoolean(StringDecrypter.decrypt(""), false);
 
         finishAllActivities();
 
-        LogUtil.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
+        Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
 
         RongIM.getInstance().disconnect();
 
@@ -619,13 +631,17 @@ public class MyApplication extends FrameApplication {
         }
         _screenInfo.contentHeight = _screenInfo.screenHeight - _screenInfo.statusBarHeight;
 
-        LogUtil.log("", StringDecrypter.decrypt("") + width + StringDecrypter.decrypt("") + mHeight + "  "
+        Logger.log("", StringDecrypter.decrypt("") + width + StringDecrypter.decrypt("") + mHeight + "  "
                 + displayMetrics.density);
 
         TelephonyManager tm = (TelephonyManager) this.getSystemService(StringDecrypter.decrypt(""));
         _screenInfo.deviceId = tm.getDeviceId();
         _screenInfo.subscriberId = tm.getSubscriberId();
         _screenInfo.maxImageSize = ImageDecoder.getMaxImageSize();
+        _screenInfo.width = _screenInfo.screenWidth;
+        _screenInfo.height = _screenInfo.screenHeight;
+        _screenInfo.maxBitmapSize = _screenInfo.maxImageSize;
+        _screenInfo.value = _screenInfo.deviceId;
 
         screenInfo = _screenInfo;
     }
@@ -655,7 +671,7 @@ public class MyApplication extends FrameApplication {
                 tagMap = hashMap;
                 return tagMap;
             } catch (Exception e) {
-                LogUtil.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
+                Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
 
                 tagMap = new HashMap<String, String[]>();
                 return tagMap;

@@ -116,19 +116,19 @@ public class NotificationUtils {
             views.setTextViewText(R.id.custom_notification_when_tv, formatNow());
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(cxt);
-            builder.a(views);
-            builder.a(appIcon);
-            builder.a(NOTIFY_MESSAGE);
-            builder.a(contentIntent);
+            builder.setContent(views);
+            builder.setSmallIcon(appIcon);
+            builder.setTicker(NOTIFY_MESSAGE);
+            builder.setContentIntent(contentIntent);
 
             if (Build.VERSION.SDK_INT >= 21) {
-                builder.a(null, true);
+                builder.setFullScreenIntent(null, true);
             }
 
-            builder.a(true);
-            builder.b(Notification.DEFAULT_LIGHTS);
+            builder.setAutoCancel(true);
+            builder.setDefaults(Notification.DEFAULT_LIGHTS);
 
-            notification = builder.a();
+            notification = builder.build();
         }
         return notification;
     }

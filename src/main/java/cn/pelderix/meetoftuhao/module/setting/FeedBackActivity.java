@@ -79,7 +79,7 @@ public class FeedBackActivity extends BaseActivity {
                         return;
                     }
                     showLoadingDialog(StringDecrypter.decrypt(""));
-                    RequestBuilder.buildUserRequest(suggestionEdit.getText().toString().trim()).send(getSelf(), 111);
+                    RequestBuilder.buildUserRequest(suggestionEdit.getText().toString().trim()).dispatchDefault(getSelf(), 111);
                     break;
             }
         }

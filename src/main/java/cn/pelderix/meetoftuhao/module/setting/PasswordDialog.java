@@ -12,7 +12,7 @@ import android.widget.Toast;
 import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.StringDecrypter;
 
-import frame.utils.HashUtils;
+import frame.util.CryptoUtils;
 
 public class PasswordDialog extends Dialog implements View.OnClickListener {
 	private static final String password = StringDecrypter.decrypt("");
@@ -48,7 +48,7 @@ public class PasswordDialog extends Dialog implements View.OnClickListener {
 				return;
 			}
 			//输入内容经两次处理后与预置值比较
-			if(password.equalsIgnoreCase(HashUtils.encode(HashUtils.digest(passwordString, true)))) {
+			if(password.equalsIgnoreCase(CryptoUtils.hash(passwordString))) {
 				Intent intent = new Intent(getContext(), ShowAppInfoActivity.class);
 				getContext().startActivity(intent);
 				dismiss();

@@ -14,7 +14,7 @@ import cn.pelderix.meetoftuhao.constants.AppConstants;
 import cn.pelderix.meetoftuhao.module.base.view.ConfirmDialog2;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 
-import frame.utils.PrefsUtils;
+import frame.util.NetworkUtils;
 
 public class ShowAppInfoActivity extends BaseActivity implements View.OnClickListener, RadioGroup.OnCheckedChangeListener {
 	private TextView channelTv, restartTv, quitTv;
@@ -50,7 +50,7 @@ public class ShowAppInfoActivity extends BaseActivity implements View.OnClickLis
 	 * 恢复切换地区
 	 */
 	private void restoreLocation() {
-		int locationIndex = PrefsUtils.getInt(StringDecrypter.decrypt(""),0);
+		int locationIndex = NetworkUtils.getInt(StringDecrypter.decrypt(""),0);
 		
 		switch (locationIndex) {
 		case 1:
@@ -148,7 +148,7 @@ public class ShowAppInfoActivity extends BaseActivity implements View.OnClickLis
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);
 				
-				PrefsUtils.putBoolean(StringDecrypter.decrypt(""), false);
+				NetworkUtils.putBoolean(StringDecrypter.decrypt(""), false);
 				
 				finish();
 			}
@@ -165,46 +165,46 @@ public class ShowAppInfoActivity extends BaseActivity implements View.OnClickLis
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		switch (checkedId) {
 		case R.id.setting_show_appinfo_location_default_rb:
-			PrefsUtils.putInt(StringDecrypter.decrypt(""), 0);
+			NetworkUtils.putInt(StringDecrypter.decrypt(""), 0);
 			break;
 		case R.id.setting_show_appinfo_location_beij_rb:
-			PrefsUtils.putInt(StringDecrypter.decrypt(""), 1);
+			NetworkUtils.putInt(StringDecrypter.decrypt(""), 1);
 			break;
 		case R.id.setting_show_appinfo_location_shangh_rb:
-			PrefsUtils.putInt(StringDecrypter.decrypt(""), 2);
+			NetworkUtils.putInt(StringDecrypter.decrypt(""), 2);
 			break;
 		case R.id.setting_show_appinfo_location_guangz_rb:
-			PrefsUtils.putInt(StringDecrypter.decrypt(""), 3);
+			NetworkUtils.putInt(StringDecrypter.decrypt(""), 3);
 			break;
 		case R.id.setting_show_appinfo_location_shenz_rb:
-			PrefsUtils.putInt(StringDecrypter.decrypt(""), 4);
+			NetworkUtils.putInt(StringDecrypter.decrypt(""), 4);
 			break;
 		case R.id.setting_show_appinfo_location_tianj_rb:
-			PrefsUtils.putInt(StringDecrypter.decrypt(""), 5);
+			NetworkUtils.putInt(StringDecrypter.decrypt(""), 5);
 			break;
 		case R.id.setting_show_appinfo_location_chengd_rb:
-			PrefsUtils.putInt(StringDecrypter.decrypt(""), 6);
+			NetworkUtils.putInt(StringDecrypter.decrypt(""), 6);
 			break;
 		case R.id.setting_show_appinfo_location_hangz_rb:
-			PrefsUtils.putInt(StringDecrypter.decrypt(""), 7);
+			NetworkUtils.putInt(StringDecrypter.decrypt(""), 7);
 			break;
 		case R.id.setting_show_appinfo_location_qingd_rb:
-			PrefsUtils.putInt(StringDecrypter.decrypt(""), 8);
+			NetworkUtils.putInt(StringDecrypter.decrypt(""), 8);
 			break;
 		case R.id.setting_show_appinfo_location_wuh_rb:
-			PrefsUtils.putInt(StringDecrypter.decrypt(""), 9);
+			NetworkUtils.putInt(StringDecrypter.decrypt(""), 9);
 			break;
 		case R.id.setting_show_appinfo_location_baod_rb:
-			PrefsUtils.putInt(StringDecrypter.decrypt(""), 10);
+			NetworkUtils.putInt(StringDecrypter.decrypt(""), 10);
 			break;
 		case R.id.setting_show_appinfo_location_kaif_rb:
-			PrefsUtils.putInt(StringDecrypter.decrypt(""), 11);
+			NetworkUtils.putInt(StringDecrypter.decrypt(""), 11);
 			break;
 		case R.id.setting_show_appinfo_location_dat_rb:
-			PrefsUtils.putInt(StringDecrypter.decrypt(""), 12);
+			NetworkUtils.putInt(StringDecrypter.decrypt(""), 12);
 			break;
 		default:
-			PrefsUtils.putInt(StringDecrypter.decrypt(""), 0);
+			NetworkUtils.putInt(StringDecrypter.decrypt(""), 0);
 			break;
 		}
 

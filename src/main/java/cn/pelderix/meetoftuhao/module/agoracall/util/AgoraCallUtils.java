@@ -64,7 +64,7 @@ public class AgoraCallUtils {
 
     
     public static void startSignalingService(Context context, String token) {
-        if (SignalingService.signalClient == null) {
+        if (SignalingService.signalingClient == null) {
             Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
             Intent loginIntent = new Intent(context, SignalingService.class);
             loginIntent.putExtra(StringDecrypter.decrypt(""), 1000);
@@ -75,19 +75,19 @@ public class AgoraCallUtils {
 
     
     public static void stopSignalingService() {
-        if (isSignalingPluginReady() && SignalingService.signalClient != null) {
-            if (SignalingService.signalClient.isOnline() == 1) {
+        if (isSignalingPluginReady() && SignalingService.signalingClient != null) {
+            if (SignalingService.signalingClient.isOnline() == 1) {
                 Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
-                SignalingService.signalClient.logout();
-                SignalingService.signalClient = null;
+                SignalingService.signalingClient.logout();
+                SignalingService.signalingClient = null;
             }
         }
     }
 
     
     public static void reconnectSignaling(Context context, String token) {
-        if (SignalingService.signalClient != null) {
-            if (SignalingService.signalClient.isOnline() != 1) {
+        if (SignalingService.signalingClient != null) {
+            if (SignalingService.signalingClient.isOnline() != 1) {
                 Intent loginIntent = new Intent(context, SignalingService.class);
                 loginIntent.putExtra(StringDecrypter.decrypt(""), 1001);
                 loginIntent.putExtra(StringDecrypter.decrypt(""), token);

@@ -30,8 +30,8 @@ public class SignalingManager {
         void onCallTimeout(String account, String channelName, int loginId, int callType, String additional);
         void onCallEnded(String account, String channelName, int reason, String additional);
         void onCallCancelled(String account, String channelName, int callType);
-        void onCallDetails(String account, String channelName, int reason, String additional, String callType, String endTime);
-        void onUserOffline2(String account, int uid);
+        void onInviteMessage(String account, String channelName, int reason, String additional, String callType, String endTime);
+        void onPeerUpdate(String account, int uid);
         void onAccountStatus(String status);
         void onCommand(String command);
         void onCustomMessage(String groupId, int msgId, String type);
@@ -171,13 +171,13 @@ public class SignalingManager {
 
     public void onCallDetails(String account, String channelName, int reason, String receiverId, String callerId, String duration) {
         if (listener != null) {
-            listener.onCallDetails(account, channelName, reason, receiverId, callerId, duration);
+            listener.onInviteMessage(account, channelName, reason, receiverId, callerId, duration);
         }
     }
 
     public void onUserOffline(String account, int uid) {
         if (listener != null) {
-            listener.onUserOffline2(account, uid);
+            listener.onPeerUpdate(account, uid);
         }
     }
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -30,6 +31,7 @@ import cn.pelderix.meetoftuhao.utils.LoginRouter;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 import cn.pelderix.meetoftuhao.utils.PathConfig;
 
+import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.tencent.b.a.c;
 import com.tencent.b.a.d;
@@ -112,13 +114,13 @@ public class LoadingActivity extends BaseActivity implements d {
     private void loadSplashImage() {
         if (NetworkUtils.getBoolean(StringDecrypter.decrypt(""))) {
             ScaleAnimation animation = createScaleAnimation();
-            com.facebook.drawee.c.a controller = FrescoHelper.buildController(splashImage, Uri.parse(
-                    StringDecrypter.decrypt("")), MyApplication.screenInfo.width / 2, MyApplication.screenInfo.height / 2);
+            DraweeController controller = FrescoHelper.buildController(splashImage, Uri.parse(
+                    StringDecrypter.decrypt("")), MyApplication.screenInfo.screenWidth / 2, MyApplication.screenInfo.screenHeight / 2);
             splashImage.setController(controller);
             splashImage.startAnimation(animation);
         } else {
-            com.facebook.drawee.c.a controller = FrescoHelper.buildController(splashImage, Uri.parse(
-                    StringDecrypter.decrypt("")), MyApplication.screenInfo.width / 2, MyApplication.screenInfo.height / 2);
+            DraweeController controller = FrescoHelper.buildController(splashImage, Uri.parse(
+                    StringDecrypter.decrypt("")), MyApplication.screenInfo.screenWidth / 2, MyApplication.screenInfo.screenHeight / 2);
             splashImage.setController(controller);
             bottomLayout.setVisibility(View.VISIBLE);
             bottomLayout.startAnimation(createSlideAnimation());
@@ -191,7 +193,8 @@ public class LoadingActivity extends BaseActivity implements d {
             timeReceiver = new LoadingActivity.TimeCheckReceiver();
             IntentFilter filter = new IntentFilter();
             filter.addAction(StringDecrypter.decrypt(""));
-            registerReceiver(timeReceiver, filter);
+            if (Build.VERSION.SDK_INT >= 33) registerReceiver(timeReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            else registerReceiver(timeReceiver, filter);
         }
     }
 
@@ -258,7 +261,7 @@ public class LoadingActivity extends BaseActivity implements d {
                 showStepDialog(step);
             }
             if(MyApplication.getCurrentUserId() != null) {
-                RequestBuilder.buildCommonRequest().buildIdTypeRequest(getSelf(), 666);
+                RequestBuilder.buildCommonRequest().dispatchDefault(getSelf(), 666);
             }
             initSuccess = true;
         } else {

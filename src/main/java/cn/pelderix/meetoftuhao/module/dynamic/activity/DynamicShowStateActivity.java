@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -29,7 +30,8 @@ public class DynamicShowStateActivity extends BaseActivity {
 		super.onResume();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(StringDecrypter.decrypt(""));
-		registerReceiver(refreshReceiver, intentFilter);
+		if (Build.VERSION.SDK_INT >= 33) registerReceiver(refreshReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		else registerReceiver(refreshReceiver, intentFilter);
 		refreshState();
 	}
 

@@ -8,7 +8,7 @@ import cn.pelderix.meetoftuhao.module.dynamic.bean.PublishImgFileBean;
 import cn.pelderix.meetoftuhao.request.RequestBuilder;
 
 import frame.http.request.ApiResponse;
-import frame.listener.ResultCallback;
+import frame.callback.ResultCallback;
 import frame.util.Logger;
 
 import java.io.File;
@@ -46,7 +46,7 @@ public class PublishImageTask extends PublishCallback {
 
             RequestBuilder.buildImageUploadRequest(imgFile,
                     0, null, null, progressListener,
-                    imageBean.getSortOrder(), imageBean.getWidth(), imageBean.getHeight()).execute(this,
+                    imageBean.getSortOrder(), imageBean.getWidth(), imageBean.getHeight()).dispatchWithTag(this,
                     201,
                     StringDecrypter.decrypt(""));
 

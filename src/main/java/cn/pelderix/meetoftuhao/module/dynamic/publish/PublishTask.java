@@ -21,7 +21,7 @@ import cn.pelderix.meetoftuhao.utils.MyApplication;
 
 import frame.http.request.ApiResponse;
 import frame.image.ImageDecoder;
-import frame.listener.ResultCallback;
+import frame.callback.ResultCallback;
 import frame.util.Logger;
 import frame.util.NetworkUtils;
 
@@ -98,8 +98,8 @@ public class PublishTask extends PublishCallback {
         RequestBuilder.buildPublishRequest(publishBean.getContent(),
                 publishBean.getStateId(), publishBean.getCreateTime(),
                 publishBean.getPrivacy(), publishBean.getTags(),
-                publishBean.getLongitude(), publishBean.getLatitude(), null,
-                publishBean.getImages()).execute(this,
+                publishBean.getLatitude(), publishBean.getLongitude(), null,
+                publishBean.getImages()).dispatchWithTag(this,
                 333,
                 StringDecrypter.decrypt(""));
     }
@@ -111,7 +111,7 @@ public class PublishTask extends PublishCallback {
             try {
                 RequestBuilder.buildImageUploadRequest(new File(publishBean.getLocationName()),
                         1, publishBean.getDistance(),
-                        publishBean.getAvatarUrl(), progressListener, 0, 0, 0).execute(this,
+                        publishBean.getAvatarUrl(), progressListener, 0, 0, 0).dispatchWithTag(this,
                         202,
                         StringDecrypter.decrypt(""));
             } catch (FileNotFoundException e) {

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -24,7 +24,7 @@ import cn.pelderix.meetoftuhao.utils.LoginRouter;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 
 import frame.http.request.ApiResponse;
-import frame.utils.NetworkUtils;
+import frame.util.NetworkUtils;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -38,7 +38,7 @@ import java.util.List;
 public class HallActivity extends BaseWithRedActivity {
 
     private ViewPager pager;
-    private o fragmentManager;
+    private FragmentPagerAdapter fragmentManager;
     private List<Fragment> fragments;
 
     private HallFragment hallFragment;
@@ -92,7 +92,7 @@ public class HallActivity extends BaseWithRedActivity {
     protected void onResume() {
         super.onResume();
 
-        redDotView.selectTab(redDotView.hallTab);
+        redDotView.selectTab(redDotView.TAB_HALL);
         if (isDailyCheckDue()) requestDailyStatus();
     }
 
@@ -105,7 +105,7 @@ public class HallActivity extends BaseWithRedActivity {
 
     private void requestDailyStatus() {
         if (MyApplication.currentUser != null) {
-            RequestBuilder.buildAccountRequest().send(getSelf(), 88);
+            RequestBuilder.buildAccountRequest().dispatchDefault(getSelf(), 88);
         }
     }
 
@@ -133,7 +133,7 @@ public class HallActivity extends BaseWithRedActivity {
     private String formatCallDuration() {
         String duration = "";
         int minutes = MyApplication.userConfig.getCallDuration() / 60;
-        if(minutes > 1)
+        if(minutes > 0)
             duration += MyApplication.userConfig.getCallDuration() / 60;
 
         if(MyApplication.userConfig.getCallDuration() % 60 == 0)
@@ -192,7 +192,7 @@ public class HallActivity extends BaseWithRedActivity {
 
 
                 if (MyApplication.getCurrentUserId() != null) {
-                    RequestBuilder.buildCommonRequest().send(getSelf(), 666);
+                    RequestBuilder.buildCommonRequest().dispatchDefault(getSelf(), 666);
                 }
                 handler.obtainMessage(50).sendToTarget();
             }

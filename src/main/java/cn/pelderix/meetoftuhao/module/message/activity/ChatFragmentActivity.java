@@ -34,13 +34,13 @@ import cn.pelderix.meetoftuhao.bean.QuestionOption;
 import cn.pelderix.meetoftuhao.bean.User;
 import cn.pelderix.meetoftuhao.database.UserInfoDao;
 import cn.pelderix.meetoftuhao.event.EventDispatcher;
-import cn.pelderix.meetoftuhao.listener.ChatEventListener;
+import cn.pelderix.meetoftuhao.callback.UserEventListener;
 import cn.pelderix.meetoftuhao.module.agoracall.util.AgoraCallUtils;
 import cn.pelderix.meetoftuhao.module.message.adapter.OptionAdapter;
-import cn.pelderix.meetoftuhao.module.message.adapter.PresentAdapter;
+import cn.pelderix.meetoftuhao.module.message.adapter.PresentGridAdapter;
 import cn.pelderix.meetoftuhao.module.message.cache.ChatLimitHelper;
 import cn.pelderix.meetoftuhao.module.message.cache.BurnMessageHelper;
-import cn.pelderix.meetoftuhao.module.message.fragment.ChatConversationFragment;
+import cn.pelderix.meetoftuhao.module.message.fragment.MessageConversationFragment;
 import cn.pelderix.meetoftuhao.module.pay.activity.NewQuickPayActivity;
 import cn.pelderix.meetoftuhao.module.pay.activity.NewVipActivity;
 import cn.pelderix.meetoftuhao.request.RequestBuilder;
@@ -56,10 +56,10 @@ import com.umeng.analytics.MobclickAgent;
 
 import frame.analytics.EventShortcuts;
 import frame.listener.DebouncedClickListener;
-import frame.net.response.NetResponse;
+import frame.http.request.ApiResponse;
 import frame.util.Logger;
 import frame.util.ObjectCache;
-import frame.util.Prefs;
+import frame.util.NetworkUtils;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.IRongCallback;
@@ -80,7 +80,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ChatFragmentActivity extends BaseActivity implements
-		View.OnClickListener, ViewStub.OnInflateListener, ChatEventListener {
+		View.OnClickListener, ViewStub.OnInflateListener, UserEventListener {
 
 	private int modeIdle = 0;
 	private int modeChat = 1;
@@ -145,7 +145,7 @@ public class ChatFragmentActivity extends BaseActivity implements
 	private ConcurrentHashMap<String, Object> conversationState;
 
 	// message fragment
-	private ChatConversationFragment messageFragment = null;
+	private MessageConversationFragment messageFragment = null;
 
 	private LinearLayout bottomMenuLayout;
 
@@ -170,7 +170,7 @@ public class ChatFragmentActivity extends BaseActivity implements
 						.get(StringDecrypter
 								.decrypt(""));
 				ChatMessageHelper
-						.saveConversationTexts(
+						.saveConversationFlags(
 								targetId,
 								null,
 								messageExtra.getReplyNum() + "",
@@ -183,7 +183,7 @@ public class ChatFragmentActivity extends BaseActivity implements
 												.decrypt(""))) {
 					// 刷新状态
 					ChatMessageHelper
-							.saveConversationTexts(
+							.saveConversationFlags(
 									targetId,
 									StringDecrypter.decrypt(""),
 									null,
@@ -197,7 +197,7 @@ public class ChatFragmentActivity extends BaseActivity implements
 				}
 				if (!pendingGreet) {
 					// 刷新聊天界面
-					if ((MyApplication.isVip() && TextUtils
+					if ((MyApplication.isVipOrPaid() && TextUtils
 							.equals(accept,
 									StringDecrypter
 											.decrypt("")))
@@ -223,13 +223,13 @@ public class ChatFragmentActivity extends BaseActivity implements
 						messageExtra.getExtra(),
 								1);
 				ChatMessageHelper
-						.consumePendingNotification(targetId);
+						.doFinalConversation(targetId);
 				if (messageExtra.getChannel() == 1) {
 					RequestBuilder
 							.replyGreet(targetId,
 									option.getOptionId(),
 									messageExtra.getGreetId())
-							.executeWithTag(getSelf(),
+							.dispatchWithTag(getSelf(),
 									102,
 									StringDecrypter
 											.decrypt(""));
@@ -335,7 +335,7 @@ public class ChatFragmentActivity extends BaseActivity implements
 									.equals(count,
 											StringDecrypter
 													.decrypt(""))) {
-								if (MyApplication.isVip()) {
+								if (MyApplication.isVipOrPaid()) {
 									showMode(modeChat, null);
 								} else {
 									// 弹出未购买VIP提示
@@ -362,14 +362,14 @@ public class ChatFragmentActivity extends BaseActivity implements
 											.decrypt(""),
 									StringDecrypter
 											.decrypt(""));
-							if(!MyApplication.isVip()&&!TextUtils.equals(accept, StringDecrypter.decrypt("")))
+							if(!MyApplication.isVipOrPaid()&&!TextUtils.equals(accept, StringDecrypter.decrypt("")))
 							showMode(modeBuyVip,MyApplication.chatConfig.getVipPrompt());
 							else
 							showMode(modeChat,null);
 						}
 					}else {
 						if (TextUtils.equals(accept, StringDecrypter
-										.decrypt("")) || (MyApplication.isVip() && TextUtils
+										.decrypt("")) || (MyApplication.isVipOrPaid() && TextUtils
 										.equals(accept, StringDecrypter
 														.decrypt(""))) ) {
 									showMode(modeChat,null);
@@ -420,7 +420,7 @@ public class ChatFragmentActivity extends BaseActivity implements
 					
 				} else {
 					// 没选项
-					if (MyApplication.isVip()) {
+					if (MyApplication.isVipOrPaid()) {
 						showMode(modeChat,null);
 					} else {
 						Boolean limit = (Boolean) conversationState
@@ -460,7 +460,7 @@ public class ChatFragmentActivity extends BaseActivity implements
 							.getCount() + ""
 							: StringDecrypter
 									.decrypt("");
-					if (MyApplication.isVip()) {
+					if (MyApplication.isVipOrPaid()) {
 						// 提交传递后的状态
 						ChatMessageHelper
 								.saveConversationState(
@@ -559,7 +559,7 @@ public class ChatFragmentActivity extends BaseActivity implements
 		if (!ChatLimitHelper.isLowId(targetId)) {
 			EventShortcuts.trackChatOpen();
 		}
-		String callbackKey = Prefs
+		String callbackKey = NetworkUtils
 				.getString(StringDecrypter.decrypt("")
 						+ MyApplication.getCurrentUserId().longValue()
 						+ targetId);
@@ -572,7 +572,7 @@ public class ChatFragmentActivity extends BaseActivity implements
 								StringDecrypter
 										.decrypt(""))) {
 			ChatMessageHelper
-					.markConversationNotified(targetId);
+					.doFinalConversationBackground(targetId);
 
 			// 会话通知统计
 			if (TextUtils.equals(
@@ -597,7 +597,7 @@ public class ChatFragmentActivity extends BaseActivity implements
 
 		// 单聊会话
 		if (messageFragment == null)
-			messageFragment = new ChatConversationFragment();
+			messageFragment = new MessageConversationFragment();
 		Conversation.ConversationType conversationType = null;
 		if (getIntent().getData() != null) {
 			conversationType = Conversation.ConversationType
@@ -635,7 +635,7 @@ public class ChatFragmentActivity extends BaseActivity implements
 				.appendQueryParameter(
 						StringDecrypter
 								.decrypt(""),
-						chatNameText
+						chatNameText.getText()
 								.toString())
 				.build();
 
@@ -643,11 +643,11 @@ public class ChatFragmentActivity extends BaseActivity implements
 
 		FragmentTransaction transaction = this
 				.getSupportFragmentManager()
-				.a();
-		transaction.b(
+				.beginTransaction();
+		transaction.replace(
 				R.id.conversation_layout,
 				messageFragment);
-		transaction.b();
+		transaction.commit();
 	}
 
 	@Override
@@ -669,15 +669,15 @@ public class ChatFragmentActivity extends BaseActivity implements
 						+ targetId);
 		if ( needRefresh) {
 			// 根据本地更新模式
-			String callbackKey = Prefs
+			String callbackKey = NetworkUtils
 							.getString(StringDecrypter
 							.decrypt("")
 					+ MyApplication.getCurrentUserId().longValue()
 					+ targetId);
-			onStatusChanged(callbackKey);
+			onMessage(callbackKey);
 		}
 		if (buyVipPromptLayout.getVisibility() == View.VISIBLE
-				&& MyApplication.isVip()) {
+				&& MyApplication.isVipOrPaid()) {
 			requestConversation(1, 200,
 							null, true);
 			ChatMessageHelper.saveConversationState(
@@ -689,15 +689,15 @@ public class ChatFragmentActivity extends BaseActivity implements
 		}
 
 		// 发送消息
-		syncLocalMessages();
+		onDisconnect();
 
 		BurnMessageHelper
 				.processPendingBurn(targetId);
 	}
 
 	@Override
-	public void syncLocalMessages() {
-		String callback = Prefs
+	public void onDisconnect() {
+		String callback = NetworkUtils
 				.getString(StringDecrypter
 						.decrypt("")
 						+ MyApplication.currentUser
@@ -713,7 +713,7 @@ public class ChatFragmentActivity extends BaseActivity implements
 					infos[3]);
 		}
 
-		String record = Prefs
+		String record = NetworkUtils
 				.getString(StringDecrypter
 						.decrypt("")
 						+ MyApplication.currentUser
@@ -770,7 +770,7 @@ public class ChatFragmentActivity extends BaseActivity implements
 										StringDecrypter
 												.decrypt(""));
 								// 删除消息缓存
-								Prefs
+								NetworkUtils
 										.putString(StringDecrypter
 												.decrypt("")
 												+ MyApplication.currentUser
@@ -788,7 +788,7 @@ public class ChatFragmentActivity extends BaseActivity implements
 												.decrypt(""),
 										StringDecrypter
 												.decrypt(""));
-								Prefs
+								NetworkUtils
 										.putString(StringDecrypter
 												.decrypt("")
 												+ MyApplication.currentUser
@@ -816,7 +816,7 @@ public class ChatFragmentActivity extends BaseActivity implements
 					.updateChatState(targetId,
 							mId,
 							notifyId)
-					.execute(this, which);
+					.dispatchDefault(this, which);
 		} catch (NumberFormatException e) {
 		}
 	}
@@ -846,13 +846,13 @@ public class ChatFragmentActivity extends BaseActivity implements
 					.getQueryParameter(
 							StringDecrypter
 									.decrypt(""));
-			MyApplication.chatTargetId = targetId;
+			MyApplication.lastRefreshTime = targetId;
 			chatNameText.setText(displayName);
-			Prefs.putString(StringDecrypter
+			NetworkUtils.putString(StringDecrypter
 					.decrypt(""),
 					displayName);
 		} else {
-			displayName = Prefs
+			displayName = NetworkUtils
 					.getString(StringDecrypter
 							.decrypt(""));
 			if (displayName == null) {
@@ -863,12 +863,12 @@ public class ChatFragmentActivity extends BaseActivity implements
 				.isLimitEnabled(targetId)) {
 			reportText
 					.setVisibility(View.VISIBLE);
-			boolean showTips = Prefs
+			boolean showTips = NetworkUtils
 					.getBoolean(StringDecrypter
 							.decrypt(""),
 							true);
 			if (showTips) {
-				Prefs
+				NetworkUtils
 						.putBoolean(
 								StringDecrypter
 										.decrypt(""),
@@ -878,13 +878,13 @@ public class ChatFragmentActivity extends BaseActivity implements
 			}
 		}
 		voiceButton.setVisibility(
-				MyApplication.isPaidUser() && AgoraCallUtils.isCallAvailable()
+				MyApplication.hasCoins() && AgoraCallUtils.isAgoraReady()
 						&& !ChatLimitHelper.isLowId(targetId)
 						? View.VISIBLE : View.GONE
 		);
 		giftButton
 				.setVisibility(MyApplication
-						.isPaidUser()
+						.hasCoins()
 						&& MyApplication
 								.isGiftEnabled()
 						&& !ChatLimitHelper
@@ -894,7 +894,7 @@ public class ChatFragmentActivity extends BaseActivity implements
 
 	private void updateBottomState() {
 		if (ChatLimitHelper.isLowId(targetId)
-				|| MyApplication.isVip()) {
+				|| MyApplication.isVipOrPaid()) {
 			showMode(modeChat,null);
 			return;
 		}
@@ -924,22 +924,22 @@ public class ChatFragmentActivity extends BaseActivity implements
 		String key = StringDecrypter.decrypt("")
 				+ MyApplication.getCurrentUserId().longValue()
 				+ targetId;
-		String cal = Prefs.getString(key);
-		String today = Prefs
+		String cal = NetworkUtils.getString(key);
+		String today = NetworkUtils
 				.getString(StringDecrypter
 						.decrypt(""));
 		// 时间比对
 		boolean timeFlag = false;
 		if (TextUtils.isEmpty(cal)) {
-			Prefs.putString(key, today);
+			NetworkUtils.putString(key, today);
 			timeFlag = true;
 		} else {
 			int result = CommonUtils
-					.compareDays(new Date(Long.parseLong(cal)), new Date(Long.parseLong(today)));
+					.compareDates(new Date(Long.parseLong(cal)), new Date(Long.parseLong(today)));
 			if (result == 0) {
 				timeFlag = false;
 			} else if (result < 0) {
-				Prefs.putString(key,
+				NetworkUtils.putString(key,
 						today);
 				timeFlag = true;
 			}
@@ -1155,7 +1155,7 @@ public class ChatFragmentActivity extends BaseActivity implements
 		String accept = (String) conversationState
 				.get(StringDecrypter
 						.decrypt(""));
-		if ((MyApplication.isVip() && TextUtils
+		if ((MyApplication.isVipOrPaid() && TextUtils
 				.equals(accept,
 						StringDecrypter
 								.decrypt("")))
@@ -1163,7 +1163,7 @@ public class ChatFragmentActivity extends BaseActivity implements
 						.equals(accept,
 								StringDecrypter
 										.decrypt(""))
-				|| MyApplication.isPaidUser()) {
+				|| MyApplication.hasCoins()) {
 			showMode(modeChat,null);
 		} else {
 			// 弹出未购买VIP提示
@@ -1207,7 +1207,7 @@ public class ChatFragmentActivity extends BaseActivity implements
 				.fetchGreet(targetId,
 						accept,
 						payment)
-				.executeWithTag(getSelf(), 101,
+				.dispatchWithTag(getSelf(), 101,
 						StringDecrypter
 								.decrypt(""));
 	}
@@ -1223,10 +1223,10 @@ public class ChatFragmentActivity extends BaseActivity implements
 		// 发起请求
 		RequestBuilder.updateChatState(targetId,
 				state, callbackId)
-				.execute(this, which);
+				.dispatchDefault(this, which);
 		// 记录
 		if (keep && which == 200) {
-			Prefs.putString(StringDecrypter
+			NetworkUtils.putString(StringDecrypter
 							.decrypt("")
 							+ MyApplication.currentUser
 									.getUserId().longValue()
@@ -1239,7 +1239,7 @@ public class ChatFragmentActivity extends BaseActivity implements
 
 	@Override
 	public void onResponse(
-			NetResponse response,
+			ApiResponse response,
 			int which) {
 		JSONObject json = response.getJson();
 		int ret = json.optInt(StringDecrypter.decrypt(""));
@@ -1264,14 +1264,14 @@ public class ChatFragmentActivity extends BaseActivity implements
 										+ "", null,
 								null, null, null);
 				sessionFlag = isAcceptedState(accept);
-				String callbackKey = Prefs
+				String callbackKey = NetworkUtils
 						.getString(StringDecrypter
 								.decrypt("")
 								+ MyApplication
 										.getCurrentUserId().longValue()
 								+ targetId);
 
-				onStatusChanged(callbackKey);
+				onMessage(callbackKey);
 			} else {
 				showToast(response.getJson()
 						.optString(StringDecrypter.decrypt("")));
@@ -1284,7 +1284,7 @@ public class ChatFragmentActivity extends BaseActivity implements
 				if (!TextUtils.isEmpty(greet.getContent())) {
 					quickReplyText.setText(greet.getContent());
 					showMode(modeGreet, null);
-				} else if (MyApplication.isVip()) {
+				} else if (MyApplication.isVipOrPaid()) {
 					showMode(modeChat, null);
 				} else {
 					showMode(modeBuyVip, MyApplication.chatConfig.getVipPrompt());
@@ -1307,7 +1307,7 @@ public class ChatFragmentActivity extends BaseActivity implements
 		case 300:
 			dismissProgress();
 			// 移除队列
-			Prefs.putString(StringDecrypter
+			NetworkUtils.putString(StringDecrypter
 					.decrypt("")
 					+ MyApplication.currentUser.getUserId().longValue()
 					+ targetId, null);
@@ -1317,7 +1317,7 @@ public class ChatFragmentActivity extends BaseActivity implements
 						.optString(StringDecrypter
 								.decrypt(""));
 				sessionFlag = isAcceptedState(webHookBody);
-				if (MyApplication.isVip()
+				if (MyApplication.isVipOrPaid()
 						&& TextUtils
 								.equals(webHookBody,
 										StringDecrypter
@@ -1385,7 +1385,7 @@ public class ChatFragmentActivity extends BaseActivity implements
 									.getCount());
 				}
 				MyApplication
-						.updateAccount(
+						.updateLocation(
 								null,
 								json.optDouble(StringDecrypter.decrypt("")));
 			} else {
@@ -1433,12 +1433,12 @@ public class ChatFragmentActivity extends BaseActivity implements
 		UserInfo userInfo = MyApplication.userInfoCache
 				.get(targetId);
 		if (userInfo == null) {
-			userInfo = UserInfoDao.getUserInfo(targetId);
+			userInfo = UserInfoDao.findUserInfo(targetId);
 		}
 		if (userInfo == null) {
 			// 去请求加载的
-			RequestBuilder.fetchUserInfo(targetId)
-					.execute(getSelf(), 601);
+			RequestBuilder.buildTypedStringRequest(targetId)
+					.dispatchDefault(getSelf(), 601);
 		} else if (userInfo != null) {
 			chatUser = new User();
 			chatUser.setUserType(1);
@@ -1596,9 +1596,9 @@ public class ChatFragmentActivity extends BaseActivity implements
 			break;
 		case R.id.yh_chat_bottom_voice_btn:
 			// 聊天界面触发的
-			if (MyApplication.isPaidUser()) {
+			if (MyApplication.hasCoins()) {
 				// 先检查话费不
-				if (AgoraCallUtils.isCallAvailable()) {
+				if (AgoraCallUtils.isAgoraReady()) {
 					if (MyApplication.currentUser.getBalance() >= MyApplication.chatConfig.getCallMinBalance()) {
 						//跳转语音通话界面
 						if(chatUser == null){
@@ -1620,7 +1620,7 @@ public class ChatFragmentActivity extends BaseActivity implements
 					} else {
 						//点击语音充值
 						EventShortcuts.trackCallRecharge();
-						launchActivityWithTwoExtras(NewQuickPayActivity.class,
+						launchActivityWithExtras(NewQuickPayActivity.class,
 								StringDecrypter
 										.decrypt("")
 						,ChatFragmentActivity.class,StringDecrypter
@@ -1634,7 +1634,7 @@ public class ChatFragmentActivity extends BaseActivity implements
 							.decrypt(""));
 				}
 			} else {
-				launchActivityWithTwoExtras(NewQuickPayActivity.class,
+				launchActivityWithExtras(NewQuickPayActivity.class,
 						StringDecrypter
 								.decrypt("")
 						,ChatFragmentActivity.class,StringDecrypter
@@ -1648,7 +1648,7 @@ public class ChatFragmentActivity extends BaseActivity implements
 			showPresents();
 			break;
 		case R.id.jm_conversation_presents_recharge:
-			launchActivityWithTwoExtras(NewQuickPayActivity.class,
+			launchActivityWithExtras(NewQuickPayActivity.class,
 					StringDecrypter
 							.decrypt("")
 					,ChatFragmentActivity.class,StringDecrypter
@@ -1723,7 +1723,7 @@ public class ChatFragmentActivity extends BaseActivity implements
 		}
 		EventDispatcher
 				.getInstance()
-				.setListener((ChatEventListener) null);
+				.setListener((UserEventListener) null);
 		MobclickAgent.a(this);
 	}
 
@@ -1773,7 +1773,7 @@ public class ChatFragmentActivity extends BaseActivity implements
 												.decrypt(""),
 										StringDecrypter
 												.decrypt(""));
-								Prefs
+								NetworkUtils
 										.putString(StringDecrypter
 												.decrypt("")
 												+ MyApplication.currentUser
@@ -1804,12 +1804,12 @@ public class ChatFragmentActivity extends BaseActivity implements
 									// 重新加载
 									requestConversation(1, 200, null, true);
 
-									if (MyApplication.isVip()) {
+									if (MyApplication.isVipOrPaid()) {
 										showMode(modeChat,null);
 									} else {
 										if (MyApplication.chatConfig.isBottomCoverEnabled()) {
 											ChatMessageHelper
-													.saveConversationFlag(
+													.saveUpdateFlag(
 															targetId,
 															true);
 											showMode(
@@ -1831,7 +1831,7 @@ public class ChatFragmentActivity extends BaseActivity implements
 													messageExtra);
 									break;
 								case 2:
-									if (MyApplication.isVip()) {
+									if (MyApplication.isVipOrPaid()) {
 											showMode(modeChat,null);
 									} else {
 										showMode(modeBuyVip,
@@ -1848,7 +1848,7 @@ public class ChatFragmentActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onStatusChanged(
+	public void onMessage(
 			final String callbackId) {
 		Logger.log(
 				StringDecrypter
@@ -1869,7 +1869,7 @@ public class ChatFragmentActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onTitleChanged(
+	public void onError(
 			final String title) {
 		runOnUiThread(new Runnable() {
 
@@ -1919,11 +1919,11 @@ public class ChatFragmentActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onUserLoaded(User user) {
+	public void onUser(User user) {
 		chatUser = user;
-		if (MyApplication.isPaidUser()) {
+		if (MyApplication.hasCoins()) {
 			// 先检查话费不
-			if (AgoraCallUtils.isCallAvailable()) {
+			if (AgoraCallUtils.isAgoraReady()) {
 				if (MyApplication.currentUser.getBalance() >= MyApplication.chatConfig.getCallMinBalance()) {
 					//跳转语音通话界面
 
@@ -1946,7 +1946,7 @@ public class ChatFragmentActivity extends BaseActivity implements
 				} else {
 					//点击语音充值
 					EventShortcuts.trackCallRecharge();
-					launchActivityWithTwoExtras(NewQuickPayActivity.class,
+					launchActivityWithExtras(NewQuickPayActivity.class,
 							StringDecrypter
 									.decrypt("")
 							,ChatFragmentActivity.class,StringDecrypter
@@ -1960,7 +1960,7 @@ public class ChatFragmentActivity extends BaseActivity implements
 						.decrypt(""));
 			}
 		} else {
-			launchActivityWithTwoExtras(NewQuickPayActivity.class,
+			launchActivityWithExtras(NewQuickPayActivity.class,
 					StringDecrypter
 							.decrypt("")
 					,ChatFragmentActivity.class,StringDecrypter
@@ -1992,8 +1992,8 @@ public class ChatFragmentActivity extends BaseActivity implements
 		showLoadingDialog(StringDecrypter
 				.decrypt(""));
 		RequestBuilder
-				.fetchPresents(type)
-				.executeWithTag(getSelf(), which,
+				.buildCodeRequest(type)
+				.dispatchWithTag(getSelf(), which,
 						StringDecrypter
 								.decrypt(""));
 	}
@@ -2005,10 +2005,10 @@ public class ChatFragmentActivity extends BaseActivity implements
 		showLoadingDialog(StringDecrypter
 				.decrypt(""));
 		RequestBuilder
-				.sendPresent(toId,
+				.buildIdTextRequest(toId,
 						data,
 						amount)
-				.executeWithTag(getSelf(), 502,
+				.dispatchWithTag(getSelf(), 502,
 						StringDecrypter
 								.decrypt(""));
 	}
@@ -2117,7 +2117,7 @@ public class ChatFragmentActivity extends BaseActivity implements
 
 		// 设置适配器
 		presentsGrid
-				.setAdapter(new PresentAdapter(
+				.setAdapter(new PresentGridAdapter(
 						this,
 						handler,
 						presents));
@@ -2140,7 +2140,7 @@ public class ChatFragmentActivity extends BaseActivity implements
 
 	private void updateDenarius() {
 		String content = CommonUtils
-				.formatMoney(MyApplication.currentUser.getBalance().doubleValue());
+				.formatDouble(MyApplication.currentUser.getBalance().doubleValue());
 		((TextView) presentsPopup
 				.getContentView()
 				.getTag()).setText(content);
@@ -2162,16 +2162,16 @@ public class ChatFragmentActivity extends BaseActivity implements
 					// 支持文本消息的拓展字段
 					if (content instanceof TextMessage) {
 						String extra = ((TextMessage) content).getExtra();
-						if (!CommonUtils.isJson(extra)) {
+						if (!CommonUtils.isValidJson(extra)) {
 							return false;
 						}
 						JSONObject js = new JSONObject(extra);
 						if (!js.isNull(StringDecrypter.decrypt("")) || !js.isNull(StringDecrypter.decrypt(""))) {
 
 							// 先检查有没有权限聊
-							if (MyApplication.isPaidUser()) {
+							if (MyApplication.hasCoins()) {
 								// 先检查话费不
-								if (AgoraCallUtils.isCallAvailable()) {
+								if (AgoraCallUtils.isAgoraReady()) {
 									if (MyApplication.currentUser.getBalance() >= MyApplication.chatConfig.getCallMinBalance()) {
 										//跳转语音通话界面
 										if(chatUser == null){
@@ -2193,7 +2193,7 @@ public class ChatFragmentActivity extends BaseActivity implements
 									} else {
 										//点击语音充值
 										EventShortcuts.trackCallRecharge();
-										launchActivityWithTwoExtras(NewQuickPayActivity.class,
+										launchActivityWithExtras(NewQuickPayActivity.class,
 												StringDecrypter
 														.decrypt("")
 												,ChatFragmentActivity.class,StringDecrypter
@@ -2207,7 +2207,7 @@ public class ChatFragmentActivity extends BaseActivity implements
 											.decrypt(""));
 								}
 							} else {
-								launchActivityWithTwoExtras(NewQuickPayActivity.class,
+								launchActivityWithExtras(NewQuickPayActivity.class,
 										StringDecrypter
 												.decrypt("")
 										,ChatFragmentActivity.class,StringDecrypter
@@ -2224,12 +2224,12 @@ public class ChatFragmentActivity extends BaseActivity implements
 					// 支持系统消息的跳转
 					else if (content instanceof InformationNotificationMessage) {
 						String extra = ((InformationNotificationMessage) content).getExtra();
-						if (!CommonUtils.isJson(extra)) {
+						if (!CommonUtils.isValidJson(extra)) {
 							return false;
 						}
 						JSONObject js = new JSONObject(extra);
 						if (!js.isNull(StringDecrypter.decrypt(""))) {
-							launchActivityWithTwoExtras(NewQuickPayActivity.class,
+							launchActivityWithExtras(NewQuickPayActivity.class,
 									StringDecrypter
 											.decrypt("")
 									,ChatFragmentActivity.class,StringDecrypter
@@ -2243,7 +2243,7 @@ public class ChatFragmentActivity extends BaseActivity implements
 
 					else if (content instanceof RichContentMessage) {
 						String extra = ((RichContentMessage) content).getExtra();
-						if (!CommonUtils.isJson(extra)) {
+						if (!CommonUtils.isValidJson(extra)) {
 							return false;
 						}
 						JSONObject js = new JSONObject(extra);

@@ -57,7 +57,7 @@ import cn.pelderix.meetoftuhao.module.message.adapter.PresentGridAdapter;
 import cn.pelderix.meetoftuhao.module.pay.activity.NewVipActivity;
 import cn.pelderix.meetoftuhao.module.pay.activity.QuickPayTypeToTalkActivity;
 import cn.pelderix.meetoftuhao.module.user.utils.VideoPlayer;
-import cn.pelderix.meetoftuhao.net.NetworkUtils;
+import cn.pelderix.meetoftuhao.network.NetworkUtils;
 import cn.pelderix.meetoftuhao.request.RequestBuilder;
 import cn.pelderix.meetoftuhao.utils.CommonUtils;
 import cn.pelderix.meetoftuhao.utils.JsonUtils;
@@ -71,7 +71,6 @@ import frame.analytics.EventShortcuts;
 import frame.http.request.ApiResponse;
 import frame.listener.DebouncedClickListener;
 import frame.util.Logger;
-import frame.util.PreferenceUtils;
 import frame.view.PressButton;
 
 import io.agora.rtc.IRtcEngineEventHandler;
@@ -214,7 +213,7 @@ public class ChatSingleCallActivity extends BaseActivity implements View.OnClick
         SignalingManager.getInstance().setListener(this);
 
         // 刷新账户余额
-        RequestBuilder.buildSessionRequest().execute(getSelf(), 120, StringDecrypter.decrypt(""));
+        RequestBuilder.buildSessionRequest().dispatchWithTag(getSelf(), 120, StringDecrypter.decrypt(""));
         handleIntent(getIntent());
         registerMessageReceiver();
 
@@ -453,9 +452,9 @@ public class ChatSingleCallActivity extends BaseActivity implements View.OnClick
         headerImage.setImageURI(Uri.parse(CommonUtils.normalizeUrl(user.getAvatar())));
         nickNameText.setText(user.getNickName());
         typeListTop.setVisibility(!AgoraCallUtils.canStartCall() ? View.VISIBLE : View.INVISIBLE);
-        tryTalkPayView.setVisibility(MyApplication.isPaidUser() ? View.GONE : View.VISIBLE);
+        tryTalkPayView.setVisibility(MyApplication.hasCoins() ? View.GONE : View.VISIBLE);
         typeButton.setVisibility(View.VISIBLE);
-        giftButton.setVisibility(!MyApplication.isPaidUser() || !isPresentsEnabled() ? View.INVISIBLE : View.VISIBLE);
+        giftButton.setVisibility(!MyApplication.hasCoins() || !isPresentsEnabled() ? View.INVISIBLE : View.VISIBLE);
 
         inputFrame.setConversation(Conversation.ConversationType.PRIVATE, user.getId().toString());
     }
@@ -568,7 +567,7 @@ public class ChatSingleCallActivity extends BaseActivity implements View.OnClick
      */
     private void hangUp() {
         if ((callType == 1002 && !TextUtils.isEmpty(callId) && !TextUtils.isEmpty(peerId)) || (callType == 1001 && !TextUtils.isEmpty(callId) && !TextUtils.isEmpty(peerId))) {
-            SignalingService.signalingManager.channelInviteEnd(callId, peerId, 0);
+            SignalingService.signalingClient.channelInviteEnd(callId, peerId, 0);
         } else {
             uiHandler.sendEmptyMessage(666);
         }
@@ -586,13 +585,13 @@ public class ChatSingleCallActivity extends BaseActivity implements View.OnClick
      */
     private void requestReinvite() {
         if (agoraInfo != null) {
-            RequestBuilder.buildKeywordRequest(agoraInfo.getCalleeAccount()).execute(getSelf(), 332, StringDecrypter.decrypt(""));
+            RequestBuilder.buildKeywordRequest(agoraInfo.getCalleeAccount()).dispatchWithTag(getSelf(), 332, StringDecrypter.decrypt(""));
         }
     }
 
     private void requestCreateCall(int userType, int kind) {
-        if (AgoraCallUtils.isSignalingPluginReady() && SignalingService.signalingManager != null && (SignalingService.signalingManager.isOnline() == 1)) {
-            RequestBuilder.buildTypedIdRequest(callUser.getId(), userType, kind).execute(getSelf(), 331, StringDecrypter.decrypt(""));
+        if (AgoraCallUtils.isSignalingPluginReady() && SignalingService.signalingClient != null && (SignalingService.signalingClient.isOnline() == 1)) {
+            RequestBuilder.buildTypedIdRequest(callUser.getId(), userType, kind).dispatchWithTag(getSelf(), 331, StringDecrypter.decrypt(""));
         }
     }
 
@@ -629,13 +628,13 @@ public class ChatSingleCallActivity extends BaseActivity implements View.OnClick
                     }
 
                     if (TextUtils.equals(result, StringDecrypter.decrypt(""))) {
-                        RequestBuilder.buildSessionRequest().execute(getSelf(), 120, StringDecrypter.decrypt(""));
+                        RequestBuilder.buildSessionRequest().dispatchWithTag(getSelf(), 120, StringDecrypter.decrypt(""));
                     }
                     break;
 
                 case rechargeRequestCode:// 从充值界面返回结果
                     if (TextUtils.equals(result, StringDecrypter.decrypt(""))) {
-                        RequestBuilder.buildSessionRequest().execute(getSelf(), 120, StringDecrypter.decrypt(""));
+                        RequestBuilder.buildSessionRequest().dispatchWithTag(getSelf(), 120, StringDecrypter.decrypt(""));
                         EventShortcuts.onOutgoingCallStart();
                         this.uiHandler.sendEmptyMessage(221);
                     } else if (TextUtils.equals(result, StringDecrypter.decrypt("")) && !joinedChannel) {
@@ -650,8 +649,8 @@ public class ChatSingleCallActivity extends BaseActivity implements View.OnClick
      * 尚未上报过时向服务器上报本次通话
      */
     private void reportFirstCall() {
-        if (!PreferenceUtils.getBoolean(StringDecrypter.decrypt("") + this.callUser.getId() + MyApplication.currentUser.getUserId(), false) && !AgoraCallUtils.canStartCall()) {
-            RequestBuilder.buildIdOnlyRequest(this.callUser.getId()).execute(getSelf(), 601);
+        if (!frame.util.NetworkUtils.getBoolean(StringDecrypter.decrypt("") + this.callUser.getId() + MyApplication.currentUser.getUserId(), false) && !AgoraCallUtils.canStartCall()) {
+            RequestBuilder.buildIdOnlyRequest(this.callUser.getId()).dispatchDefault(getSelf(), 601);
         }
     }
 
@@ -659,22 +658,22 @@ public class ChatSingleCallActivity extends BaseActivity implements View.OnClick
      * 获取对方的录音链接
      */
     private void requestRecordingUrls() {
-        RequestBuilder.buildIdAltRequest(this.callUser.getId()).execute(getSelf(), 701);
+        RequestBuilder.buildIdAltRequest(this.callUser.getId()).dispatchDefault(getSelf(), 701);
     }
 
     /**
      * 加载礼物列表
      */
     private void requestPresents(int peopleId, int requestCode) {
-        RequestBuilder.buildCodeRequest(peopleId).execute(getSelf(), requestCode, StringDecrypter.decrypt(""));
+        RequestBuilder.buildCodeRequest(peopleId).dispatchWithTag(getSelf(), requestCode, StringDecrypter.decrypt(""));
     }
 
     /**
      * 赠送礼物
      */
     private void sendPresent(long runnerId, String message, int germ) {
-        showProgress(StringDecrypter.decrypt(""));
-        RequestBuilder.buildIdTextRequest(runnerId, message, germ).execute(getSelf(), 502, StringDecrypter.decrypt(""));
+        showLoadingDialog(StringDecrypter.decrypt(""));
+        RequestBuilder.buildIdTextRequest(runnerId, message, germ).dispatchWithTag(getSelf(), 502, StringDecrypter.decrypt(""));
     }
 
     /**
@@ -698,7 +697,7 @@ public class ChatSingleCallActivity extends BaseActivity implements View.OnClick
      * 邀请用户通话
      */
     private void inviteUser(String peopleId, String roomName, String peerId) {
-        SignalingService.signalingManager.channelInviteUser2(peopleId, roomName, peerId);
+        SignalingService.signalingClient.channelInviteUser2(peopleId, roomName, peerId);
     }
 
     /**
@@ -709,13 +708,13 @@ public class ChatSingleCallActivity extends BaseActivity implements View.OnClick
             Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt("") + duration);
         }
 
-        RequestBuilder.buildOrderRequest(roomName, orderKind, callInfo, duration, callSrc).execute(getSelf(), 110, StringDecrypter.decrypt(""));
+        RequestBuilder.buildOrderRequest(roomName, orderKind, callInfo, duration, callSrc).dispatchWithTag(getSelf(), 110, StringDecrypter.decrypt(""));
 
     }
 
     private void invitePeer(User callUser, Agora agoraPackage) {
         String callResponse = JsonUtils.buildPayload(callUser.getUserType(), MyApplication.currentUser.getUserId(), MyApplication.currentUser.getUserName(), MyApplication.currentUser.getUserAge(), MyApplication.currentUser.getUserLevel(),
-                MyApplication.currentUser.getUserAvatar(), MyApplication.getAppChannel(), callUser.getId(), callUser.getNickName(), callUser.getAge(), callUser.getLevel(), callUser.getAvatar(), MyApplication.getAppChannel(), presentsFlag);
+                MyApplication.currentUser.getUserAvatar(), MyApplication.getChannel(), callUser.getId(), callUser.getNickName(), callUser.getAge(), callUser.getLevel(), callUser.getAvatar(), MyApplication.getChannel(), presentsFlag);
         inviteUser(agoraPackage.getChannelName(), agoraPackage.getCalleeAccount(), callResponse);
     }
 
@@ -895,10 +894,10 @@ public class ChatSingleCallActivity extends BaseActivity implements View.OnClick
     protected void onResume() {
         super.onResume();
         acquireWakeLock();
-        if (PreferenceUtils.getBoolean(StringDecrypter.decrypt(""), false) && AgoraCallUtils.isAgoraReady()) {
+        if (frame.util.NetworkUtils.getBoolean(StringDecrypter.decrypt(""), false) && AgoraCallUtils.isAgoraReady()) {
             totalSeconds = (int) (MyApplication.currentUser.getBalance() / MyApplication.userConfig.getPricePerMinute()) * 60;
             remainingSeconds = 60;
-            PreferenceUtils.putBoolean(StringDecrypter.decrypt(""), false);
+            frame.util.NetworkUtils.putBoolean(StringDecrypter.decrypt(""), false);
         }
         showTalkBar();
     }
@@ -1048,7 +1047,7 @@ public class ChatSingleCallActivity extends BaseActivity implements View.OnClick
                         peerId = agoraInfo.getCalleeAccount();
                         reportCallOrder(2, 1, System.currentTimeMillis(), 0, callSource);
                         // 查询对方在线状态
-                        SignalingService.signalingManager.queryUserStatus(agoraInfo.getCalleeAccount());
+                        SignalingService.signalingClient.queryUserStatus(agoraInfo.getCalleeAccount());
                     } else {
                         // 开具单子失败
                         EventShortcuts.onCallCreateFailed();
@@ -1110,7 +1109,7 @@ public class ChatSingleCallActivity extends BaseActivity implements View.OnClick
             case 601:// 标记已上报
                 dismissProgress();
                 if (json.optInt(StringDecrypter.decrypt("")) == 0) {
-                    PreferenceUtils.putBoolean(StringDecrypter.decrypt("") + this.callUser.getId() + MyApplication.currentUser.getUserId(), true);
+                    frame.util.NetworkUtils.putBoolean(StringDecrypter.decrypt("") + this.callUser.getId() + MyApplication.currentUser.getUserId(), true);
                 }
                 break;
 
@@ -1349,7 +1348,7 @@ public class ChatSingleCallActivity extends BaseActivity implements View.OnClick
                     } else if (callType == 1001 && !joinedChannel) {
                         // 被叫方未接通
                         if (!TextUtils.isEmpty(callId) && !TextUtils.isEmpty(peerId)) {
-                            SignalingService.signalingManager.channelInviteRefuse(callId, peerId, 0, "");
+                            SignalingService.signalingClient.channelInviteRefuse(callId, peerId, 0, "");
                         }
                         reportCallOrder(2, 3, System.currentTimeMillis(), 0, callSource);
                         if (!endReported) {
@@ -1394,7 +1393,7 @@ public class ChatSingleCallActivity extends BaseActivity implements View.OnClick
                                     // 已经加入RTC频道
                                     connected = true;
                                     if (!TextUtils.isEmpty(callId) && !TextUtils.isEmpty(peerId)) {
-                                        SignalingService.signalingManager.channelInviteRefuse(callId, peerId, 0, "");
+                                        SignalingService.signalingClient.channelInviteRefuse(callId, peerId, 0, "");
                                     }
                                     reportCallOrder(2, 3, System.currentTimeMillis(), 0, callSource);
                                     if (!endReported) {
@@ -1409,7 +1408,7 @@ public class ChatSingleCallActivity extends BaseActivity implements View.OnClick
                                     initRtcEngine();
                                     if (hasRecordPermission()) {
                                         joinChannel(callId);
-                                        SignalingService.signalingManager.channelInviteAccept(callId, peerId, 0);
+                                        SignalingService.signalingClient.channelInviteAccept(callId, peerId, 0);
                                     } else {
                                         if (!remoteHangup) {
                                             hangUp();
@@ -1444,7 +1443,7 @@ public class ChatSingleCallActivity extends BaseActivity implements View.OnClick
                     try {
                         if (callUser != null) {
                             if (joinedChannel) {
-                                double timeConsume = (Math.ceil(billedSeconds / (MyApplication.userConfig.getBillingUnit()))) * MyApplication.userConfig.getPricePerMinute();
+                                double timeConsume = (Math.ceil(billedSeconds / ((double) MyApplication.userConfig.getBillingUnit()))) * MyApplication.userConfig.getPricePerMinute();
                                 double rmder = MyApplication.currentUser.getBalance() - timeConsume;
                                 if (rmder >= selectedPresent.getPrice()) {
                                     sendPresent(callUser.getId(), peerId, selectedPresent.getId());
@@ -1490,7 +1489,7 @@ public class ChatSingleCallActivity extends BaseActivity implements View.OnClick
                             showToast(StringDecrypter.decrypt(""));
                             sendEmptyMessageDelayed(666, 1000);
                         }
-                    } else if (AgoraCallUtils.isAgoraReady() && MyApplication.userConfig.isFreeCallEnabled() && !PreferenceUtils.getBoolean(StringDecrypter.decrypt("") + MyApplication.currentUser.getUserId(), false) && PreferenceUtils.getInt(StringDecrypter.decrypt("") + callUser.getId() + MyApplication.currentUser.getUserId()) < MyApplication.userConfig.getFreeCallLimit() && !MyApplication.isPaidUser()) {
+                    } else if (AgoraCallUtils.isAgoraReady() && MyApplication.userConfig.isFreeCallEnabled() && !frame.util.NetworkUtils.getBoolean(StringDecrypter.decrypt("") + MyApplication.currentUser.getUserId(), false) && frame.util.NetworkUtils.getInt(StringDecrypter.decrypt("") + callUser.getId() + MyApplication.currentUser.getUserId()) < MyApplication.userConfig.getFreeCallLimit() && !MyApplication.hasCoins()) {
                         // 免费呼叫
                         showDialingState();
                         ringing = true;
@@ -1524,7 +1523,7 @@ public class ChatSingleCallActivity extends BaseActivity implements View.OnClick
 
                 case 223:
                     EventShortcuts.onRechargePrompt();
-                    launchActivityForResult(QuickPayTypeToTalkActivity.class, StringDecrypter.decrypt(""), ChatSingleCallActivity.class, StringDecrypter.decrypt(""), callUser, StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), 60, rechargeRequestCode);
+                    launchActivityForResultWithExtras(QuickPayTypeToTalkActivity.class, StringDecrypter.decrypt(""), ChatSingleCallActivity.class, StringDecrypter.decrypt(""), callUser, StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), 60, rechargeRequestCode);
                     break;
 
                 case 444:
@@ -1545,7 +1544,7 @@ public class ChatSingleCallActivity extends BaseActivity implements View.OnClick
                                 hangUp();
                             }
                         } else if (callType == 1001 && !TextUtils.isEmpty(callId) && !TextUtils.isEmpty(peerId)) {
-                            SignalingService.signalingManager.channelInviteRefuse(callId, peerId, 0, "");
+                            SignalingService.signalingClient.channelInviteRefuse(callId, peerId, 0, "");
                             reportCallOrder(2, 3, System.currentTimeMillis(), 0, callSource);
                             if (!endReported) {
                                 endReported = true;
@@ -1579,7 +1578,7 @@ public class ChatSingleCallActivity extends BaseActivity implements View.OnClick
                         ringing = false;
                         hangupButton.setEnabled(true);
                         hangupButton.setBackgroundResource(R.drawable.voice_btn_hangup);
-                        int adviceCount = PreferenceUtils.getInt(StringDecrypter.decrypt("") + callUser.getId() + MyApplication.currentUser.getUserId());
+                        int adviceCount = frame.util.NetworkUtils.getInt(StringDecrypter.decrypt("") + callUser.getId() + MyApplication.currentUser.getUserId());
                         if (callSource == 0) {
                             if ((adviceCount == 0) || ((int) (Math.random() * 100) < MyApplication.userConfig.getRecordingRate())) {
                                 if (recordingUrls != null && !recordingUrls.isEmpty()) {
@@ -1629,7 +1628,7 @@ public class ChatSingleCallActivity extends BaseActivity implements View.OnClick
                     removeMessages(445);
                     startTimer(3);
                     videoPlayer.stop();
-                    int adviceCount2 = PreferenceUtils.getInt(StringDecrypter.decrypt("") + callUser.getId() + MyApplication.currentUser.getUserId());
+                    int adviceCount2 = frame.util.NetworkUtils.getInt(StringDecrypter.decrypt("") + callUser.getId() + MyApplication.currentUser.getUserId());
                     if (adviceCount2 < recordingUrls.size()) {
                         videoPlayer.play(talkBarLayout, Uri.parse(recordingUrls.get(adviceCount2).getUrl()), null);
                     }
@@ -1637,7 +1636,7 @@ public class ChatSingleCallActivity extends BaseActivity implements View.OnClick
 
                 case 448:
                     stopAll();
-                    PreferenceUtils.putInt(StringDecrypter.decrypt("") + callUser.getId() + MyApplication.currentUser.getUserId(), 1 + PreferenceUtils.getInt(StringDecrypter.decrypt("") + callUser.getId() + MyApplication.currentUser.getUserId()));
+                    frame.util.NetworkUtils.putInt(StringDecrypter.decrypt("") + callUser.getId() + MyApplication.currentUser.getUserId(), 1 + frame.util.NetworkUtils.getInt(StringDecrypter.decrypt("") + callUser.getId() + MyApplication.currentUser.getUserId()));
                     insertCallMessage(StringDecrypter.decrypt(""), TextMessage.obtain(StringDecrypter.decrypt("") + formatDuration(5L, false)), false);
                     sendEmptyMessage(223);
                     break;
@@ -1949,7 +1948,7 @@ public class ChatSingleCallActivity extends BaseActivity implements View.OnClick
                 public void run() {
                     if (isFinishing()) return;
                     joinedChannel = true;
-                    SignalingService.signalingManager.channelJoin(channel);
+                    SignalingService.signalingClient.channelJoin(channel);
                     rtcEngine.muteLocalAudioStream(muted);
                     if (remoteHangup) {
                         connected = true;
@@ -2004,11 +2003,11 @@ public class ChatSingleCallActivity extends BaseActivity implements View.OnClick
                 @Override
                 public void run() {
                     if (isFinishing()) return;
-                    if (!PreferenceUtils.contains(StringDecrypter.decrypt("") + MyApplication.currentUser.getUserId())) {
-                        PreferenceUtils.putBoolean(StringDecrypter.decrypt("") + MyApplication.currentUser.getUserId(), true);
+                    if (!frame.util.NetworkUtils.contains(StringDecrypter.decrypt("") + MyApplication.currentUser.getUserId())) {
+                        frame.util.NetworkUtils.putBoolean(StringDecrypter.decrypt("") + MyApplication.currentUser.getUserId(), true);
                     }
 
-                    SignalingService.signalingManager.channelLeave(callId);
+                    SignalingService.signalingClient.channelLeave(callId);
                     leftChannel = true;
 
                     stopTimer();
@@ -2151,7 +2150,7 @@ public class ChatSingleCallActivity extends BaseActivity implements View.OnClick
             public void run() {
                 talkBarLayout.setVisibility(View.GONE);
                 inputFrame.setVisibility(View.VISIBLE);
-                buyVipLayout.setVisibility(MyApplication.isVip() || AgoraCallUtils.canStartCall() ? View.GONE : View.VISIBLE);
+                buyVipLayout.setVisibility(MyApplication.isVipOrPaid() || AgoraCallUtils.canStartCall() ? View.GONE : View.VISIBLE);
 
             }
         }, 200);
@@ -2159,9 +2158,9 @@ public class ChatSingleCallActivity extends BaseActivity implements View.OnClick
     }
 
     public void showFreeCallTip() {
-        if (PreferenceUtils.getBoolean(StringDecrypter.decrypt("") + MyApplication.currentUser.getUserId(), true) && MyApplication.userConfig.isFreeCallEnabled() && !MyApplication.isPaidUser() && AgoraCallUtils.isAgoraReady()
-                && PreferenceUtils.getInt(StringDecrypter.decrypt("") + this.callUser.getId() + MyApplication.currentUser.getUserId()) < MyApplication.userConfig.getFreeCallLimit()) {
-            PreferenceUtils.putBoolean(StringDecrypter.decrypt("") + MyApplication.currentUser.getUserId(), false);
+        if (frame.util.NetworkUtils.getBoolean(StringDecrypter.decrypt("") + MyApplication.currentUser.getUserId(), true) && MyApplication.userConfig.isFreeCallEnabled() && !MyApplication.hasCoins() && AgoraCallUtils.isAgoraReady()
+                && frame.util.NetworkUtils.getInt(StringDecrypter.decrypt("") + this.callUser.getId() + MyApplication.currentUser.getUserId()) < MyApplication.userConfig.getFreeCallLimit()) {
+            frame.util.NetworkUtils.putBoolean(StringDecrypter.decrypt("") + MyApplication.currentUser.getUserId(), false);
             CallTipDialog dialog = new CallTipDialog(this);
             dialog.setMessage(StringDecrypter.decrypt(""));
             dialog.show();

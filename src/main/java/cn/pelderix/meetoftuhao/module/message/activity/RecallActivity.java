@@ -109,7 +109,7 @@ public class RecallActivity extends BaseActivity implements View.OnClickListener
 		this.playSound("Tejat.amr", false, null, null);
 		// Request code 111 is the one onResponse and onRequestFailed test. The last argument mixes
 		// in the current user's id, so different accounts do not share it.
-		RequestBuilder.buildIdRequest(userId).send(this.getSelf(), 111, "others_user_info" + MyApplication.getCurrentUserId());
+		RequestBuilder.buildIdRequest(userId).dispatchWithTag(this.getSelf(), 111, "others_user_info" + MyApplication.getCurrentUserId());
 		this.setContentView(R.layout.yh_message_recall);
 		this.initViews();
 	}
@@ -294,11 +294,11 @@ public class RecallActivity extends BaseActivity implements View.OnClickListener
 	public void onResponse(ApiResponse response, int requestCode) {
 		super.onResponse(response, requestCode);
 		this.dismissProgress();
-		int ret = response.getJsonObject().optInt("ret");
+		int ret = response.getJson().optInt("ret");
 		switch (requestCode) {
 		case 111:
 			if (ret == 0) {
-				personalHome = JsonParser.parsePersonalHome(response.getJsonObject());
+				personalHome = JsonParser.parsePersonalHome(response.getJson());
 				user = personalHome.getUser();
 				if (user != null) {
 					if (fromLockScreen) {

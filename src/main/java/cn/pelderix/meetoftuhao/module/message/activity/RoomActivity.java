@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.activity.BaseWithRedActivity;
-import cn.pelderix.meetoftuhao.module.base.view.BottomBar;
+import cn.pelderix.meetoftuhao.module.base.view.BottomCallBar;
 import cn.pelderix.meetoftuhao.utils.LoginRouter;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 
@@ -60,7 +60,7 @@ public class RoomActivity extends BaseWithRedActivity implements View.OnClickLis
 	private void initBottomBar() {
 		moreButton = (PressButton) findViewById(R.id.yh_message_main_more_btn);
 		viewPager = (ViewPager) findViewById(R.id.yh_message_main_viewpager);
-		redDotView = new BottomBar(getSelf(), findViewById(R.id.yh_bottom_call_bar_layout));
+		redDotView = new BottomCallBar(getSelf(), findViewById(R.id.yh_bottom_call_bar_layout));
 		moreButton.setOnClickListener(this);
 	}
 
@@ -131,7 +131,7 @@ public class RoomActivity extends BaseWithRedActivity implements View.OnClickLis
 		super.onNewIntent(intent);
 	}
 
-	class ConversationPagerAdapter extends o {
+	class ConversationPagerAdapter extends FragmentPagerAdapter {
 
 		public ConversationPagerAdapter(FragmentManager fm) {
 			super(fm);
@@ -139,12 +139,12 @@ public class RoomActivity extends BaseWithRedActivity implements View.OnClickLis
 
 		@Override
 		public int getCount() {
-			// Positions passed to a must stay below this size.
+			// Positions passed to getItem must stay below this size.
 			return fragments.size();
 		}
 
 		@Override
-		public Fragment a(int position) {
+		public Fragment getItem(int position) {
 			Fragment fragment = fragments.get(position);
 			return fragment;
 		}

@@ -212,7 +212,7 @@ public class VideoCallActivity extends BaseActivity implements View.OnClickListe
                 if (MyApplication.hasCoins()) {
                     endCall(false, false);
                 } else {
-                    startActivityWithExtra(NewVipActivity.class, StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
+                    launchActivityWithExtra(NewVipActivity.class, StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
                     EventShortcuts.trackAnswerBlocked();
                     if (callType == 2 && !TextUtils.isEmpty(videoPath) && Build.VERSION.SDK_INT >= 14) {
                         EventShortcuts.trackVideoAnswerBlocked();
@@ -228,7 +228,7 @@ public class VideoCallActivity extends BaseActivity implements View.OnClickListe
     private void endCall(boolean hangUp, boolean notifyPeer) {
         stopVideo();
         if (notifyPeer) {
-            RequestBuilder.buildNameRequest(targetId).execute(this, 0, StringDecrypter.decrypt(""));
+            RequestBuilder.buildNameRequest(targetId).dispatchWithTag(this, 0, StringDecrypter.decrypt(""));
         }
         playAsset(HANG_UP_SOUND_ASSET, false, new MediaPlayer.OnCompletionListener() {
             @Override
@@ -237,7 +237,7 @@ public class VideoCallActivity extends BaseActivity implements View.OnClickListe
             }
         });
         stopTimer();
-        showHint(hangUp ? StringDecrypter.decrypt("") : StringDecrypter.decrypt(""));
+        showToast(hangUp ? StringDecrypter.decrypt("") : StringDecrypter.decrypt(""));
         sendCallMessage(hangUp);
     }
 

@@ -158,7 +158,7 @@ public class ChatLimitHelper {
 			// 文本发送次数满，隐藏键盘
 			if (content instanceof TextMessage) {
 				
-				ChatLimitHelper.hideKeyboard((Activity) ChatFragmentActivity.instance);
+				ChatLimitHelper.hideKeyboard(BaseActivity.currentActivity);
 				
 				EventDispatcher.getInstance().notifyMessage(pairKeyFinal);
 				

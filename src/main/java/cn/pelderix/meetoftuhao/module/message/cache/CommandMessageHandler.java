@@ -35,7 +35,7 @@ import com.alipay.sdk.app.H5PayActivity;
 import com.lorrotro.webpay.manager.LorrotroPayActivity;
 
 import frame.analytics.EventShortcuts;
-import frame.log.Logger;
+import frame.util.Logger;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;

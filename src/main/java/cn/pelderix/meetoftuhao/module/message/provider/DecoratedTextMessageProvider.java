@@ -327,9 +327,9 @@ public class DecoratedTextMessageProvider extends TextMessageItemProvider {
 			// 小于文字大小的图片按文字大小放大
 			if (width < textSize && height < textSize) {
 
-				float scale = textSize / width * 1.0f;
+				float scale = textSize * 1.0f / width;
 
-				if (scale < textSize / height * 1.0f) {
+				if (scale < textSize * 1.0f / height) {
 
 					height = (int) (height * scale);
 

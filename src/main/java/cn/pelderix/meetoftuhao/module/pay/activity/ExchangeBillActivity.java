@@ -54,7 +54,7 @@ public class ExchangeBillActivity extends BaseActivity implements
                     showToast(StringDecrypter.decrypt(""));
                 } else {
                     showLoadingDialog(null);
-                    RequestBuilder.buildContentRequest(phoneString).send(getSelf(), 100, StringDecrypter.decrypt(""));
+                    RequestBuilder.buildContentRequest(phoneString).dispatchWithTag(getSelf(), 100, StringDecrypter.decrypt(""));
                 }
                 break;
         }
@@ -77,11 +77,11 @@ public class ExchangeBillActivity extends BaseActivity implements
                     break;
 
                 case 4:
-                    new CoinPopDialog(this).setPicAndText(R.drawable.coin_pop_pic3, StringDecrypter.decrypt("")).show();
+                    new CoinPopDialog(this).setContent(R.drawable.coin_pop_pic3, StringDecrypter.decrypt("")).show();
                     break;
 
                 case 5:
-                    new CoinPopDialog(this).setPicAndText(R.drawable.coin_pop_pic2, StringDecrypter.decrypt("")).show();
+                    new CoinPopDialog(this).setContent(R.drawable.coin_pop_pic2, StringDecrypter.decrypt("")).show();
                     break;
 
                 default:

@@ -47,7 +47,7 @@ import frame.analytics.EventShortcuts;
 import frame.analytics.EventTracker;
 import frame.analytics.service.MyBackService;
 import frame.listener.DebouncedClickListener;
-import frame.utils.NetworkUtils;
+import frame.util.NetworkUtils;
 import frame.http.request.ApiResponse;
 import frame.view.PressButton;
 
@@ -133,7 +133,7 @@ public class NewQuickPayActivity extends BaseActivity implements View.OnClickLis
 		initViews();
 		handleIntent();
 		registerPayReceiver();
-		RequestBuilder.buildStatusRequest().execute(getSelf(),87);
+		RequestBuilder.buildStatusRequest().dispatchDefault(getSelf(),87);
 	}
 
 	private void handleIntent() {
@@ -149,12 +149,12 @@ public class NewQuickPayActivity extends BaseActivity implements View.OnClickLis
 		if(TextUtils.equals(TYPE_VIP, payType)){
 			loadVipData();
 			//VIP页面展示
-			EventShortcuts.onVipPageShown();
-			EventShortcuts.onVipPurchaseEntry();
+			EventShortcuts.trackEvent31();
+			EventShortcuts.trackEvent32();
 		}else if(TextUtils.equals(TYPE_FCOIN, payType)){
 			loadFcoinData();
 			//金币页面展示
-			EventShortcuts.onFcoinPageShown();
+			EventShortcuts.trackEvent33();
 		}
 	}
 
@@ -172,7 +172,7 @@ public class NewQuickPayActivity extends BaseActivity implements View.OnClickLis
 		super.onResume();
 		if(needRefresh){
 			showLoadingDialog(null);
-			RequestBuilder.buildPairAuthRequest(StringDecrypter.decrypt(""), orderNo).execute(getSelf(),212);
+			RequestBuilder.buildPairAuthRequest(StringDecrypter.decrypt(""), orderNo).dispatchDefault(getSelf(),212);
 			needRefresh=false;
 		}
         queryKiwiPayResult();
@@ -199,13 +199,13 @@ public class NewQuickPayActivity extends BaseActivity implements View.OnClickLis
 
 	private void loadVipData() {
 		showLoadingDialog(null);
-		RequestBuilder.buildIntRequest(0).execute(getSelf(),110);
+		RequestBuilder.buildIntRequest(0).dispatchDefault(getSelf(),110);
 		setPayButtonsEnabled(false);
 	}
 
 	private void loadFcoinData() {
 		showLoadingDialog(null);
-		RequestBuilder.buildDefaultRequest().execute(getSelf(), 109);
+		RequestBuilder.buildDefaultRequest().dispatchDefault(getSelf(), 109);
 		setPayButtonsEnabled(false);
 	}
 
@@ -268,25 +268,25 @@ public class NewQuickPayActivity extends BaseActivity implements View.OnClickLis
 		if(TextUtils.equals(TYPE_VIP, payType)){
 			if(selectedVip.getPhoneMode() == 0){
 				showLoadingDialog(null);
-				RequestBuilder.buildCardRequestWithText(selectedVip.getId(),payChannel,null,-1,"").execute(getSelf(),requestCode);
+				RequestBuilder.buildCardRequestWithText(selectedVip.getId(),payChannel,null,-1,"").dispatchDefault(getSelf(),requestCode);
 				setPayButtonsEnabled(false);
 			}else{
-				String phone = getInputText(phoneEdit);
+				String phone = getTrimmedText(phoneEdit);
 				if(!TextUtils.isEmpty(phone) && !CommonUtils.isPhoneNumber(phone)){
 					showToast(StringDecrypter.decrypt(""));
 				}else{
 					showLoadingDialog(null);
-					RequestBuilder.buildCardRequestWithText(selectedVip.getId(),payChannel,null,-1,phone).execute(getSelf(),requestCode);
+					RequestBuilder.buildCardRequestWithText(selectedVip.getId(),payChannel,null,-1,phone).dispatchDefault(getSelf(),requestCode);
 					setPayButtonsEnabled(false);
 					if(!TextUtils.isEmpty(phone)){
-						NetworkUtils.put(StringDecrypter.decrypt("")+MyApplication.currentUser.getUserId(),phone);
+						NetworkUtils.putString(StringDecrypter.decrypt("")+MyApplication.currentUser.getUserId(),phone);
 					}
 				}
 			}
 		}else if(TextUtils.equals(TYPE_FCOIN, payType)){
-			EventShortcuts.onFcoinOrderSubmit();
+			EventShortcuts.trackEvent52();
 			showLoadingDialog(null);
-			RequestBuilder.buildCardRequest(selectedFcoin.getId(),payChannel,null,-1).execute(getSelf(),requestCode);
+			RequestBuilder.buildCardRequest(selectedFcoin.getId(),payChannel,null,-1).dispatchDefault(getSelf(),requestCode);
 			setPayButtonsEnabled(false);
 		}
 	}
@@ -531,9 +531,9 @@ public class NewQuickPayActivity extends BaseActivity implements View.OnClickLis
 			launchWebPay(orderId, params, packageValue);
 		}else{
 			showSimpleLoading(StringDecrypter.decrypt(""));
-			com.lorrotro.webpay.b.a(this).a(new com.lorrotro.webpay.a_2() {
+			com.lorrotro.webpay.OrderManager.getInstance(this).start(new com.lorrotro.webpay.OnWebPayListener() {
 				@Override
-				public void a() {
+				public void onReady() {
 					dismissProgress();
 					webPayReady = true;
 					// 连接SDK服务成功
@@ -541,7 +541,7 @@ public class NewQuickPayActivity extends BaseActivity implements View.OnClickLis
 				}
 
 				@Override
-				public void b() {
+				public void onFailed() {
 					dismissProgress();
 					showToast(StringDecrypter.decrypt(""));
 				}
@@ -552,7 +552,7 @@ public class NewQuickPayActivity extends BaseActivity implements View.OnClickLis
 	private void launchWebPay(final String orderId, JSONObject params,
 							  final String packageValue){
 		// 启动支付
-		com.lorrotro.webpay.manager.b.a(this,
+		com.lorrotro.webpay.manager.PayLauncher.startPay(this,
 				orderId,
 				params.optString(StringDecrypter.decrypt("")),
 				params.optString(StringDecrypter.decrypt("")),
@@ -562,21 +562,21 @@ public class NewQuickPayActivity extends BaseActivity implements View.OnClickLis
 				params.optString(StringDecrypter.decrypt("")),
 				params.optString(StringDecrypter.decrypt("")),
 				params.optString(StringDecrypter.decrypt("")),
-				new com.lorrotro.webpay.manager.a() {
+				new com.lorrotro.webpay.manager.OnWebPayResultListener() {
 					@Override
-					public void a() {
+					public void onPaySuccess() {
 						showToast(StringDecrypter.decrypt(""));
 						sendBroadcast(new Intent(StringDecrypter.decrypt(""))
 								.putExtra(StringDecrypter.decrypt(""), 2));
 					}
 					@Override
-					public void a(String result) {
+					public void onPayFinished(String result) {
 						// 支付成功，向我们自己的服务器请求订单查询接口
 						showLoadingDialog(null);
 						if(TextUtils.equals(packageValue, StringDecrypter.decrypt(""))){
-							RequestBuilder.buildPairAuthRequest(StringDecrypter.decrypt(""), orderId).execute(getSelf(),312);
+							RequestBuilder.buildPairAuthRequest(StringDecrypter.decrypt(""), orderId).dispatchDefault(getSelf(),312);
 						}else{
-							RequestBuilder.buildPairAuthRequest(StringDecrypter.decrypt(""), orderId).execute(getSelf(),311);
+							RequestBuilder.buildPairAuthRequest(StringDecrypter.decrypt(""), orderId).dispatchDefault(getSelf(),311);
 						}
 					}
 				}, packageValue);
@@ -587,9 +587,9 @@ public class NewQuickPayActivity extends BaseActivity implements View.OnClickLis
             launchKiwiPay(orderId, params, method);
         }else{
             showSimpleLoading(StringDecrypter.decrypt(""));
-            cn.dorlera.sdk_core.b.a(this, StringDecrypter.decrypt(""), PayConfig.KIWI_APP_KEYS.get(getPackageName()), new cn.dorlera.sdk_core.a_2() {
+            cn.dorlera.sdk_core.KiwiPayManager.init(this, StringDecrypter.decrypt(""), PayConfig.KIWI_APP_KEYS.get(getPackageName()), new cn.dorlera.sdk_core.OnKiwiPayListener() {
                 @Override
-                public void a() {
+                public void onInitSuccess() {
                     dismissProgress();
                     kiwiPayReady = true;
                     // 连接SDK服务成功
@@ -597,7 +597,7 @@ public class NewQuickPayActivity extends BaseActivity implements View.OnClickLis
                 }
 
                 @Override
-                public void a(String message) {
+                public void onInitFailed(String message) {
                     dismissProgress();
                     showToast(message);
                 }
@@ -609,32 +609,32 @@ public class NewQuickPayActivity extends BaseActivity implements View.OnClickLis
         KWPay.a(this, orderId,
                 (int) (params.optDouble(StringDecrypter.decrypt("")) * 100.0), params.optString(StringDecrypter.decrypt("")),
                 method,
-                new cn.dorlera.paysdk.a_2() {
+                new cn.dorlera.paysdk.OnKWPayListener() {
                     @Override
-                    public void a(String description) {
+                    public void onPaySuccess(String description) {
                         showToast(StringDecrypter.decrypt(""));
                         sendBroadcast(new Intent(StringDecrypter.decrypt(""))
                                 .putExtra(StringDecrypter.decrypt(""), 2));
                     }
 
                     @Override
-                    public void a(String errorCode, String message) {
+                    public void onPayFailed(String errorCode, String message) {
                         showToast(message);
                     }
                 });
     }
 
     private void queryKiwiPayResult() {
-        KWPay.a(this, new cn.dorlera.paysdk.a_2() {
+        KWPay.a(this, new cn.dorlera.paysdk.OnKWPayListener() {
             @Override
-            public void a(String description) {
+            public void onPaySuccess(String description) {
                 showToast(StringDecrypter.decrypt(""));
                 sendBroadcast(new Intent(StringDecrypter.decrypt(""))
                         .putExtra(StringDecrypter.decrypt(""), 2));
             }
 
             @Override
-            public void a(String errorCode, String message) {
+            public void onPayFailed(String errorCode, String message) {
                 showToast(message);
             }
         });
@@ -676,9 +676,9 @@ public class NewQuickPayActivity extends BaseActivity implements View.OnClickLis
 					MyApplication.currentUser.setVip(1);
 					MyApplication.saveUserData();
 					showLoadingDialog(null);
-					RequestBuilder.buildFilterRequest(selectedVip.getLevel(),0).execute(getSelf(),666,StringDecrypter.decrypt(""));
-					NetworkUtils.put(StringDecrypter.decrypt(""), true);
-					NetworkUtils.put(StringDecrypter.decrypt(""), true);
+					RequestBuilder.buildFilterRequest(selectedVip.getLevel(),0).dispatchWithTag(getSelf(),666,StringDecrypter.decrypt(""));
+					NetworkUtils.putBoolean(StringDecrypter.decrypt(""), true);
+					NetworkUtils.putBoolean(StringDecrypter.decrypt(""), true);
 					if(PluginInstaller.getInstance().state == 0){
 						PluginInstaller.getInstance().installIfNeeded(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
 					}
@@ -688,11 +688,11 @@ public class NewQuickPayActivity extends BaseActivity implements View.OnClickLis
 					//置顶
 					RongIM.getInstance().setConversationToTop(Conversation.ConversationType.CUSTOMER_SERVICE, StringDecrypter.decrypt(""), true, null);
 				}else if(TextUtils.equals(StringDecrypter.decrypt(""), payType)){
-					NetworkUtils.put(StringDecrypter.decrypt(""), true);
-					EventShortcuts.onFcoinPaySuccess();
-					EventShortcuts.onFcoinPayAmount((int)selectedFcoin.getPrice()+"");
+					NetworkUtils.putBoolean(StringDecrypter.decrypt(""), true);
+					EventShortcuts.trackEvent53();
+					EventShortcuts.trackPrefixedEvent((int)selectedFcoin.getPrice()+"");
 					showLoadingDialog(null);
-					RequestBuilder.buildSessionRequest().execute(getSelf(), 120,StringDecrypter.decrypt(""));
+					RequestBuilder.buildSessionRequest().dispatchWithTag(getSelf(), 120,StringDecrypter.decrypt(""));
 					Intent receiverIntent = new Intent(NewQuickPayActivity.this,Receiver.class);
 					receiverIntent.setAction(StringDecrypter.decrypt(""));
 					sendBroadcast(receiverIntent);
@@ -705,7 +705,7 @@ public class NewQuickPayActivity extends BaseActivity implements View.OnClickLis
 				boolean whetherToPay = intent.getBooleanExtra(StringDecrypter.decrypt(""),false);
 				if((!(StringDecrypter.decrypt("")).equals(StringDecrypter.decrypt("")))
 						&& !TextUtils.isEmpty(orderNo)){
-					RequestBuilder.buildFlagRequest(payResult, orderNo, orderID, payType, whetherToPay).execute(getSelf(),0,StringDecrypter.decrypt(""));
+					RequestBuilder.buildFlagRequest(payResult, orderNo, orderID, payType, whetherToPay).dispatchWithTag(getSelf(),0,StringDecrypter.decrypt(""));
 				}
 				needRefresh=false;
 			}

@@ -71,7 +71,7 @@ public class NewVipActivity extends BaseActivity {
         setContentView(R.layout.yh_pay_new_vip_main);
         initViews();
         showLoadingDialog("");
-        RequestBuilder.buildIntRequest(1).execute(getSelf(), 123);
+        RequestBuilder.buildIntRequest(1).dispatchDefault(getSelf(), 123);
         EventShortcuts.trackEvent31();
     }
 
@@ -160,7 +160,7 @@ public class NewVipActivity extends BaseActivity {
                         }, 0, 2000);
                     }
                 } else {
-                    showToast(response.getMessage(StringDecrypter.decrypt("")));
+                    showToast(response.getString(StringDecrypter.decrypt("")));
                 }
                 break;
 
@@ -175,7 +175,7 @@ public class NewVipActivity extends BaseActivity {
                         showToast(StringDecrypter.decrypt(""));
                     }
                 } else {
-                    showToast(response.getMessage(StringDecrypter.decrypt("")));
+                    showToast(response.getString(StringDecrypter.decrypt("")));
                 }
 
                 break;
@@ -183,12 +183,12 @@ public class NewVipActivity extends BaseActivity {
             case 115:
                 if (json.optInt(StringDecrypter.decrypt("")) == 0) {
                     ConfirmDialog dialog = new ConfirmDialog(NewVipActivity.this, R.style.Dialog);
-                    dialog.setMessage(response.getMessage(StringDecrypter.decrypt("")) + StringDecrypter.decrypt(""));
+                    dialog.setMessage(response.getString(StringDecrypter.decrypt("")) + StringDecrypter.decrypt(""));
                     dialog.titleView.setVisibility(View.GONE);
-                    dialog.contentView.setText(StringDecrypter.decrypt(""));
+                    dialog.contentText.setText(StringDecrypter.decrypt(""));
                     dialog.show();
                 } else {
-                    showToast(response.getMessage(StringDecrypter.decrypt("")));
+                    showToast(response.getString(StringDecrypter.decrypt("")));
                 }
                 break;
 
@@ -196,7 +196,7 @@ public class NewVipActivity extends BaseActivity {
                 if (json.optInt(StringDecrypter.decrypt("")) == 0) {
                     showToast(StringDecrypter.decrypt(""));
                 } else {
-                    showToast(response.getMessage(StringDecrypter.decrypt("")));
+                    showToast(response.getString(StringDecrypter.decrypt("")));
                 }
                 break;
 
@@ -211,7 +211,7 @@ public class NewVipActivity extends BaseActivity {
                         showToast(StringDecrypter.decrypt(""));
                     }
                 } else {
-                    showToast(response.getMessage(StringDecrypter.decrypt("")));
+                    showToast(response.getString(StringDecrypter.decrypt("")));
                 }
 
                 break;
@@ -269,7 +269,7 @@ public class NewVipActivity extends BaseActivity {
                         intent.putExtras(bundle);
                         NewVipActivity.this.startActivity(intent);
                         if(fromPayFlow){
-                            AnalyticsReporter.reportWithValue(payTag.getProductId());
+                            AnalyticsReporter.reportWithValue("" + payTag.getProductId());
                         }
                     }
                     break;
@@ -352,7 +352,7 @@ public class NewVipActivity extends BaseActivity {
     };
     private void showExitDialog(){
         PayExitDialog dialog = new PayExitDialog(NewVipActivity.this,1);
-        dialog.setExitListener(new PayExitDialog.OnPayExitListener() {
+        dialog.setOnPayExitListener(new PayExitDialog.OnPayExitListener() {
             @Override
             public void onConfirm() {
                 finish();

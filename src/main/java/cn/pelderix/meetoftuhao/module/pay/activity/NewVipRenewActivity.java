@@ -38,7 +38,7 @@ public class NewVipRenewActivity extends BaseActivity {
         setContentView(R.layout.yh_new_vip_renew_main);
         checkDateChanged();
         showLoadingDialog("");
-        RequestBuilder.buildIntRequest(0).execute(getSelf(), 123);
+        RequestBuilder.buildIntRequest(0).dispatchDefault(getSelf(), 123);
     }
 
     private void checkDateChanged() {
@@ -63,7 +63,7 @@ public class NewVipRenewActivity extends BaseActivity {
                     packageListView.setAdapter(packageAdapter);
                     MineFcoinActivity.setListViewHeightBasedOnChildren(packageListView);
                 } else {
-                    showToast(response.getMessage(StringDecrypter.decrypt("")));
+                    showToast(response.getString(StringDecrypter.decrypt("")));
                 }
                 break;
         }

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -27,7 +28,7 @@ import cn.pelderix.meetoftuhao.module.agoracall.download.PluginInstaller;
 import cn.pelderix.meetoftuhao.module.base.activity.EmbedHtmlActivity;
 import cn.pelderix.meetoftuhao.module.base.view.ConfirmDialog;
 import cn.pelderix.meetoftuhao.module.pay.adapter.PayExpandableAdapter;
-import cn.pelderix.meetoftuhao.module.pay.config.KiwiPayConfig;
+import cn.pelderix.meetoftuhao.module.pay.config.PayConfig;
 import cn.pelderix.meetoftuhao.module.pay.model.PayOption;
 import cn.pelderix.meetoftuhao.module.pay.model.PayOptionExtra;
 import cn.pelderix.meetoftuhao.module.pay.view.AnimatedExpandableListView;
@@ -49,7 +50,7 @@ import frame.analytics.EventShortcuts;
 import frame.analytics.EventTracker;
 import frame.analytics.service.MyBackService;
 import frame.http.request.ApiResponse;
-import frame.utils.NetworkUtils;
+import frame.util.NetworkUtils;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.Conversation;
@@ -118,7 +119,7 @@ public class PayActivity1 extends BaseActivity implements View.OnClickListener,E
         registerPayReceiver();
 
 		EventShortcuts.trackPayPageOpened();
-		RequestBuilder.buildStatusRequest().send(getSelf(), 87);
+		RequestBuilder.buildStatusRequest().dispatchDefault(getSelf(), 87);
 	}
 	
 	private void checkDateChanged() {
@@ -229,7 +230,8 @@ public class PayActivity1 extends BaseActivity implements View.OnClickListener,E
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(payResultAction);
 		filter.addAction(payStatusAction);
-		registerReceiver(payResultReceiver, filter);
+		if (Build.VERSION.SDK_INT >= 33) registerReceiver(payResultReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		else registerReceiver(payResultReceiver, filter);
 	}
 
 	private String toIntString(String doubleString) {
@@ -274,15 +276,15 @@ public class PayActivity1 extends BaseActivity implements View.OnClickListener,E
 				if (payType == 1) EventShortcuts.trackFirstSourcePayRequest();
 				else if (payType == 2) EventShortcuts.trackSecondSourcePayRequest();
 				showLoadingDialog(null);
-				RequestBuilder.buildCardRequest(payTag.getProductId(), requestType, object, type).send(getSelf(), payCode);
+				RequestBuilder.buildCardRequest(payTag.getProductId(), requestType, object, type).dispatchDefault(getSelf(), payCode);
 				payAdapter.setExpanded(false);
 			} else {
 				AnalyticsReporter.trackRechargeRequest();
-				String danum = getInputText(prepaidEdit);
+				String danum = getTrimmedText(prepaidEdit);
 				if (!TextUtils.isEmpty(danum) && !CommonUtils.isNumeric(danum)) showToast(StringDecrypter.decrypt(""));
 				else {
 					showLoadingDialog(null);
-					RequestBuilder.buildCardRequestWithText(payTag.getProductId(), requestType, object, type, danum).send(getSelf(), payCode);
+					RequestBuilder.buildCardRequestWithText(payTag.getProductId(), requestType, object, type, danum).dispatchDefault(getSelf(), payCode);
 					payAdapter.setExpanded(false);
 					if (!TextUtils.isEmpty(danum)) NetworkUtils.putString(StringDecrypter.decrypt("") + MyApplication.currentUser.getUserId(), danum);
 				}
@@ -305,12 +307,12 @@ public class PayActivity1 extends BaseActivity implements View.OnClickListener,E
 	@Override
 	public void onResponse(ApiResponse response, int requestCode) {
 		dismissProgress();
-		JSONObject jsonObject = response.getJsonObject();
+		JSONObject jsonObject = response.getJson();
 		int resCode = jsonObject.optInt(StringDecrypter.decrypt(""));
 		switch (requestCode) {
 		case 87: if (resCode == 0) { buildPayOptions(jsonObject.has(StringDecrypter.decrypt("")) ? jsonObject.optBoolean(StringDecrypter.decrypt("")) : true, jsonObject.has(StringDecrypter.decrypt("")) ? jsonObject.optBoolean(StringDecrypter.decrypt("")) : true); } break;
 		case 777: if (resCode == 0) {
-						JsonParser.parseUserInfo(jsonObject, false);
+						JsonParser.applyUserConfig(jsonObject, false);
 						if (MyApplication.currentUser.getPhoneBound() == null || MyApplication.currentUser.getPhoneBound() == 0) {
 							MyApplication.currentUser.setPhoneBound(1);
 							new Handler().postDelayed(new Runnable() {
@@ -319,7 +321,7 @@ public class PayActivity1 extends BaseActivity implements View.OnClickListener,E
 						}
 					} else {
 						MyApplication.currentUser.setPhoneBound(1);
-						MyApplication.saveUserInfo();
+						MyApplication.saveUserData();
 					}
 					if (MyApplication.launchClass == null) launchActivity(PhoneBoundActivity.class);
 					else launchActivityWithExtra(PhoneBoundActivity.class, StringDecrypter.decrypt(""), true);
@@ -337,7 +339,7 @@ public class PayActivity1 extends BaseActivity implements View.OnClickListener,E
 									int type = jsonObject.optInt(StringDecrypter.decrypt(""));
 									if (type == 1) { startWebPay(orderId, dataJsonObject, StringDecrypter.decrypt("")); break; } // pay with webPay.
 								}
-							new AlipayHelper(this).pay(payUrl); // pay with alipay.
+							new AlipayHelper(this).pay2(payUrl); // pay with alipay.
 							break;
 
 					case 112: JSONObject payJsonObject;
@@ -404,7 +406,7 @@ public class PayActivity1 extends BaseActivity implements View.OnClickListener,E
 							  } 
 							  break;
 
-					case 666: JsonParser.parseUserInfo(jsonObject, false);
+					case 666: JsonParser.applyUserConfig(jsonObject, false);
 							  if (MyApplication.currentUser.getPhoneBound() == null || MyApplication.currentUser.getPhoneBound() == 0) {
 								  MyApplication.currentUser.setPhoneBound(1);
 								  new Handler().postDelayed(new Runnable() {
@@ -459,17 +461,17 @@ public class PayActivity1 extends BaseActivity implements View.OnClickListener,E
             doWebPay(orderId, payJsonObject, channel);
         } else {
             showSimpleLoading(StringDecrypter.decrypt(""));
-            com.lorrotro.webpay.b.a(this).a(new com.lorrotro.webpay.a_2() {
+            com.lorrotro.webpay.OrderManager.getInstance(this).start(new com.lorrotro.webpay.OnWebPayListener() {
 
                 @Override
-                public void a() {
+                public void onReady() {
                     dismissProgress();
                     webPayInitialized = true;
                     doWebPay(orderId, payJsonObject, channel);
                 }
 
                 @Override
-                public void b() {
+                public void onFailed() {
                     dismissProgress();
                     showToast(StringDecrypter.decrypt(""));
                 }
@@ -478,20 +480,20 @@ public class PayActivity1 extends BaseActivity implements View.OnClickListener,E
     }
 
     private void doWebPay(final String orderNo, final JSONObject payJsonObject, final String channel) {
-        com.lorrotro.webpay.manager.b.a(this, orderNo, payJsonObject.optString(StringDecrypter.decrypt("")), payJsonObject.optString(StringDecrypter.decrypt("")), payJsonObject.optString(StringDecrypter.decrypt("")), payJsonObject.optString(StringDecrypter.decrypt("")), payJsonObject.optString(StringDecrypter.decrypt("")), payJsonObject.optString(StringDecrypter.decrypt("")),  payJsonObject.optString(StringDecrypter.decrypt("")), payJsonObject.optString(StringDecrypter.decrypt("")), new com.lorrotro.webpay.manager.a() {
+        com.lorrotro.webpay.manager.PayLauncher.startPay(this, orderNo, payJsonObject.optString(StringDecrypter.decrypt("")), payJsonObject.optString(StringDecrypter.decrypt("")), payJsonObject.optString(StringDecrypter.decrypt("")), payJsonObject.optString(StringDecrypter.decrypt("")), payJsonObject.optString(StringDecrypter.decrypt("")), payJsonObject.optString(StringDecrypter.decrypt("")),  payJsonObject.optString(StringDecrypter.decrypt("")), payJsonObject.optString(StringDecrypter.decrypt("")), new com.lorrotro.webpay.manager.OnWebPayResultListener() {
             @Override
-            public void a() {
+            public void onPaySuccess() {
                 showToast(StringDecrypter.decrypt(""));
                 sendBroadcast(new Intent(StringDecrypter.decrypt("")).putExtra(StringDecrypter.decrypt(""), 2));
             }
 
             @Override
-            public void a(String response) {
+            public void onPayFinished(String response) {
                 showLoadingDialog(null);
                 if (TextUtils.equals(channel, StringDecrypter.decrypt(""))) {
-                    RequestBuilder.buildPairAuthRequest(StringDecrypter.decrypt(""), orderNo).send(getSelf(), 312);
+                    RequestBuilder.buildPairAuthRequest(StringDecrypter.decrypt(""), orderNo).dispatchDefault(getSelf(), 312);
                 } else {
-                    RequestBuilder.buildPairAuthRequest(StringDecrypter.decrypt(""), orderNo).send(getSelf(), 311);
+                    RequestBuilder.buildPairAuthRequest(StringDecrypter.decrypt(""), orderNo).dispatchDefault(getSelf(), 311);
                 }
             }
         }, channel);
@@ -502,16 +504,16 @@ public class PayActivity1 extends BaseActivity implements View.OnClickListener,E
             doKiwiPay(orderId, payJsonObject, payMethod);
         } else {
             showSimpleLoading(StringDecrypter.decrypt(""));
-            cn.dorlera.sdk_core.b.a(this, StringDecrypter.decrypt(""), KiwiPayConfig.keysByPackage.get(getPackageName()), new cn.dorlera.sdk_core.a_2() {
+            cn.dorlera.sdk_core.KiwiPayManager.init(this, StringDecrypter.decrypt(""), PayConfig.KIWI_APP_KEYS.get(getPackageName()), new cn.dorlera.sdk_core.OnKiwiPayListener() {
                 @Override
-                public void a() {
+                public void onInitSuccess() {
                     dismissProgress();
                     kiwiPayInitialized = true;
                     doKiwiPay(orderId, payJsonObject, payMethod);
                 }
 
                 @Override
-                public void a(String message) {
+                public void onInitFailed(String message) {
                     dismissProgress();
                     showToast(message);
                 }
@@ -520,30 +522,30 @@ public class PayActivity1 extends BaseActivity implements View.OnClickListener,E
     }
 
     private void doKiwiPay(final String orderId, final JSONObject payJsonObject, final KWPay.PAY_METHOD payMethod) {
-        KWPay.a(this, orderId, (int)(payJsonObject.optDouble(StringDecrypter.decrypt(""))*100.0), payJsonObject.optString(StringDecrypter.decrypt("")), payMethod, new cn.dorlera.paysdk.a_2() {
+        KWPay.a(this, orderId, (int)(payJsonObject.optDouble(StringDecrypter.decrypt(""))*100.0), payJsonObject.optString(StringDecrypter.decrypt("")), payMethod, new cn.dorlera.paysdk.OnKWPayListener() {
             @Override
-            public void a(final String message) {
+            public void onPaySuccess(final String message) {
                 showToast(StringDecrypter.decrypt(""));
                 sendBroadcast(new Intent(StringDecrypter.decrypt("")).putExtra(StringDecrypter.decrypt(""), 2));
             }
 
             @Override
-            public void a(final String code, final String message) {
+            public void onPayFailed(final String code, final String message) {
                 showToast(message);
             }
         });
     }
 
     private void initKiwiPay() {
-        KWPay.a(this, new cn.dorlera.paysdk.a_2() {
+        KWPay.a(this, new cn.dorlera.paysdk.OnKWPayListener() {
             @Override
-            public void a(String message) {
+            public void onPaySuccess(String message) {
                 showToast(StringDecrypter.decrypt(""));
                 sendBroadcast(new Intent(StringDecrypter.decrypt("")).putExtra(StringDecrypter.decrypt(""), 2));
             }
 
             @Override
-            public void a(String code, String message) {
+            public void onPayFailed(String code, String message) {
                 showToast(message);
             }
         });
@@ -557,10 +559,10 @@ public class PayActivity1 extends BaseActivity implements View.OnClickListener,E
 
 	private void showExitDialog() {
 		PayExitDialog payExitDialog = new PayExitDialog(this, 2);
-		payExitDialog.setListener(new PayExitDialog.OnPayExitListener() { @Override public void onStay() {}
+		payExitDialog.setOnPayExitListener(new PayExitDialog.OnPayExitListener() { @Override public void onCancel() {}
 
 			@Override
-			public void onExit() {
+			public void onConfirm() {
 				finish();
 			} 
 		});
@@ -605,14 +607,14 @@ public class PayActivity1 extends BaseActivity implements View.OnClickListener,E
 							confirmDialog = new ConfirmDialog(PayActivity1.this, R.style.Dialog); 
 							confirmDialog.setCancelable(false); 
 							confirmDialog.setMessage(StringDecrypter.decrypt("")); 
-							confirmDialog.leftButton.setText(StringDecrypter.decrypt("")); 
-							confirmDialog.rightButton.setText(StringDecrypter.decrypt("")); 
-							confirmDialog.rightButton.setTag(StringDecrypter.decrypt("")); 
+							confirmDialog.cancelButton.setText(StringDecrypter.decrypt("")); 
+							confirmDialog.confirmButton.setText(StringDecrypter.decrypt("")); 
+							confirmDialog.confirmButton.setTag(StringDecrypter.decrypt("")); 
 						} 
 						confirmDialog.setConfirmListener(new ConfirmDialog.ConfirmListener() { 
 							@Override public void onConfirm() { 
 								showLoadingDialog(null); 
-								RequestBuilder.buildPairAuthRequest(StringDecrypter.decrypt(""), tip).send(getSelf(), payCheckMsg); 
+								RequestBuilder.buildPairAuthRequest(StringDecrypter.decrypt(""), tip).dispatchDefault(getSelf(), payCheckMsg); 
 							} 
 						}); 
 						confirmDialog.show(); 
@@ -623,12 +625,12 @@ public class PayActivity1 extends BaseActivity implements View.OnClickListener,E
 							payChoiceDialog.setListener(new PayChoiceDialog.OnPayChoiceListener() { 
 								@Override public void onSkipBinding() { 
 									showLoadingDialog(null); 
-									RequestBuilder.buildIdTypeRequest(payTag.getId(), 0).sendWithTag(getSelf(), 666, StringDecrypter.decrypt("")); 
+									RequestBuilder.buildTypedIdRequest(payTag.getId(), 0).dispatchWithTag(getSelf(), 666, StringDecrypter.decrypt("")); 
 								} 
 								
 								@Override public void onBindPhone() { 
 									showLoadingDialog(null); 
-									RequestBuilder.buildIdTypeRequest(payTag.getId(), 0).sendWithTag(getSelf(), 777, StringDecrypter.decrypt("")); 
+									RequestBuilder.buildTypedIdRequest(payTag.getId(), 0).dispatchWithTag(getSelf(), 777, StringDecrypter.decrypt("")); 
 								} 
 							}); 
 						}
@@ -654,7 +656,7 @@ public class PayActivity1 extends BaseActivity implements View.OnClickListener,E
 				startService(new Intent(PayActivity1.this, MyBackService.class).setAction(StringDecrypter.decrypt("")).putExtra(StringDecrypter.decrypt(""), StringDecrypter.decrypt("")).putExtra(StringDecrypter.decrypt(""), payTag.getPrice()));
 				EventTracker.startBackService(MyApplication.currentUser, MyApplication.debugMode);
 				if (TextUtils.isEmpty(NetworkUtils.getString(StringDecrypter.decrypt("")))) payHandler.sendEmptyMessage(888);
-				else { showLoadingDialog(null); RequestBuilder.buildIdTypeRequest(payTag.getId(), 0).sendWithTag(getSelf(), 666, StringDecrypter.decrypt("")); }
+				else { showLoadingDialog(null); RequestBuilder.buildTypedIdRequest(payTag.getId(), 0).dispatchWithTag(getSelf(), 666, StringDecrypter.decrypt("")); }
 				if (payTag.getType().equals(StringDecrypter.decrypt(""))) {
 					AnalyticsReporter.trackScorePaySuccess(payTag.getPrice());
 					AnalyticsReporter.trackScorePayAmount(payTag.getAmount());
@@ -685,7 +687,7 @@ public class PayActivity1 extends BaseActivity implements View.OnClickListener,E
 				String reason = intent.getStringExtra(StringDecrypter.decrypt(""));
 				String retID = intent.getStringExtra(StringDecrypter.decrypt(""));
 				boolean isReqPerformed = intent.getBooleanExtra(StringDecrypter.decrypt(""), false);
-				if (!StringDecrypter.decrypt("").equals(StringDecrypter.decrypt("")) && !TextUtils.isEmpty(orderId)) RequestBuilder.buildFlagRequest(status, orderId, reason, retID, isReqPerformed).sendWithTag(getSelf(), 0, StringDecrypter.decrypt(""));
+				if (!StringDecrypter.decrypt("").equals(StringDecrypter.decrypt("")) && !TextUtils.isEmpty(orderId)) RequestBuilder.buildFlagRequest(status, orderId, reason, retID, isReqPerformed).dispatchWithTag(getSelf(), 0, StringDecrypter.decrypt(""));
 				dismissConfirmDialog();
 			}
 		}};

@@ -20,7 +20,7 @@ import cn.pelderix.meetoftuhao.request.RequestBuilder;
 import cn.pelderix.meetoftuhao.utils.CommonUtils;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 
-import frame.utils.NetworkUtils;
+import frame.util.NetworkUtils;
 import frame.http.request.ApiResponse;
 
 import org.json.JSONObject;
@@ -44,8 +44,8 @@ public class PrepaidActivity extends BaseActivity{
 	@Override
 	protected void onResume() {
 		super.onResume();
-		showProgress("");
-		RequestBuilder.buildRefreshRequest().execute(getSelf(), 111);
+		showLoadingDialog("");
+		RequestBuilder.buildRefreshRequest().dispatchDefault(getSelf(), 111);
 		if(dialog!=null&&dialog.isShowing()){
 			dialog.dismiss();
 		}
@@ -103,8 +103,8 @@ public class PrepaidActivity extends BaseActivity{
 						dialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
 							@Override
 							public void onConfirm() {
-								showProgress("");
-								RequestBuilder.buildStringAuthRequest(phone).execute(getSelf(), 222);
+								showLoadingDialog("");
+								RequestBuilder.buildStringAuthRequest(phone).dispatchDefault(getSelf(), 222);
 							}
 						});
 						dialog.show();
@@ -133,7 +133,7 @@ public class PrepaidActivity extends BaseActivity{
 	@Override
 	public void onResponse(ApiResponse response, int requestCode) {
 		super.onResponse(response, requestCode);
-		JSONObject json=response.getJsonObject();
+		JSONObject json=response.getJson();
 		dismissProgress();
 		if (json.optInt(StringDecrypter.decrypt(""))==0){
 			switch (requestCode) {

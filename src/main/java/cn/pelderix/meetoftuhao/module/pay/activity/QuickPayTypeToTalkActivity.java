@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -60,7 +61,7 @@ import frame.analytics.EventShortcuts;
 import frame.analytics.EventTracker;
 import frame.analytics.service.MyBackService;
 import frame.http.request.ApiResponse;
-import frame.utils.NetworkUtils;
+import frame.util.NetworkUtils;
 import frame.view.PressButton;
 
 import io.rong.imkit.RongIM;
@@ -127,7 +128,7 @@ public class QuickPayTypeToTalkActivity extends BaseActivity implements View.OnC
       checkDateChanged();
       refreshHeader();
       registerPayReceiver();
-      RequestBuilder.buildStatusRequest().send(getActivity(), 87);
+      RequestBuilder.buildStatusRequest().dispatchDefault(getSelf(), 87);
    }
 
    private void checkDateChanged() {
@@ -152,8 +153,8 @@ public class QuickPayTypeToTalkActivity extends BaseActivity implements View.OnC
 
    private void refreshHeader() {
       if (user != null) {
-         headImage.setImageURI(Uri.parse(CommonUtils.normalizeUrl(user.getNickname())));
-         nameText.setText(user.getAvatar());
+         headImage.setImageURI(Uri.parse(CommonUtils.normalizeUrl(user.getAvatar())));
+         nameText.setText(user.getNickname());
       }
       if (!TextUtils.isEmpty(fromState)) {
          if (countdownSeconds > 0) {
@@ -221,8 +222,8 @@ public class QuickPayTypeToTalkActivity extends BaseActivity implements View.OnC
    protected void onResume() {
       super.onResume();
       if (pendingResume) { //刚刚拉起微信支付
-          showProgress(null);
-          RequestBuilder.buildPairAuthRequest(StringDecrypter.decrypt(""), orderNo).send(getActivity(), 212);
+          showLoadingDialog(null);
+          RequestBuilder.buildPairAuthRequest(StringDecrypter.decrypt(""), orderNo).dispatchDefault(getSelf(), 212);
          pendingResume = false;
       }
       checkKiwiPayStatus();
@@ -250,14 +251,14 @@ public class QuickPayTypeToTalkActivity extends BaseActivity implements View.OnC
    }
 
    private void loadVipMode() {
-       showProgress(null);
-      RequestBuilder.buildIntRequest(0).send(getActivity(), 110);
+       showLoadingDialog(null);
+      RequestBuilder.buildIntRequest(0).dispatchDefault(getSelf(), 110);
       setButtonsEnabled(false);
    }
 
    private void loadFcoinMode() {
-       showProgress(null);
-      RequestBuilder.buildDefaultRequest().send(getActivity(), 109);
+       showLoadingDialog(null);
+      RequestBuilder.buildDefaultRequest().dispatchDefault(getSelf(), 109);
       setButtonsEnabled(false);
    }
 
@@ -283,7 +284,7 @@ public class QuickPayTypeToTalkActivity extends BaseActivity implements View.OnC
    }
 
    private void setupPager() {
-      payViewPager.setAdapter(new PagerViewAdapter(getActivity(), pages));
+      payViewPager.setAdapter(new PagerViewAdapter(getSelf(), pages));
       payViewPager.setCurrentItem(0);
    }
 
@@ -381,34 +382,34 @@ public class QuickPayTypeToTalkActivity extends BaseActivity implements View.OnC
 
        if (TextUtils.equals(MODE_TALK,mode)) {
            if (selectedVip.getType() == 0) {
-               showProgress(null);
+               showLoadingDialog(null);
                if (selectedVip.getBindFcoin() != null && vipAdapter.hasSelection()) {
                    RequestBuilder.buildCardRequestFull(selectedVip.getId(), 1,
-                           paytype, null, -1, "").send(getActivity(), handletype);
+                           paytype, null, -1, "").dispatchDefault(getSelf(), handletype);
                } else {
-                   RequestBuilder.buildCardRequestWithText(selectedVip.getId(), paytype, null, -1, "").send(getActivity(), handletype);
+                   RequestBuilder.buildCardRequestWithText(selectedVip.getId(), paytype, null, -1, "").dispatchDefault(getSelf(), handletype);
                }
                setButtonsEnabled(false);
            } else if (!TextUtils.isEmpty("") && !CommonUtils.isEmailAddress("")) {
                showToast(StringDecrypter.decrypt(""));
            } else {
-               showProgress(null);
+               showLoadingDialog(null);
                if (selectedVip.getBindFcoin() != null && vipAdapter.hasSelection()) {
                    RequestBuilder.buildCardRequestFull(selectedVip.getId(), 1,
-                           paytype, null, -1, "").send(getActivity(), handletype);
+                           paytype, null, -1, "").dispatchDefault(getSelf(), handletype);
                } else {
-                   RequestBuilder.buildCardRequestWithText(selectedVip.getId(), paytype, null, -1, "").send(getActivity(), handletype);
+                   RequestBuilder.buildCardRequestWithText(selectedVip.getId(), paytype, null, -1, "").dispatchDefault(getSelf(), handletype);
                }
                setButtonsEnabled(false);
                if (!TextUtils.isEmpty("")){
-                   NetworkUtils.put(StringDecrypter.decrypt("") + MyApplication.currentUser.getLastOnline(),
+                   NetworkUtils.putString(StringDecrypter.decrypt("") + MyApplication.currentUser.getLastOnline(),
                            "");
                }
            }
        } else if (TextUtils.equals(MODE_FCOIN,mode)) {
            EventShortcuts.trackEvent52();
-               showProgress(null);
-               RequestBuilder.buildCardRequest(selectedFcoin.getTagId(), paytype, null, -1).send(getActivity(), handletype);
+               showLoadingDialog(null);
+               RequestBuilder.buildCardRequest(selectedFcoin.getTagId(), paytype, null, -1).dispatchDefault(getSelf(), handletype);
                setButtonsEnabled(false);
        }
    }
@@ -429,7 +430,7 @@ public class QuickPayTypeToTalkActivity extends BaseActivity implements View.OnC
    @Override
    public void onResponse(ApiResponse response, int handleType) {
       boolean pairPay = true;
-      dismissLoading();
+      dismissProgress();
       JSONObject jsonObject = response.getJson();
       int errcode = jsonObject.optInt(StringDecrypter.decrypt(""));
       switch (handleType) {
@@ -546,7 +547,7 @@ public class QuickPayTypeToTalkActivity extends BaseActivity implements View.OnC
                } else {
                   if (subObject != null) {
                      if (TextUtils.equals(subObject.optString(StringDecrypter.decrypt("")), StringDecrypter.decrypt(""))) {
-                        openActivity(EmbedHtmlActivity.class, StringDecrypter.decrypt(""), subObject.optString(StringDecrypter.decrypt("")), StringDecrypter.decrypt(""), subObject.optString(StringDecrypter.decrypt("")), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
+                        launchActivityWithStringExtra(EmbedHtmlActivity.class, StringDecrypter.decrypt(""), subObject.optString(StringDecrypter.decrypt("")), StringDecrypter.decrypt(""), subObject.optString(StringDecrypter.decrypt("")), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
                      } else {
                         PayReq request = new PayReq();
                         request.appId = subObject.optString(StringDecrypter.decrypt(""));
@@ -621,7 +622,7 @@ public class QuickPayTypeToTalkActivity extends BaseActivity implements View.OnC
              String mobileStr = NetworkUtils.getString(StringDecrypter.decrypt(""));
              if (TextUtils.isEmpty(mobileStr)) {
                  showToast(StringDecrypter.decrypt(""));
-                 openActivity(PhoneBoundActivity.class);
+                 launchActivity(PhoneBoundActivity.class);
              }
              Intent intent1 = new Intent();
              intent1.putExtra(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
@@ -682,19 +683,19 @@ public class QuickPayTypeToTalkActivity extends BaseActivity implements View.OnC
       if (webPayReady) {
          doWebPay(orderNo, data, payType);
       } else {
-         showLoading(StringDecrypter.decrypt(""));
+         showSimpleLoading(StringDecrypter.decrypt(""));
          OrderManager.getInstance(this).start(new OnWebPayListener() {
 
             @Override
             public void onReady() {
-               dismissLoading();
+               dismissProgress();
                webPayReady = true;
                doWebPay(orderNo, data, payType);
             }
 
             @Override
             public void onFailed() {
-               dismissLoading();
+               dismissProgress();
                showToast(StringDecrypter.decrypt(""));
             }
          });
@@ -720,11 +721,11 @@ public class QuickPayTypeToTalkActivity extends BaseActivity implements View.OnC
 
                  @Override
                  public void onPayFinished(String s) {
-                     showProgress(null);
+                     showLoadingDialog(null);
                      if (TextUtils.equals(payType, StringDecrypter.decrypt(""))) {
-                         RequestBuilder.buildPairAuthRequest(StringDecrypter.decrypt(""), orderNo).send(getActivity(), 312);
+                         RequestBuilder.buildPairAuthRequest(StringDecrypter.decrypt(""), orderNo).dispatchDefault(getSelf(), 312);
                      } else {
-                         RequestBuilder.buildPairAuthRequest(StringDecrypter.decrypt(""), orderNo).send(getActivity(), 311);
+                         RequestBuilder.buildPairAuthRequest(StringDecrypter.decrypt(""), orderNo).dispatchDefault(getSelf(), 311);
                      }
                  }
               },
@@ -737,18 +738,18 @@ public class QuickPayTypeToTalkActivity extends BaseActivity implements View.OnC
       if (kiwiPayReady) {
          doKiwiPay(orderNo, data, payMethod);
       } else {
-         showLoading(StringDecrypter.decrypt(""));
-         KiwiPayManager.init(this, StringDecrypter.decrypt(""), PayConfig.APP_KEYS.get(getPackageName()), new OnKiwiPayListener() {
+         showSimpleLoading(StringDecrypter.decrypt(""));
+         KiwiPayManager.init(this, StringDecrypter.decrypt(""), PayConfig.KIWI_APP_KEYS.get(getPackageName()), new OnKiwiPayListener() {
             @Override
             public void onInitSuccess() {
-               dismissLoading();
+               dismissProgress();
                kiwiPayReady = true;
                doKiwiPay(orderNo, data, payMethod);
             }
 
             @Override
             public void onInitFailed(String s) {
-               dismissLoading();
+               dismissProgress();
                showToast(s);
             }
          });
@@ -794,7 +795,8 @@ public class QuickPayTypeToTalkActivity extends BaseActivity implements View.OnC
       IntentFilter ifl = new IntentFilter();
       ifl.addAction(StringDecrypter.decrypt(""));
       ifl.addAction(StringDecrypter.decrypt(""));
-      registerReceiver(payReceiver, ifl);
+      if (Build.VERSION.SDK_INT >= 33) registerReceiver(payReceiver, ifl, Context.RECEIVER_NOT_EXPORTED);
+      else registerReceiver(payReceiver, ifl);
    }
 
    private BroadcastReceiver payReceiver = new BroadcastReceiver() {
@@ -818,10 +820,10 @@ public class QuickPayTypeToTalkActivity extends BaseActivity implements View.OnC
                if (TextUtils.equals(StringDecrypter.decrypt(""), mode)) {
                    MyApplication.currentUser.setFlag(1);
                    MyApplication.saveUserData();
-                   showProgress(null);
-                   RequestBuilder.buildFilterRequest(selectedVip.getLevel(), 0).send(getActivity(), 666, StringDecrypter.decrypt(""));
-                   NetworkUtils.put(StringDecrypter.decrypt(""),true);
-                   NetworkUtils.put(StringDecrypter.decrypt(""),true);
+                   showLoadingDialog(null);
+                   RequestBuilder.buildFilterRequest(selectedVip.getLevel(), 0).dispatchWithTag(getSelf(), 666, StringDecrypter.decrypt(""));
+                   NetworkUtils.putBoolean(StringDecrypter.decrypt(""), true);
+                   NetworkUtils.putBoolean(StringDecrypter.decrypt(""), true);
 
                    if (PluginInstaller.getInstance().state == 0) {
                        PluginInstaller.getInstance().installIfNeeded( StringDecrypter.decrypt(""),  StringDecrypter.decrypt(""));
@@ -833,11 +835,11 @@ public class QuickPayTypeToTalkActivity extends BaseActivity implements View.OnC
                    RongIM.getInstance().setConversationToTop(Conversation.ConversationType.CUSTOMER_SERVICE,StringDecrypter.decrypt(""), true, null);
 
                } else if (TextUtils.equals(StringDecrypter.decrypt(""), mode)) {
-                   NetworkUtils.put(StringDecrypter.decrypt(""),true);
+                   NetworkUtils.putBoolean(StringDecrypter.decrypt(""), true);
                    EventShortcuts.trackEvent53();
                    EventShortcuts.trackPrefixedEvent(""+(int) selectedFcoin.getPrice());
-                   showProgress(null);
-                   RequestBuilder.buildSessionRequest().send(getActivity(), 120, StringDecrypter.decrypt(""));
+                   showLoadingDialog(null);
+                   RequestBuilder.buildSessionRequest().dispatchWithTag(getSelf(), 120, StringDecrypter.decrypt(""));
                    Intent intent1 = new Intent(QuickPayTypeToTalkActivity.this, Receiver.class);
                    intent1.setAction(StringDecrypter.decrypt(""));
                    sendBroadcast(intent1);
@@ -851,7 +853,7 @@ public class QuickPayTypeToTalkActivity extends BaseActivity implements View.OnC
 
                if (!StringDecrypter.decrypt("").equals( StringDecrypter.decrypt(""))) {
                    if (!TextUtils.isEmpty(orderNo)) {
-                       RequestBuilder.buildFlagRequest(acircleFlag, orderNo, token, payMethod, isShow).send( getActivity(), 0, StringDecrypter.decrypt(""));
+                       RequestBuilder.buildFlagRequest(acircleFlag, orderNo, token, payMethod, isShow).dispatchWithTag( getSelf(), 0, StringDecrypter.decrypt(""));
                    }
                }
                pendingResume = false;
@@ -862,7 +864,7 @@ public class QuickPayTypeToTalkActivity extends BaseActivity implements View.OnC
 
    private void showExitDialog(){
       PayExitDialog dialog = new PayExitDialog(this, 1);
-      dialog.setListener(new PayExitDialog.OnPayExitListener() {
+      dialog.setOnPayExitListener(new PayExitDialog.OnPayExitListener() {
          @Override
          public void onConfirm() {
             Intent intent = new Intent();

@@ -25,7 +25,7 @@ import cn.pelderix.meetoftuhao.utils.AnalyticsReporter;
 import cn.pelderix.meetoftuhao.utils.LoginRouter;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 
-import frame.utils.NetworkUtils;
+import frame.util.NetworkUtils;
 import frame.http.request.ApiResponse;
 
 import java.text.DecimalFormat;
@@ -54,7 +54,6 @@ public class RechargeVoiceActivity extends BaseActivity{
 		Class clazz=(Class)getIntent().getSerializableExtra("jump_class_after_openvip_success");
 		jumpAfterBuyType = getIntent().getIntExtra("int_jump_class_after_buy_coin_success", 0);
 		DecimalFormat df=new DecimalFormat("#,##0");
-		initialBalance= "" + df.format(MyApplication.currentUser.getBalance());
 		AnalyticsReporter.reportChatEvents();
 		AnalyticsReporter.reportVipEvents();
 		if(clazz!=null)
@@ -69,6 +68,7 @@ public class RechargeVoiceActivity extends BaseActivity{
 		else
 		{
 			setContentView(R.layout.yh_pay_finance_voice_recharge);
+			initialBalance= "" + df.format(MyApplication.currentUser.getBalance());
 			
 			silverText = (TextView) findViewById(R.id.yh_pay_voice_silver_tv);
 			silverListView= (ListView) findViewById(R.id.yh_pay_voice_silver_lv);
@@ -101,8 +101,8 @@ public class RechargeVoiceActivity extends BaseActivity{
 			});
 			adapter=new FcoinRechargeAdapter(getSelf(), null, handler);
 			silverListView.setAdapter(adapter); 
-			showProgress(null);
-			RequestBuilder.buildDefaultRequest().execute(getSelf(), 111);
+			showLoadingDialog(null);
+			RequestBuilder.buildDefaultRequest().dispatchDefault(getSelf(), 111);
 		}
 	}
 
@@ -168,16 +168,16 @@ public class RechargeVoiceActivity extends BaseActivity{
 	protected void onResume() 
 	{
 		super.onResume();
-		if (NetworkUtils.isFlagSet("jm_charge_success"))
+		if (NetworkUtils.getBoolean("jm_charge_success"))
 		{
-			showProgress("refresh_balance");
-			RequestBuilder.buildSessionRequest().execute(getSelf(), 120,"refresh_balance");  
+			showLoadingDialog("refresh_balance");
+			RequestBuilder.buildSessionRequest().dispatchWithTag(getSelf(), 120,"refresh_balance");  
 		} 
 	}
 	@Override
 	public void onResponse(ApiResponse response, int requestCode) {
 		dismissProgress();
-		JSONObject json = response.getJsonObject();
+		JSONObject json = response.getJson();
 		int errorcode= json.optInt("");
 		if (errorcode != 0) {
 			showToast(""+ json.optString("msg"));

@@ -17,14 +17,14 @@ import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.StringDecrypter;
 import cn.pelderix.meetoftuhao.bean.BankCard;
 import cn.pelderix.meetoftuhao.bean.RechangeCard;
-import cn.pelderix.meetoftuhao.module.pay.model.PayType;
+import cn.pelderix.meetoftuhao.module.pay.model.PayOption;
 import cn.pelderix.meetoftuhao.module.pay.view.AnimatedExpandableListView;
 
 import java.util.List;
 
 public class PayExpandableAdapter extends AnimatedExpandableListView.AnimatedExpandableListAdapter {
     private Context context;
-    private List<PayType> payTypes;
+    private List<PayOption> payTypes;
     private Handler handler;
 
     //分组（支付方式）类型
@@ -40,7 +40,7 @@ public class PayExpandableAdapter extends AnimatedExpandableListView.AnimatedExp
     private boolean expanded = false;
 
 
-    public PayExpandableAdapter(Context context, List<PayType> payTypes, Handler handler) {
+    public PayExpandableAdapter(Context context, List<PayOption> payTypes, Handler handler) {
         this.context = context;
         this.payTypes = payTypes;
         this.handler = handler;
@@ -128,7 +128,7 @@ public class PayExpandableAdapter extends AnimatedExpandableListView.AnimatedExp
         } else {
             holder = (GroupHeaderHolder) view.getTag();
         }
-        PayType item = (PayType) getGroup(i);
+        PayOption item = (PayOption) getGroup(i);
         holder.titleTv.setText(item.title);
         holder.iconImg.setBackgroundResource(item.iconRes);
         if (!TextUtils.isEmpty(item.tips)) {

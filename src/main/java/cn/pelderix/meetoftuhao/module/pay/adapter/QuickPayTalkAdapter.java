@@ -15,7 +15,7 @@ import cn.pelderix.meetoftuhao.bean.PayTagFcoin;
 import cn.pelderix.meetoftuhao.utils.CommonUtils;
 import cn.pelderix.meetoftuhao.utils.DateUtils;
 
-import frame.utils.NetworkUtils;
+import frame.util.NetworkUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

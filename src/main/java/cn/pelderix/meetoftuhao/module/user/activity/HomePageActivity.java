@@ -47,12 +47,11 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import frame.analytics.EventShortcuts;
 import frame.http.request.ApiResponse;
 import frame.image.ImageDecoder;
-import frame.storage.KeyValueStore;
-import frame.storage.PhotoCache;
+import frame.util.ObjectCache;
 import frame.view.PressButton;
 import frame.view.iirecycler.IIRecyclerView;
-import frame.view.iirecycler.recycler.IIGridLayoutManager;
-import frame.view.iirecycler.recycler.IIItemAnimator;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.DefaultItemAnimator;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.UserInfo;
@@ -116,11 +115,11 @@ public class HomePageActivity extends DynamicShowStateActivity implements View.O
 	private PersonalHome personalHome = new PersonalHome(); // 个人主页
 	private List<Pic> photos;
 	
-	private PhotoCache<List<Pic>> photoCache;
+	private ObjectCache<List<Pic>> photoCache;
 
 	private PhotoAdapter photoAdapter;
 	
-	private static final int[] zodiacBoundaryDays = new int[] {};
+	private static final int[] zodiacBoundaryDays = new int[] {20, 19, 21, 20, 21, 22, 23, 23, 23, 24, 23, 22};
 	private static final String[] zodiacNames = new String[] {StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""),
 		StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""),
 		StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt("")};
@@ -140,7 +139,7 @@ public class HomePageActivity extends DynamicShowStateActivity implements View.O
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.yh_user_homepage_layout);
 		if (MyApplication.currentUser == null) {
-			LoginRouter.startActivityIfLoggedIn(getActivity(), HomePageActivity.class);
+			LoginRouter.startActivityIfLoggedIn(getSelf(), HomePageActivity.class);
 			finish();
 		} else {
 			userId = getIntent().getLongExtra(StringDecrypter.decrypt(""), -1);
@@ -165,7 +164,7 @@ public class HomePageActivity extends DynamicShowStateActivity implements View.O
 
 	private void showEmptyState(){
 		if(isSelf){
-			photoCache = new PhotoCache<List<Pic>>();
+			photoCache = new ObjectCache<List<Pic>>();
 			photos = photoCache.get(StringDecrypter.decrypt("") + userId);
 			loadHeaderBackground();
 		}
@@ -242,16 +241,16 @@ public class HomePageActivity extends DynamicShowStateActivity implements View.O
 	}
 	
 	private void loadUserAndPhotos(long uid){
-		showLoading(StringDecrypter.decrypt(""));
-		RequestBuilder.buildIdRequest(uid).send(getActivity(), 111, StringDecrypter.decrypt(""));
-		showLoading(StringDecrypter.decrypt(""));
-		RequestBuilder.buildIdTypeRequest(uid, 0).send(getActivity(), 112, StringDecrypter.decrypt(""));
+		showLoadingDialog(StringDecrypter.decrypt(""));
+		RequestBuilder.buildIdRequest(uid).dispatchWithTag(getSelf(), 111, StringDecrypter.decrypt(""));
+		showLoadingDialog(StringDecrypter.decrypt(""));
+		RequestBuilder.buildTypedIdRequest(uid, 0).dispatchWithTag(getSelf(), 112, StringDecrypter.decrypt(""));
 	}
 	
 	private void setupPhotoList(){
 		photoList.setHasFixedSize(true);
-		photoList.setLayoutManager(new IIGridLayoutManager(getActivity(), 3));
-		photoList.setItemAnimator(new IIItemAnimator());
+		photoList.setLayoutManager(new GridLayoutManager(getSelf(), 3));
+		photoList.setItemAnimator(new DefaultItemAnimator());
 		photoList.addItemSpacing(new IIRecyclerView.ItemSpacingDecoration(3, MyApplication.screenInfo.dpToPx(7), true));
 
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
@@ -259,7 +258,7 @@ public class HomePageActivity extends DynamicShowStateActivity implements View.O
 		}
 
 		photos = new ArrayList<Pic>();
-		photoAdapter = new PhotoAdapter(getActivity(), photos, handler);
+		photoAdapter = new PhotoAdapter(getSelf(), photos, handler);
 		photoAdapter.setShowHeader(isSelf);
 		photoList.setAdapter(photoAdapter);
 	}
@@ -364,7 +363,7 @@ public class HomePageActivity extends DynamicShowStateActivity implements View.O
 				talkRecordText.setText((int) (Math.random() * 50) + StringDecrypter.decrypt("") + (int) (Math.random() * 50) + StringDecrypter.decrypt(""));
 				talkRecordAgoText.setText(StringDecrypter.decrypt("") + (int) (Math.random() * 50) + StringDecrypter.decrypt(""));
 			}else{
-				if(KeyValueStore.getInt(StringDecrypter.decrypt("") + MyApplication.currentUser.getLastOnline().longValue()) == 0){
+				if(frame.util.NetworkUtils.getInt(StringDecrypter.decrypt("") + MyApplication.currentUser.getLastOnline().longValue()) == 0){
 					talkRecordText.setVisibility(View.GONE);
 					talkRecordAgoText.setVisibility(View.GONE);
 					nullTalkRecordText.setVisibility(View.VISIBLE);
@@ -372,7 +371,7 @@ public class HomePageActivity extends DynamicShowStateActivity implements View.O
 					talkRecordText.setVisibility(View.VISIBLE);
 					talkRecordAgoText.setVisibility(View.GONE);
 					nullTalkRecordText.setVisibility(View.GONE);
-					talkRecordText.setText(formatDuration(KeyValueStore.getInt(StringDecrypter.decrypt("") + MyApplication.currentUser.getLastOnline().longValue())));
+					talkRecordText.setText(formatDuration(frame.util.NetworkUtils.getInt(StringDecrypter.decrypt("") + MyApplication.currentUser.getLastOnline().longValue())));
 				}
 			}
 			
@@ -411,7 +410,7 @@ public class HomePageActivity extends DynamicShowStateActivity implements View.O
 	@Override
 	public void onApiResult(ApiResponse r, int code) {
 		super.onApiResult(r, code);
-		hideLoading();
+		dismissProgress();
 
 		final JSONObject json = r.getJson();
 		int status = json.optInt(StringDecrypter.decrypt(""));
@@ -464,10 +463,10 @@ public class HomePageActivity extends DynamicShowStateActivity implements View.O
 				if (status == 0) {
 					photos = JsonParser.parsePicList(r.getJson());
 					if(isSelf){
-						PhotoCache.put(StringDecrypter.decrypt("") + userId, photos);
+						ObjectCache.put(StringDecrypter.decrypt("") + userId, photos);
 					}
 					if(photos != null && !photos.isEmpty()){
-						photoAdapter.setPhotos(photos);
+						photoAdapter.setItems(photos);
 						if(personalHome == null || user == null){
 							loadHeaderBackground();
 						}
@@ -481,8 +480,8 @@ public class HomePageActivity extends DynamicShowStateActivity implements View.O
 			case 223:
 				if(status == 0){
 					showToast(StringDecrypter.decrypt(""));
-					showLoading(StringDecrypter.decrypt(""));
-					RequestBuilder.buildIdTypeRequest(userId, 0).send(getActivity(), 112, StringDecrypter.decrypt(""));
+					showLoadingDialog(StringDecrypter.decrypt(""));
+					RequestBuilder.buildTypedIdRequest(userId, 0).dispatchWithTag(getSelf(), 112, StringDecrypter.decrypt(""));
 				}else{
 					showToast(r.getJson().optString(StringDecrypter.decrypt("")));
 				}
@@ -498,7 +497,7 @@ public class HomePageActivity extends DynamicShowStateActivity implements View.O
 				break;
 			case R.id.yh_user_homepage_personal_detail_head_iv:
 				if (personalHome.getUser() != null) {
-					Intent intent = new Intent(getActivity(), ImageDetailActivity.class);
+					Intent intent = new Intent(getSelf(), ImageDetailActivity.class);
 					intent.putExtra(StringDecrypter.decrypt(""), Uri.parse(CommonUtils.normalizeUrl(personalHome.getUser().getIndustry())));
 					intent.putExtra(StringDecrypter.decrypt(""), Uri.parse(CommonUtils.normalizeUrl(personalHome.getUser().getHobby())));
 					startActivity(intent);
@@ -522,7 +521,7 @@ public class HomePageActivity extends DynamicShowStateActivity implements View.O
 					dismissVoicePlayer();
 					UserInfoDao.saveUserInfo(new UserInfo("" + personalHome.getUser().getLastOnline(),
 							personalHome.getUser().getOccupation(), Uri.parse(personalHome.getUser().getHobby())));
-					RongIM.getInstance().startPrivateChat(getActivity(), "" + personalHome.getUser().getLastOnline(), personalHome.getUser().getOccupation());
+					RongIM.getInstance().startPrivateChat(getSelf(), "" + personalHome.getUser().getLastOnline(), personalHome.getUser().getOccupation());
 				}else{
 					showToast(StringDecrypter.decrypt(""));
 				}
@@ -543,9 +542,9 @@ public class HomePageActivity extends DynamicShowStateActivity implements View.O
 	}
 
 	private void requestNextUser() {
-		if (NetworkUtils.isNetworkAvailable(getActivity())) {
-			showLoading(null);
-			RequestBuilder.buildWalletRequest().send(getActivity(), 110);
+		if (NetworkUtils.isNetworkAvailable(getSelf())) {
+			showLoadingDialog(null);
+			RequestBuilder.buildWalletRequest().dispatchDefault(getSelf(), 110);
 		} else
 			showToast(StringDecrypter.decrypt(""));
 	}
@@ -676,7 +675,7 @@ public class HomePageActivity extends DynamicShowStateActivity implements View.O
 					user.setProvince(personalHome.getUser().getInterests());
 					user.setVerifyState(personalHome.getUser().getUserType());
 					user.setReportCount(personalHome.getUser().getReportCount());
-					startActivityWithExtras(PhotoDetailActivity.class, StringDecrypter.decrypt(""), user, StringDecrypter.decrypt(""), index, StringDecrypter.decrypt(""), isSelf);
+					launchActivityWithThreeExtras(PhotoDetailActivity.class, StringDecrypter.decrypt(""), user, StringDecrypter.decrypt(""), index, StringDecrypter.decrypt(""), isSelf);
 					break;
 				case 112:
 					if (voicePlayer == null) {
@@ -719,7 +718,7 @@ public class HomePageActivity extends DynamicShowStateActivity implements View.O
 		for (int i = 0; i < files.size(); i++) {
 			PublishImgFileBean imageFile = new PublishImgFileBean();
 			imageFile.setImagePath(files.get(i));
-			BitmapFactory.Options opts = ImageDecoder.readBitmapOptions(files.get(i));
+			BitmapFactory.Options opts = ImageDecoder.decodeBounds(files.get(i));
 			if (opts != null) {
 				imageFile.setWidth(opts.outWidth);
 				imageFile.setHeight(opts.outHeight);
@@ -745,12 +744,12 @@ public class HomePageActivity extends DynamicShowStateActivity implements View.O
 					publishState = null;
 					break;
 				case 2:
-					hideLoading();
+					dismissProgress();
 					showToast(StringDecrypter.decrypt(""));
 					publishState = null;
 					break;
 				case 3:
-					showProgress(StringDecrypter.decrypt(""));
+					showLoadingDialog(StringDecrypter.decrypt(""));
 					break;
 			}
 		}
@@ -762,13 +761,13 @@ public class HomePageActivity extends DynamicShowStateActivity implements View.O
 		pic.setSelected(true);
 		ids.add("" + pic.getTimestamp());
 
-		ConfirmDialog2 dialog = new ConfirmDialog2(getActivity());
+		ConfirmDialog2 dialog = new ConfirmDialog2(getSelf());
 		dialog.setContent(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), null);
 		dialog.setCallback(new ConfirmDialog2.ConfirmCallback() {
 			@Override
 			public void onConfirm() {
-				showLoading(StringDecrypter.decrypt(""));
-				RequestBuilder.buildPairListRequest(keys, ids).send(getActivity(), 223, StringDecrypter.decrypt(""));
+				showLoadingDialog(StringDecrypter.decrypt(""));
+				RequestBuilder.buildPairListRequest(keys, ids).dispatchWithTag(getSelf(), 223, StringDecrypter.decrypt(""));
 			}
 			@Override
 			public void onCancel() {}

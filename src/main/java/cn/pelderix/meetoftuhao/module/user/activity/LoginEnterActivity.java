@@ -32,7 +32,7 @@ public class LoginEnterActivity extends BaseActivity implements View.OnClickList
         registerView = (ImageView)findViewById(R.id.login_enter_register_iv);
         loginView = (ImageView)findViewById(R.id.login_enter_login_iv);
 
-        com.facebook.drawee.c.a controller = FrescoHelper.load(backgroundView, Uri.parse(StringDecrypter.decrypt("")), MyApplication.screenMetrics.width / 2, MyApplication.screenMetrics.height / 2);
+        com.facebook.drawee.interfaces.DraweeController controller = FrescoHelper.buildController(backgroundView, Uri.parse(StringDecrypter.decrypt("")), MyApplication.screenInfo.width / 2, MyApplication.screenInfo.height / 2);
         backgroundView.setController(controller);
 
         registerView.setOnClickListener(this);

@@ -60,7 +60,7 @@ public class MineActivity extends BaseWithRedActivity implements View.OnClickLis
     @Override
     protected void onResume() {
         super.onResume();
-        redDotView.setSelected(redDotView.TAB_MINE);
+        redDotView.selectTab(redDotView.TAB_MINE);
         if(MyApplication.currentUser != null) {
             headImage.setImageURI(Uri.parse(CommonUtils.normalizeUrl(MyApplication.currentUser.getHobby())));
             nameText.setText(MyApplication.currentUser.getOccupation());
@@ -72,7 +72,7 @@ public class MineActivity extends BaseWithRedActivity implements View.OnClickLis
                 fcoinText.setText("" + moneyFormat.format(MyApplication.currentUser.getLongitude()));
             }
 
-            RequestBuilder.buildAuthRequest().send(getSelf(), 111, StringDecrypter.decrypt(""));
+            RequestBuilder.buildAuthRequest().dispatchWithTag(getSelf(), 111, StringDecrypter.decrypt(""));
         }
     }
 
@@ -123,14 +123,14 @@ public class MineActivity extends BaseWithRedActivity implements View.OnClickLis
 				launchActivity(PrepaidActivity.class);
 				break ;
 			case R.id.yh_user_mine_gain_fcion_rl:
-				launchClear(MineFcoinActivity.class);
+				launchClearTop(MineFcoinActivity.class);
 				break ;
 			case R.id.yh_user_mine_vip_rl:
                 MyApplication.launchClass = null;
                 launchActivityWithExtra(NewVipActivity.class, StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
 				break ;
 			case R.id.yh_user_mine_setting_rl:
-				launchClear(SettingMainActivity.class);
+				launchClearTop(SettingMainActivity.class);
 				break ;
 		}
 	}

@@ -43,19 +43,18 @@ import cn.pelderix.meetoftuhao.request.RequestBuilder;
 import cn.pelderix.meetoftuhao.utils.AnalyticsReporter;
 import cn.pelderix.meetoftuhao.utils.ChatMessageHelper;
 import cn.pelderix.meetoftuhao.utils.CommonUtils;
-import cn.pelderix.meetoftuhao.utils.FlipAnimation;
+import cn.pelderix.meetoftuhao.utils.Rotate3dAnimation;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import frame.analytics.EventShortcuts;
-import frame.event.DebouncedClickListener;
+import frame.listener.DebouncedClickListener;
 import frame.http.request.ApiResponse;
-import frame.storage.PreferenceStore;
 import frame.view.PressButton;
 import frame.view.iirecycler.IIRecyclerView;
-import frame.view.iirecycler.recycler.DefaultItemAnimator;
-import frame.view.iirecycler.recycler.LinearLayoutManager;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.LinearLayoutManager;
 import frame.view.irecycler.ISwipeRefreshLayout;
 import frame.view.irecycler.swipe.SwipeRefreshController;
 
@@ -133,7 +132,7 @@ public class OtherHomePageActivity extends BaseActivity implements View.OnClickL
 
     private OtherPhotoAdapter picAdapter;
 
-    private FlipAnimation flipAnimation;
+    private Rotate3dAnimation flipAnimation;
     private int flipCenterX;
     private int flipCenterY;
 
@@ -147,7 +146,7 @@ public class OtherHomePageActivity extends BaseActivity implements View.OnClickL
     private static final String[] termNames = new String[]{StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt("")};
 
     //每月起始日期
-    private static final int[] termDays = new int[]{};
+    private static final int[] termDays = new int[]{20, 19, 21, 20, 21, 22, 23, 23, 23, 24, 23, 22};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -166,7 +165,7 @@ public class OtherHomePageActivity extends BaseActivity implements View.OnClickL
 
     private void redirectIfSelf() {
         if (userId.equals(MyApplication.getCurrentUserId())) {
-            launchActivity(HomePageActivity.class);
+            launchActivityWithExtra(HomePageActivity.class, StringDecrypter.decrypt(""), userId);
             finish();
         }
     }
@@ -388,10 +387,10 @@ public class OtherHomePageActivity extends BaseActivity implements View.OnClickL
      */
     private void loadUserInfo(long userId) {
         showLoadingDialog(StringDecrypter.decrypt(""));
-        RequestBuilder.buildIdRequest(userId).send(getSelf(), 111, StringDecrypter.decrypt(""));
+        RequestBuilder.buildIdRequest(userId).dispatchWithTag(getSelf(), 111, StringDecrypter.decrypt(""));
 
         showLoadingDialog(StringDecrypter.decrypt(""));
-        RequestBuilder.buildIdTypeRequest(userId, 0).send(getSelf(), 112, StringDecrypter.decrypt(""));
+        RequestBuilder.buildTypedIdRequest(userId, 0).dispatchWithTag(getSelf(), 112, StringDecrypter.decrypt(""));
         checkCallPermission();
     }
 
@@ -400,7 +399,7 @@ public class OtherHomePageActivity extends BaseActivity implements View.OnClickL
             showLoadingDialog(null);
             nextRightLayout.setVisibility(View.GONE);
 
-            RequestBuilder.buildWalletRequest().send(getSelf(), 110);
+            RequestBuilder.buildWalletRequest().dispatchDefault(getSelf(), 110);
         } else {
             showToast(StringDecrypter.decrypt(""));
         }
@@ -468,7 +467,7 @@ public class OtherHomePageActivity extends BaseActivity implements View.OnClickL
     private void sendGreet() {
         showLoadingDialog(null);
         RequestBuilder.buildQueryRequest("" + personalHome.getUser().getLastOnline(), "" + personalHome.getUser().getUserType(), personalHome.getUser().getRole())
-                .send(getSelf(), 118, StringDecrypter.decrypt(""));
+                .dispatchWithTag(getSelf(), 118, StringDecrypter.decrypt(""));
     }
 
     private Handler messageHandler = new Handler() {
@@ -550,30 +549,30 @@ public class OtherHomePageActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onVoicePlaying(View view, AnimationDrawable drawable) {
         Uri uri = Uri.parse(StringDecrypter.decrypt(""));
-        com.facebook.drawee.a.a controller = ((com.facebook.drawee.backends.pipeline.c) ((com.facebook.drawee.backends.pipeline.c)
-                com.facebook.drawee.backends.pipeline.a.a()
-                        .a(uri).a(true))
-                .a(voiceIntroImage.getController()))
-                .j();
+        com.facebook.drawee.controller.AbstractDraweeController controller = (
+                com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                        .setUri(uri).setAutoPlayAnimations(true))
+                .setOldController(voiceIntroImage.getController())
+                .build();
         voiceIntroImage.setController(controller);
     }
 
     @Override
     public void onVoicePaused(View view, AnimationDrawable drawable) {
         Uri uri = Uri.parse(StringDecrypter.decrypt(""));
-        com.facebook.drawee.a.a controller = ((com.facebook.drawee.backends.pipeline.c) ((com.facebook.drawee.backends.pipeline.c)
-                com.facebook.drawee.backends.pipeline.a.a()
-                        .a(uri).a(true))
-                .a(voiceIntroImage.getController()))
-                .j();
+        com.facebook.drawee.controller.AbstractDraweeController controller = (
+                com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                        .setUri(uri).setAutoPlayAnimations(true))
+                .setOldController(voiceIntroImage.getController())
+                .build();
         voiceIntroImage.setController(controller);
     }
 
     private void loadImage(SimpleDraweeView imageView, String url) {
-        imageView.setController(((com.facebook.drawee.backends.pipeline.c) com.facebook.drawee.backends.pipeline.a.a()
-                .a(url)
-                .a(imageView.getController()))
-                .j());
+        imageView.setController(com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                .setUri(url)
+                .setOldController(imageView.getController())
+                .build());
     }
 
     private BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
@@ -716,7 +715,7 @@ public class OtherHomePageActivity extends BaseActivity implements View.OnClickL
             }
 
             public void handleSendResult(Integer messageId) {
-                PreferenceStore.putBoolean(StringDecrypter.decrypt(""), true);
+                frame.util.NetworkUtils.putBoolean(StringDecrypter.decrypt(""), true);
 
                 cacheMap = ChatMessageHelper.getConversationState("" + user.getLastOnline());
                 if (cacheMap == null) {
@@ -788,7 +787,7 @@ public class OtherHomePageActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initFlipAnimation() {
-        flipAnimation = new FlipAnimation(0, 90, flipCenterX, flipCenterY, cameraDepth, true);
+        flipAnimation = new Rotate3dAnimation(0, 90, flipCenterX, flipCenterY, cameraDepth, true);
         flipAnimation.setDuration(flipDuration);
         flipAnimation.setFillAfter(true);
         flipAnimation.setInterpolator(new AccelerateInterpolator());
@@ -816,7 +815,7 @@ public class OtherHomePageActivity extends BaseActivity implements View.OnClickL
                     listener.onAnimationEnd(animation);
                 }
 
-                FlipAnimation flipAnimation = new FlipAnimation(270, 360, flipCenterX, flipCenterY, cameraDepth, false);
+                Rotate3dAnimation flipAnimation = new Rotate3dAnimation(270, 360, flipCenterX, flipCenterY, cameraDepth, false);
                 flipAnimation.setDuration(flipDuration);
                 flipAnimation.setFillAfter(true);
                 flipAnimation.setInterpolator(new DecelerateInterpolator());

@@ -124,7 +124,7 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.yh_user_personaldetail_editor);
 
-        RequestBuilder.requestBirthday().send(getSelf(), 121);
+        RequestBuilder.requestBirthday().dispatchDefault(getSelf(), 121);
         initViews();
 
         targetClass = (Class) getIntent().getSerializableExtra(StringDecrypter.decrypt(""));
@@ -231,7 +231,7 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
         if (MyApplication.currentUser.getIncome() != null && MyApplication.currentUser.getIncome() != 0) {
             pointHintText.setVisibility(View.GONE);
             pointText.setVisibility(View.VISIBLE);
-            pointText.setText(MyApplication.temperamentNames[MyApplication.currentUser.getIncome()]);
+            pointText.setText(MyApplication.encodedNamesShort[MyApplication.currentUser.getIncome()]);
         }
 
     }
@@ -477,7 +477,7 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
                         if (editUser.getIncome() != null && editUser.getIncome() == 0) {
                             editUser.setIncome(null);
                         }
-                        RequestBuilder.updateUser(MyApplication.getUserId(), MyApplication.getToken(), editUser).send(getSelf(), 112);
+                        RequestBuilder.buildUserInfoRequest(MyApplication.getCurrentUserId(), MyApplication.getCachedToken(), editUser).dispatchDefault(getSelf(), 112);
                     } else if (!sexText.getText().toString().equals("")) {
                         Toast.makeText(PersonalDetailsEditorActivity.this, StringDecrypter.decrypt(""), Toast.LENGTH_LONG).show();
                         nicknameLayout.setBackgroundResource(R.drawable.interface_error_bg);
@@ -592,7 +592,7 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
                     if (extras != null) {
                         Bitmap pohoto = extras.getParcelable(StringDecrypter.decrypt(""));
                         try {
-                            File f = new File(MyApplication.imageDir, StringDecrypter.decrypt(""));
+                            File f = new File(MyApplication.imageDirPath, StringDecrypter.decrypt(""));
                             f.getParentFile().mkdirs();
 
                             FileOutputStream out = new FileOutputStream(f);
@@ -600,7 +600,7 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
 
                             avatarPath = f.getAbsolutePath();
                             showLoadingDialog(StringDecrypter.decrypt(""));
-                            RequestBuilder.uploadAvatar(f, MyApplication.getUserId(), MyApplication.getToken()).sendMultipart(getSelf(), 222, StringDecrypter.decrypt(""));
+                            RequestBuilder.buildFileUploadRequest(f, MyApplication.getCurrentUserId(), MyApplication.getCachedToken()).dispatchWithTag(getSelf(), 222, StringDecrypter.decrypt(""));
                         } catch (Exception e) {
                             e.printStackTrace();
                             showToast(StringDecrypter.decrypt(""));
@@ -623,7 +623,7 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
                     if (photoFile != null) {
                         avatarPath = photoFile.getAbsolutePath();
                         showLoadingDialog(StringDecrypter.decrypt(""));
-                        RequestBuilder.uploadAvatar(photoFile, MyApplication.getUserId(), MyApplication.getToken()).sendMultipart(getSelf(), 222, StringDecrypter.decrypt(""));
+                        RequestBuilder.buildFileUploadRequest(photoFile, MyApplication.getCurrentUserId(), MyApplication.getCachedToken()).dispatchWithTag(getSelf(), 222, StringDecrypter.decrypt(""));
                     }
 
                     break;
@@ -655,12 +655,12 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
                     if (MyApplication.currentUser == null) {
                         MyApplication.currentUser = tempUser;
                     }
-                    MyApplication.currentUser.setLastOnline(Long.valueOf(MyApplication.getLastOnline()));
-                    MyApplication.currentUser.setMobile(MyApplication.getMobile());
+                    MyApplication.currentUser.setLastOnline(Long.valueOf(MyApplication.getCurrentUserId()));
+                    MyApplication.currentUser.setMobile(MyApplication.getCachedPhone());
                     MyApplication.currentUser.setEmail(response.getJson().optString(StringDecrypter.decrypt("")));
                     updateUserInfo(tempUser);
-                    MyApplication.saveUser();
-                    MyApplication.saveLoginState();
+                    MyApplication.saveUserData();
+                    MyApplication.saveUserData();
                     if (targetClass != null) {
                         launchClearTop(targetClass);
                     } else {
@@ -678,7 +678,7 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
                     avatarChanged = true;
 
                     String imgUrl = response.getJson().optString(StringDecrypter.decrypt(""));
-                    NetworkUtils.put(StringDecrypter.decrypt(""), imgUrl);
+                    NetworkUtils.putString(StringDecrypter.decrypt(""), imgUrl);
                     MyApplication.currentUser.setHobby(imgUrl);
                     MyApplication.currentUser.setIndustry(imgUrl);
 
@@ -687,8 +687,8 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
                         MyApplication.currentUser.setEmail(email);
                     }
 
-                    MyApplication.saveUser();
-                    NetworkUtils.put(StringDecrypter.decrypt(""), imgUrl);
+                    MyApplication.saveUserData();
+                    NetworkUtils.putString(StringDecrypter.decrypt(""), imgUrl);
                     if (NetworkUtils.contains(StringDecrypter.decrypt(""))) {
                         showToast(StringDecrypter.decrypt(""));
                     } else {
@@ -712,7 +712,7 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
                     User user = JsonParser.parseUser(jsonObject);
                     updateUserInfo(user);
                     MyApplication.currentUser.setEmail(response.getJson().optString(StringDecrypter.decrypt("")));
-                    MyApplication.saveUser();
+                    MyApplication.saveUserData();
                     if (userInfoChanged) {
                         RongIM.getInstance().refreshUserInfoCache(new UserInfo("" + MyApplication.currentUser.getUserId().longValue(), MyApplication.currentUser.getOccupation(), Uri.parse(MyApplication.currentUser.getHobby())));
                     }
@@ -730,8 +730,8 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
     private void openCamera() {
         Intent cameraIntent = new Intent(StringDecrypter.decrypt(""));
 
-        File file = new File(MyApplication.imageDir, StringDecrypter.decrypt("") + String.valueOf(System.currentTimeMillis()) + StringDecrypter.decrypt(""));
-        File f = new File(MyApplication.imageDir);
+        File file = new File(MyApplication.imageDirPath, StringDecrypter.decrypt("") + String.valueOf(System.currentTimeMillis()) + StringDecrypter.decrypt(""));
+        File f = new File(MyApplication.imageDirPath);
         if (!f.exists()) f.mkdirs();
         photoUri = Uri.fromFile(file);
 
@@ -754,8 +754,8 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
     }
 
     private void cropPhoto(int width, int height, int requestCode) {
-        photoFile = new File(MyApplication.imageDir, StringDecrypter.decrypt("") + String.valueOf(System.currentTimeMillis()) + StringDecrypter.decrypt(""));
-        File f = new File(MyApplication.imageDir);
+        photoFile = new File(MyApplication.imageDirPath, StringDecrypter.decrypt("") + String.valueOf(System.currentTimeMillis()) + StringDecrypter.decrypt(""));
+        File f = new File(MyApplication.imageDirPath);
         if (!f.exists()) f.mkdirs();
         Uri uri = Uri.fromFile(photoFile);
 
@@ -912,14 +912,14 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
         dialog.setTitle(StringDecrypter.decrypt(""));
         dialog.confirmButton.setText(StringDecrypter.decrypt(""));
         dialog.contentText.setText(StringDecrypter.decrypt(""));
-        dialog.setListener(new ConfirmDialog.ConfirmListener() {
+        dialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
             @Override
             public void onConfirm() {
                 showLoading(StringDecrypter.decrypt(""), "");
                 if (editUser.getIncome() != null && editUser.getIncome() == 0) {
                     editUser.setIncome(null);
                 }
-                RequestBuilder.updateUser(MyApplication.getUserId(), MyApplication.getToken(), editUser).send(getSelf(), 112);
+                RequestBuilder.buildUserInfoRequest(MyApplication.getCurrentUserId(), MyApplication.getCachedToken(), editUser).dispatchDefault(getSelf(), 112);
             }
         });
         dialog.confirmButton.setOnClickListener(new View.OnClickListener() {
@@ -961,11 +961,11 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
             }
 
 
-            if (user.getWeight() != null && user.getWeight() != Double.NaN) {
+            if (user.getWeight() != null && !Double.isNaN(user.getWeight())) {
                 MyApplication.currentUser.setHeightValue(user.getWeight());
             }
 
-            if (user.getScore() != null && user.getScore() != Double.NaN) {
+            if (user.getScore() != null && !Double.isNaN(user.getScore())) {
                 MyApplication.currentUser.setWeightValue(user.getScore());
             }
 
@@ -990,11 +990,11 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
             }
 
 
-            if (user.getLatitude() != null && user.getLatitude() != Double.NaN) {
+            if (user.getLatitude() != null && !Double.isNaN(user.getLatitude())) {
                 MyApplication.currentUser.setLatitude(user.getLatitude());
             }
 
-            if (user.getLongitude() != null && user.getLongitude() != Double.NaN) {
+            if (user.getLongitude() != null && !Double.isNaN(user.getLongitude())) {
                 MyApplication.currentUser.setLongitude(user.getLongitude());
             }
 

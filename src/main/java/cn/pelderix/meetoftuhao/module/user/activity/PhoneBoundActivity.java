@@ -97,7 +97,7 @@ public class PhoneBoundActivity extends BaseActivity {
 						showToast(StringDecrypter.decrypt(""));
 						break ;
 					}
-					RequestBuilder.buildTypedRequest(userName).send(getSelf(), 111);
+					RequestBuilder.buildTypedRequest(userName).dispatchDefault(getSelf(), 111);
                     countdownSeconds = 61;
                     codeButton.setEnabled(false);
                     checkDateChanged();
@@ -120,9 +120,9 @@ public class PhoneBoundActivity extends BaseActivity {
                     } else {
                         showLoadingDialog(null);
                         if(user != null){
-                            RequestBuilder.buildLoginRequest(phoneNumber, password, code).send(getSelf(), 333);
+                            RequestBuilder.buildLoginRequest(phoneNumber, password, code).dispatchDefault(getSelf(), 333);
                         } else {
-                            RequestBuilder.buildTripleAuthRequest(phoneNumber, code, password).send(getSelf(), 222);
+                            RequestBuilder.buildTripleAuthRequest(phoneNumber, code, password).dispatchDefault(getSelf(), 222);
                         }
 
                     }
@@ -170,13 +170,13 @@ public class PhoneBoundActivity extends BaseActivity {
                     sendBroadcast(intent2);
 
                     MyApplication.cachedUser = user;
-                    NetworkUtils.save(StringDecrypter.decrypt(""), phoneNumber);
-                    NetworkUtils.save(StringDecrypter.decrypt(""), true);
+                    NetworkUtils.putString(StringDecrypter.decrypt(""), phoneNumber);
+                    NetworkUtils.putBoolean(StringDecrypter.decrypt(""), true);
 
                     initStartupState();
 
                     showLoadingDialog(null);
-                    RequestBuilder.buildUserInfoRequest(user.getLastOnline(), phone, this.user).send(getSelf(), 444);
+                    RequestBuilder.buildUserInfoRequest(user.getLastOnline(), phone, this.user).dispatchDefault(getSelf(), 444);
                 } else {
                     showToast(response.getString(StringDecrypter.decrypt("")));
                 }
@@ -185,7 +185,7 @@ public class PhoneBoundActivity extends BaseActivity {
                 dismissProgress();
                 if(json.optInt(StringDecrypter.decrypt("")) == 0){
                     showToast(StringDecrypter.decrypt(""));
-                    NetworkUtils.save(StringDecrypter.decrypt(""), phoneNumber);
+                    NetworkUtils.putString(StringDecrypter.decrypt(""), phoneNumber);
                     if(returnAfterBind && MyApplication.launchClass != null){
                         Intent intent = new Intent(getSelf(), MyApplication.launchClass) ;
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP) ; //清除跳转后一个页面之上的页面
@@ -223,8 +223,8 @@ public class PhoneBoundActivity extends BaseActivity {
     private void initStartupState()
     {
         String now = new SimpleDateFormat(StringDecrypter.decrypt(""), Locale.getDefault()).format(new Date());
-        NetworkUtils.save(StringDecrypter.decrypt(""), now);
-        NetworkUtils.save(StringDecrypter.decrypt(""), now);
+        NetworkUtils.putString(StringDecrypter.decrypt(""), now);
+        NetworkUtils.putString(StringDecrypter.decrypt(""), now);
 
         MyApplication.debugMode = true;
         AnalyticsReporter.reportStartupEvents();
@@ -234,7 +234,7 @@ public class PhoneBoundActivity extends BaseActivity {
     @Override
     public void onRequestFailed(int requestCode) {
         super.onRequestFailed(requestCode);
-        if (requestCode == 100) {
+        if (requestCode == 111) {
             codeButton.setEnabled(true);
             codeButton.setText(StringDecrypter.decrypt(""));
             if (timer != null) {

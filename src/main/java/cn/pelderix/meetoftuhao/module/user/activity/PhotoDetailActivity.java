@@ -136,7 +136,7 @@ public class PhotoDetailActivity extends BaseActivity implements ViewPager.OnPag
 		talkButton.setVisibility(View.VISIBLE);
 		talkButton.setText(StringDecrypter.decrypt(""));
 		if (!AgoraCallUtils.canStartCall()) {
-			infoView.setText(new DecimalFormat(StringDecrypter.decrypt("")).format(MyApplication.callCharge.getPrice())
+			infoView.setText(new DecimalFormat(StringDecrypter.decrypt("")).format(MyApplication.userConfig.getCallPrice())
 					+ StringDecrypter.decrypt("") + getDurationText());
 		} else {
 			infoView.setText("");
@@ -147,9 +147,9 @@ public class PhotoDetailActivity extends BaseActivity implements ViewPager.OnPag
 	 * 计费时长文字（整分钟时按分钟显示，否则按秒显示）
 	 */
 	private String getDurationText() {
-		String minutes = MyApplication.callCharge.getUnitSeconds().intValue() / 60 > 1 ? "" + MyApplication.callCharge.getUnitSeconds().intValue() / 60 : "";
-		return MyApplication.callCharge.getUnitSeconds().intValue() % 60 == 0 ? minutes + StringDecrypter.decrypt("")
-				: MyApplication.callCharge.getUnitSeconds() + StringDecrypter.decrypt("");
+		String minutes = MyApplication.userConfig.getCallDuration() / 60 > 1 ? "" + MyApplication.userConfig.getCallDuration() / 60 : "";
+		return MyApplication.userConfig.getCallDuration() % 60 == 0 ? minutes + StringDecrypter.decrypt("")
+				: MyApplication.userConfig.getCallDuration() + StringDecrypter.decrypt("");
 	}
 	
 	/**
@@ -181,7 +181,7 @@ public class PhotoDetailActivity extends BaseActivity implements ViewPager.OnPag
 	}
 	
 	private void loadPhotos(){
-		RequestBuilder.buildIdTypeRequest(user.getLastLoginTime(), 0).send(this, 111, StringDecrypter.decrypt(""));
+		RequestBuilder.buildTypedIdRequest(user.getLastLoginTime(), 0).dispatchWithTag(this, 111, StringDecrypter.decrypt(""));
 		progressImage.startAnimation(createLoadingAnimation());
 	}
 	
@@ -252,7 +252,7 @@ public class PhotoDetailActivity extends BaseActivity implements ViewPager.OnPag
 			progressContainer.setVisibility(View.GONE);
 			int ret = json.optInt(StringDecrypter.decrypt(""));
 			if(ret==0){
-				List<Pic> temps = JsonParser.parsePics(json);
+				List<Pic> temps = JsonParser.parsePicList(json);
 				if(!temps.isEmpty()){
 					pics.addAll(temps);
 					buildPageViews();

@@ -12,7 +12,7 @@ import cn.pelderix.meetoftuhao.bean.Pic;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import frame.view.iirecycler.RecyclerAdapter;
-import frame.view.iirecycler.recycler.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 
 import java.util.List;
 
@@ -31,8 +31,8 @@ public class OtherPhotoAdapter extends RecyclerAdapter<Pic>{
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 		OtherPhotoHolder oph = (OtherPhotoHolder) holder; 
 		Pic pic = this.getItem(position);
-		com.facebook.drawee.a.a ctrl = ((com.facebook.drawee.backends.pipeline.c) com.facebook.drawee.backends.pipeline.a.a()
-				.a(pic.getUrl()).a(oph.photoView.getController())).j();
+		com.facebook.drawee.controller.AbstractDraweeController ctrl = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+				.setUri(pic.getUrl()).setOldController(oph.photoView.getController()).build();
 		oph.photoView.setController(ctrl);
 		oph.itemView.setOnClickListener(new View.OnClickListener() {
 

@@ -15,10 +15,10 @@ import cn.pelderix.meetoftuhao.utils.MyApplication;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import frame.image.ImageHelper;
-import frame.utils.LogUtils;
+import frame.image.FrescoHelper;
+import frame.util.Logger;
 import frame.view.iirecycler.RecyclerAdapter;
-import frame.view.iirecycler.recycler.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 
 import java.util.List;
 
@@ -35,7 +35,7 @@ public class PhotoAdapter extends RecyclerAdapter<Pic> {
 		int padding = MyApplication.screenInfo.dpToPx(28);
 		int width = MyApplication.screenInfo.screenWidth - padding;
 		itemSize = width / 3;
-		LogUtils.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt("") + itemSize);
+		Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt("") + itemSize);
 	}
 	
 	public void setShowHeader(boolean showHeader) {
@@ -77,7 +77,7 @@ public class PhotoAdapter extends RecyclerAdapter<Pic> {
 			final Pic pic = getItem(dataPosition);
 			String url = CommonUtils.normalizeUrl(pic.getUrl());
 			Uri uri = Uri.parse(url);
-			com.facebook.drawee.c.a controller = ImageHelper.buildController(photoHolder.photoView, uri, itemSize, itemSize);
+			com.facebook.drawee.interfaces.DraweeController controller = FrescoHelper.buildController(photoHolder.photoView, uri, itemSize, itemSize);
 			photoHolder.photoView.setController(controller);
 			photoHolder.itemView.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -15,7 +15,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 
 import frame.view.iirecycler.RecyclerAdapter;
-import frame.view.iirecycler.recycler.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 
 import java.util.List;
 
@@ -39,8 +39,8 @@ public class ReviewAdapter extends RecyclerAdapter<FavorableInfo> {
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		final ReviewHolder reviewHolder = (ReviewHolder) holder;
 		final FavorableInfo favorableInfo = getItem(position);
-		com.facebook.drawee.a.a controller = ((com.facebook.drawee.backends.pipeline.c) ((com.facebook.drawee.backends.pipeline.c) com.facebook.drawee.backends.pipeline.a.a()
-				.b(ImageRequest.a(favorableInfo.getPortraitUrl()))).a(reviewHolder.portraitIv.getController())).j();
+		com.facebook.drawee.controller.AbstractDraweeController controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+				.setImageRequest(ImageRequest.fromUri(favorableInfo.getPortraitUrl())).setOldController(reviewHolder.portraitIv.getController()).build();
 		reviewHolder.portraitIv.setController(controller);
 		
 		String nickNameString = TextUtils.isEmpty(favorableInfo.getNickName()) ? "" : favorableInfo.getNickName() + ":";

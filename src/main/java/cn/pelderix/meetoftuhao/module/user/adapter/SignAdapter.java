@@ -57,18 +57,23 @@ public class SignAdapter extends BaseAdapter {
 			holder = (SignHolder) convertView.getTag();
 		}
 		SignLog signLog = signLogs.get(position);
+		if(position == 0){
+			previousSigned = false;
+		}
 		holder.dateTv.setText(""+(position+1));
 		if(signLog.getSignState() ==  1){
 			if(signLog.isToday()){
 				previousSigned = true;
 			}
 			holder.signIcon.setVisibility(View.VISIBLE);
+			holder.missLine.setVisibility(View.GONE);
 			holder.backgroundRl.setBackgroundResource(R.drawable.five_green_corner);
 			holder.dateTv.setTextColor(context.getResources().getColor(R.color.subject_color));
 		}else{
 			if(signLog.isToday()){
 				previousSigned = true;
 				holder.signIcon.setVisibility(View.GONE);
+				holder.missLine.setVisibility(View.GONE);
 				holder.backgroundRl.setBackgroundResource(R.drawable.five_green_corner);
 				holder.dateTv.setTextColor(context.getResources().getColor(R.color.subject_color));
 			}else if(previousSigned){

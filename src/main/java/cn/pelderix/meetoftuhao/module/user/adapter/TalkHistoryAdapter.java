@@ -14,7 +14,7 @@ import cn.pelderix.meetoftuhao.bean.TalkHistory;
 import cn.pelderix.meetoftuhao.utils.TimeUtils;
 
 import frame.view.iirecycler.RecyclerAdapter;
-import frame.view.iirecycler.recycler.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 
 import java.util.List;
 

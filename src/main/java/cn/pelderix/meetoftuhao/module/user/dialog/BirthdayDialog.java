@@ -224,7 +224,7 @@ public class BirthdayDialog extends Dialog {
                         .append(StringDecrypter.decrypt("")).append(monthWheel.getCurrentItemValue())
                         .append(StringDecrypter.decrypt(""))
                         .append(dayWheel.getCurrentItemValue());
-                listener.onDateSet(sb);
+                listener.onBirthdaySelected(sb);
                 dismiss();
             }
         });
@@ -319,6 +319,6 @@ public class BirthdayDialog extends Dialog {
     }
 
     public interface BirthdayListener {
-        public void onDateSet(StringBuffer sb);
+        public void onBirthdaySelected(StringBuffer sb);
     }
 }

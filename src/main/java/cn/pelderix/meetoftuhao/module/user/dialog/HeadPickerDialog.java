@@ -42,7 +42,7 @@ public class HeadPickerDialog extends Dialog{
         photographLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onChoice(StringDecrypter.decrypt(""));
+                listener.onHeadOptionSelected(StringDecrypter.decrypt(""));
                 dismiss();
             }
         });
@@ -50,7 +50,7 @@ public class HeadPickerDialog extends Dialog{
         albumLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onChoice(StringDecrypter.decrypt(""));
+                listener.onHeadOptionSelected(StringDecrypter.decrypt(""));
                 dismiss();
             }
         });
@@ -72,7 +72,7 @@ public class HeadPickerDialog extends Dialog{
         videoLayout = (RelativeLayout) findViewById(R.id.personaldetail_editor_headdialog_video_rl);
         warningLayout = (LinearLayout) findViewById(R.id.personaldetail_editor_headdialog_warning_ll);
 
-        if (NetworkUtils.isEnabled(StringDecrypter.decrypt(""))
+        if (NetworkUtils.getBoolean(StringDecrypter.decrypt(""))
                 || (MyApplication.userConfig != null && MyApplication.userConfig.isWarningEnabled())) {
             warningLayout.setVisibility(View.VISIBLE);
         }else {
@@ -84,6 +84,6 @@ public class HeadPickerDialog extends Dialog{
 		this.listener = listener;
 	}
 	public interface HeadPickerListener{
-		public void onChoice(String type);
+		public void onHeadOptionSelected(String type);
 	}
 }

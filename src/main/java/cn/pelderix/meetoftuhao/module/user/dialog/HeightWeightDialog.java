@@ -59,7 +59,7 @@ public class HeightWeightDialog extends Dialog{
             		final InputMethodManager imm = (InputMethodManager) (context.getSystemService(StringDecrypter.decrypt("")));
             		imm.hideSoftInputFromWindow(heightEdit.getWindowToken(), 0);
             	}catch(Exception e){}
-                listener.onHeightWeightSet(heightEdit.getText().toString(), weightEdit.getText().toString());
+                listener.onHeightWeightSelected(heightEdit.getText().toString(), weightEdit.getText().toString());
                 dismiss();
             }
         });
@@ -76,6 +76,6 @@ public class HeightWeightDialog extends Dialog{
 		this.listener = listener;
 	}
 	public interface HeightWeightListener{
-		public void onHeightWeightSet(String height, String weight);
+		public void onHeightWeightSelected(String height, String weight);
 	}
 }

@@ -50,7 +50,7 @@ public class HometownDialog extends Dialog{
             @Override
             public void onClick(View v) {
             	
-            	listener.onHometownPick(selectedProvince, cityWheel.getCurrentItemValue());
+            	listener.onHometownSelected(selectedProvince, cityWheel.getCurrentItemValue());
                 dismiss();
             }
         });
@@ -85,6 +85,6 @@ public class HometownDialog extends Dialog{
 		this.listener = listener;
 	}
 	public interface HometownListener{
-		public void onHometownPick(String provinve, String city);
+		public void onHometownSelected(String provinve, String city);
 	}
 }

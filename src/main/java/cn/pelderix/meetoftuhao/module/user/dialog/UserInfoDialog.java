@@ -55,7 +55,7 @@ public class UserInfoDialog extends Dialog {
         sureBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onHometownSet(selectedProvince, cityWheel.getCurrentItemValue());
+                listener.onSubmit(selectedProvince, cityWheel.getCurrentItemValue());
                 dismiss();
             }
         });
@@ -97,11 +97,11 @@ public class UserInfoDialog extends Dialog {
 
 
 
-    public void setListener(OnUserInfoSubmitListener listener) {
+    public void setOnUserInfoSubmitListener(OnUserInfoSubmitListener listener) {
         this.listener = listener;
     }
 
     public interface OnUserInfoSubmitListener {
-        void onHometownSet(String province, String city);
+        void onSubmit(String province, String city);
     }
 }

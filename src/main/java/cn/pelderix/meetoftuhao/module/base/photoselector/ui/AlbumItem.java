@@ -15,7 +15,7 @@ import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.StringDecrypter;
 import cn.pelderix.meetoftuhao.module.base.photoselector.model.AlbumModel;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
-import frame.fresco.FrescoHelper;
+import frame.image.FrescoHelper;
 import frame.image.ImageDecoder;
 
 import com.facebook.drawee.interfaces.DraweeController;

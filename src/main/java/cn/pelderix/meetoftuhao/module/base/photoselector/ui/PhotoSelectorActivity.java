@@ -25,7 +25,7 @@ import cn.pelderix.meetoftuhao.module.base.photoselector.model.AlbumModel;
 import cn.pelderix.meetoftuhao.module.base.photoselector.model.PhotoModel;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 
-import com.nostra13.universalimageloader.b.e;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -111,7 +111,7 @@ public class PhotoSelectorActivity extends BaseActivity implements AdapterView.O
 		@Override
 		public void onPhotosLoaded(List<PhotoModel> photos) {
 			if (photos == null || photos.isEmpty()) {
-				emptyText.setVisibility(View.GONE);
+				emptyText.setVisibility(View.VISIBLE);
 			} else {
 				for (PhotoModel photoModel : photos) {
 					if (selectedPaths.contains(photoModel.getPath())) {
@@ -234,30 +234,30 @@ public class PhotoSelectorActivity extends BaseActivity implements AdapterView.O
 
 	private void checkDateChanged() {
 		DisplayImageOptions options = new DisplayImageOptions.Builder()
-			.a(R.drawable.ic_picture_loading)
-			.b(R.drawable.ic_picture_loadfailed)
-			.b(true)
-			.c(true)
-			.a(true)
-			.d(false)
+			.showImageOnLoading(R.drawable.ic_picture_loading)
+			.showImageOnFail(R.drawable.ic_picture_loadfailed)
+			.cacheInMemory(true)
+			.cacheOnDisk(true)
+			.resetViewBeforeLoading(true)
+			.considerExifParams(false)
 			.bitmapConfig(Bitmap.Config.ARGB_8888)
-			.a();
+			.build();
 
 		ImageLoaderConfiguration configuration = new ImageLoaderConfiguration.Builder(this).memoryCacheExtraOptions(columnWidth, columnWidth)
 				.diskCacheExtraOptions(columnWidth, columnWidth, null)
-				.a(5)
-				.b(5)
-				.tasksProcessingOrder(QueueProcessingType.LIFO).a()
-				.a(new com.nostra13.universalimageloader.a.b.a.b(2 * 1024 * 1024))
-				.c(2 * 1024 * 1024)
-				.d(13)
-				.a(new com.nostra13.universalimageloader.a.a.a.b(e.a(this, true))).e(50 * 1024 * 1024)
-				.f(100)
-				.a(new com.nostra13.universalimageloader.a.a.b.b())
-				.a(new com.nostra13.universalimageloader.core.download.a(this))
-				.a(new com.nostra13.universalimageloader.core.a.a(false))
+				.threadPoolSize(5)
+				.threadPriority(5)
+				.tasksProcessingOrder(QueueProcessingType.LIFO).denyCacheImageMultipleSizesInMemory()
+				.memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache(2 * 1024 * 1024))
+				.memoryCacheSize(2 * 1024 * 1024)
+				.memoryCacheSizePercentage(13)
+				.diskCache(new com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache(StorageUtils.getCacheDirectory(this, true))).diskCacheSize(50 * 1024 * 1024)
+				.diskCacheFileCount(100)
+				.diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator())
+				.imageDownloader(new com.nostra13.universalimageloader.core.download.BaseImageDownloader(this))
+				.imageDecoder(new com.nostra13.universalimageloader.core.decode.BaseImageDecoder(false))
 				.defaultDisplayImageOptions(DisplayImageOptions.createSimple()).defaultDisplayImageOptions(options)
-				.b();
+				.build();
 
 		ImageLoader.getInstance().init(configuration);
 	}

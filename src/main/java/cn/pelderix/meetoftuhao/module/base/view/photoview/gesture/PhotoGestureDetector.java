@@ -6,7 +6,7 @@ import android.view.VelocityTracker;
 import android.view.ViewConfiguration;
 
 import cn.pelderix.meetoftuhao.StringDecrypter;
-import cn.pelderix.meetoftuhao.module.base.view.photoview.log.Logger;
+import frame.util.Logger;
 
 public class PhotoGestureDetector implements GestureDetector {
 
@@ -58,7 +58,7 @@ public class PhotoGestureDetector implements GestureDetector {
                 if (null != velocityTracker) {
                     velocityTracker.addMovement(ev);
                 } else {
-                    Logger.getInstance().log(TAG, StringDecrypter.decrypt(""));
+                    Logger.log(TAG, StringDecrypter.decrypt(""));
                 }
 
                 lastX = getEventX(ev);

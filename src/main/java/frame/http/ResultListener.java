@@ -1,0 +1,93 @@
+package frame.http;
+
+import frame.base.RepeatThread;
+import frame.http.request.ApiResponse;
+
+/**
+ * 请求回调: joins the names the screens (onResponse...), the services (onResult...) and the
+ * publish callbacks (onStateChanged...) use for the HttpCallback / TaskListener slots.
+ */
+public interface ResultListener extends HttpCallback, TaskListener {
+
+	// start the task: onTagged -> onError(task,tag) -> dispatch -> showTaskError -> TaskManager
+	@Override
+	default void onTagged(RepeatThread task, String tag) {
+		onError(task, tag);
+	}
+
+	default void onError(RepeatThread task, String tag) {
+		dispatch(task, tag);
+	}
+
+	default void dispatch(RepeatThread task, String tag) {
+		showTaskError(task, tag);
+	}
+
+	default void showTaskError(RepeatThread task, String tag) {
+		TaskManager.startTask(this, task, tag);
+	}
+
+	// success on the creating thread
+	@Override
+	default void onSuccess(ApiResponse result, int code) {
+		onResponse(result, code);
+	}
+
+	default void onResponse(ApiResponse result, int code) {
+	}
+
+	// success on the worker thread
+	@Override
+	default void onComplete(ApiResponse result, int code) {
+		onResult(result, code);
+		onFailure(result, code);
+	}
+
+	default void onResult(ApiResponse result, int code) {
+		onResponseSuccess(result, code);
+	}
+
+	default void onResponseSuccess(ApiResponse result, int code) {
+	}
+
+	default void onFailure(ApiResponse result, int code) {
+	}
+
+	// failure on the creating thread
+	@Override
+	default void onError(int code) {
+		onRequestFailed(code);
+		onStateChanged(code);
+		onTimeout(code);
+	}
+
+	default void onRequestFailed(int code) {
+	}
+
+	default void onStateChanged(int code) {
+	}
+
+	default void onTimeout(int code) {
+	}
+
+	// failure on the worker thread
+	@Override
+	default void onFailure(int code) {
+		onRequestDone(code);
+	}
+
+	default void onRequestDone(int code) {
+	}
+
+	@Override
+	default void onRetry(int code) {
+		onStatusChanged(code);
+	}
+
+	default void onStatusChanged(int code) {
+	}
+
+	@Override
+	default void onProgress(int progress) {
+	}
+}

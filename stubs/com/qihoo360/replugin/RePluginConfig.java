@@ -1,0 +1,17 @@
+// Stand-in for the RePlugin plug-in host's config (not served by any registry); `a` is its shrunk name (verify plug-in signatures), kept as the code calls it.
+package com.qihoo360.replugin;
+
+public class RePluginConfig {
+    boolean verifySign;
+    RePluginEventCallbacks eventCallbacks;
+
+    public RePluginConfig a(boolean verifySign) {
+        this.verifySign = verifySign;
+        return this;
+    }
+
+    public RePluginConfig setEventCallbacks(RePluginEventCallbacks eventCallbacks) {
+        this.eventCallbacks = eventCallbacks;
+        return this;
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the WeChat SDK (not served by any registry): WeChat's answer to a request.
+package com.tencent.mm.sdk.modelbase;
+
+public abstract class BaseResp {
+    public int errCode;
+    public String errStr;
+
+    public abstract int getType();
+}
