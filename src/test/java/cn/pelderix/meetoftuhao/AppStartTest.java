@@ -40,6 +40,11 @@ public class AppStartTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         System.out.println("next activity: " + (next == null ? null : next.getComponent()));
         System.out.println("finishing: " + activity.isFinishing());
+
+        // every hidden string is "": the storage check fails, so the launcher quits with a toast
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertNull(next);
+        assertTrue(activity.isFinishing());
     }
 
     static String describe(View v, String indent) {
