@@ -1,5 +1,5 @@
-// Stand-in for a missing part of the WebPay SDK (not served by any registry): starts a payment through PayALSDK and
-// reports its end: cancelPay() = paid (onPaySuccess), notifyCallback(msg) = ended, ask the app's server (onPayFinished).
+// Stand-in for a missing part of the WebPay SDK (not served by any registry): starts a payment through PayALSDK;
+// notifyCallback(msg) = ended, ask the app's server (onPayFinished); cancelPay() drops the payment and reports nothing.
 package com.lorrotro.webpay.manager;
 
 import android.app.Activity;
@@ -43,8 +43,6 @@ public class PayLauncher {
     }
 
     public static void cancelPay() {
-        OnWebPayResultListener l = listener;
         listener = null;
-        if (l != null) l.onPaySuccess();
     }
 }

@@ -133,7 +133,7 @@ public class HallActivity extends BaseWithRedActivity {
     private String formatCallDuration() {
         String duration = "";
         int minutes = MyApplication.userConfig.getCallDuration() / 60;
-        if(minutes > 0)
+        if(minutes > 1)
             duration += MyApplication.userConfig.getCallDuration() / 60;
 
         if(MyApplication.userConfig.getCallDuration() % 60 == 0)

@@ -22,6 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.pelderix.meetoftuhao.R;
+import cn.pelderix.meetoftuhao.StringDecrypter;
 import cn.pelderix.meetoftuhao.activity.BaseActivity;
 import cn.pelderix.meetoftuhao.bean.PersonalHome;
 import cn.pelderix.meetoftuhao.bean.User;
@@ -170,12 +171,12 @@ public class RecallActivity extends BaseActivity implements View.OnClickListener
 			// A missing or non-numeric user_id leaves userId null. This covers a null extra too,
 			// since Long.valueOf(null) also throws NumberFormatException. onClick then skips
 			// opening the chat.
-			userId = Long.valueOf(intent.getStringExtra("user_id"));
+			userId = Long.valueOf(intent.getStringExtra(StringDecrypter.decrypt("")));
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}
-		content = intent.getStringExtra("content");
-		fromLockScreen = intent.getBooleanExtra("inKeyguardRestricted", false);
+		content = intent.getStringExtra(StringDecrypter.decrypt(""));
+		fromLockScreen = intent.getBooleanExtra(StringDecrypter.decrypt(""), false);
 	}
 
 	@Override
