@@ -3,27 +3,17 @@ package frame.view.irecycler;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
-import java.util.ArrayList;
+import frame.view.iirecycler.RecyclerAdapter;
+
 import java.util.List;
 
 /**
  * 列表适配器: subclasses bind and create rows through onBindHolder / onCreateHolder.
  */
-public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-
-	protected List<T> items;
+public abstract class BaseRecyclerAdapter<T> extends RecyclerAdapter<T> {
 
 	public BaseRecyclerAdapter(List<T> items) {
-		this.items = items != null ? items : new ArrayList<T>();
-	}
-
-	public T getItem(int position) {
-		return items.get(position);
-	}
-
-	@Override
-	public int getItemCount() {
-		return items.size();
+		super(items);
 	}
 
 	@Override
