@@ -12,11 +12,8 @@ public class RtcEngine {
 
     private final IRtcEngineEventHandler eventHandler;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private int channelProfile;
     private String channel;
     private long joinedAt;
-    private boolean localAudioMuted;
-    private boolean speakerphone;
 
     private RtcEngine(IRtcEngineEventHandler eventHandler) {
         this.eventHandler = eventHandler;
@@ -34,7 +31,6 @@ public class RtcEngine {
     }
 
     public int setChannelProfile(int profile) {
-        channelProfile = profile;
         return 0;
     }
 
@@ -65,12 +61,10 @@ public class RtcEngine {
     }
 
     public int muteLocalAudioStream(boolean muted) {
-        localAudioMuted = muted;
         return 0;
     }
 
     public int setEnableSpeakerphone(boolean enabled) {
-        speakerphone = enabled;
         return 0;
     }
 }

@@ -6,231 +6,11 @@ public class EventShortcuts {
 
     private static final String logTag = StringDecrypter.decrypt("");
 
-    public static void trackEvent01() {
+    public static void onCallCreateFailed() {
         EventTracker.onEvent(StringDecrypter.decrypt(""));
     }
 
     public static void trackEvent02() {
-        EventTracker.onEvent(StringDecrypter.decrypt(""));
-    }
-
-    public static void trackEvent03() {
-        EventTracker.onEvent(StringDecrypter.decrypt(""));
-    }
-
-    public static void trackEvent04() {
-        EventTracker.onEvent(StringDecrypter.decrypt(""));
-    }
-
-    public static void trackEvent05() {
-        EventTracker.onEvent(StringDecrypter.decrypt(""));
-    }
-
-    public static void trackEvent06() {
-        EventTracker.onEvent(StringDecrypter.decrypt(""));
-    }
-
-    public static void trackEvent07() {
-        EventTracker.onEvent(StringDecrypter.decrypt(""));
-    }
-
-    public static void trackEvent08() {
-        EventTracker.onEvent(StringDecrypter.decrypt(""));
-    }
-
-    public static void trackEvent09() {
-        EventTracker.onEvent(StringDecrypter.decrypt(""));
-    }
-
-    public static void trackEvent10() {
-        EventTracker.onEvent(StringDecrypter.decrypt(""));
-    }
-
-    public static void trackEvent11() {
-        EventTracker.onEvent(StringDecrypter.decrypt(""));
-    }
-
-    public static void trackEvent12() {
-        EventTracker.onEvent(StringDecrypter.decrypt(""));
-    }
-
-    public static void trackEvent13() {
-        EventTracker.onEvent(StringDecrypter.decrypt(""));
-    }
-
-    public static void trackEvent14() {
-        EventTracker.onEvent(StringDecrypter.decrypt(""));
-    }
-
-    public static void trackEvent15() {
-        EventTracker.onEvent(StringDecrypter.decrypt(""));
-    }
-
-    public static void trackEvent16() {
-        EventTracker.onEvent(StringDecrypter.decrypt(""));
-    }
-
-    public static void trackEvent17() {
-        EventTracker.onEvent(StringDecrypter.decrypt(""));
-    }
-
-    public static void trackEvent18() {
-        EventTracker.onEvent(StringDecrypter.decrypt(""));
-    }
-
-    public static void trackEvent19() {
-        EventTracker.onEvent(StringDecrypter.decrypt(""));
-    }
-
-    public static void trackEvent20() {
-        EventTracker.onEvent(StringDecrypter.decrypt(""));
-    }
-
-    public static void trackEvent21() {
-        EventTracker.onEvent(StringDecrypter.decrypt(""));
-    }
-
-    public static void trackEvent22() {
-        EventTracker.onEvent(StringDecrypter.decrypt(""));
-    }
-
-    public static void trackEvent23() {
-        EventTracker.onEvent(StringDecrypter.decrypt(""));
-    }
-
-    public static void trackEvent24() {
-        EventTracker.onEvent(StringDecrypter.decrypt(""));
-    }
-
-    public static void trackEvent25() {
-        EventTracker.onEvent(StringDecrypter.decrypt(""));
-    }
-
-    public static void trackEvent26() {
-        EventTracker.onEvent(StringDecrypter.decrypt(""));
-    }
-
-    public static void trackSanitizedEvent(String event) {
-        EventTracker.onEvent(StringDecrypter.decrypt("") + event.replaceAll(StringDecrypter.decrypt(""), StringDecrypter.decrypt("")));
-    }
-
-    public static void trackEvent29() {
-        EventTracker.onEvent(StringDecrypter.decrypt(""));
-    }
-
-    public static void trackEvent30() {
-        EventTracker.onEvent(StringDecrypter.decrypt(""));
-    }
-
-    public static void trackEvent31() {
-        EventTracker.onEvent(StringDecrypter.decrypt(""));
-    }
-
-    public static void trackEvent32() {
-        EventTracker.onEvent(StringDecrypter.decrypt(""));
-    }
-
-    public static void trackEvent33() {
-        EventTracker.onEvent(StringDecrypter.decrypt(""));
-    }
-
-    public static void trackEvent34() {
-        EventTracker.onEvent(StringDecrypter.decrypt(""));
-    }
-
-    public static void trackEvent35() {
-        EventTracker.onEvent(StringDecrypter.decrypt(""));
-    }
-
-    public static void trackEvent36() {
-        EventTracker.onEvent(StringDecrypter.decrypt(""));
-    }
-
-    public static void trackEvent37() {
-        EventTracker.onEvent(StringDecrypter.decrypt(""));
-    }
-
-    public static void trackEvent38() {
-        EventTracker.onEvent(StringDecrypter.decrypt(""));
-    }
-
-    public static void trackEvent39() {
-        EventTracker.onEvent(StringDecrypter.decrypt(""));
-    }
-
-    public static void trackEvent40() {
-        EventTracker.onEvent(StringDecrypter.decrypt(""));
-    }
-
-    public static void trackEvent41() {
-        EventTracker.onEvent(StringDecrypter.decrypt(""));
-    }
-
-    public static void trackEvent42() {
-        EventTracker.onEvent(StringDecrypter.decrypt(""));
-    }
-
-    public static void trackEvent43() {
-        EventTracker.onEvent(StringDecrypter.decrypt(""));
-    }
-
-    public static void trackEvent44() {
-        EventTracker.onEvent(StringDecrypter.decrypt(""));
-    }
-
-    public static void trackEvent45() {
-        EventTracker.onEvent(StringDecrypter.decrypt(""));
-    }
-
-    public static void trackEvent46() {
-        EventTracker.onEvent(StringDecrypter.decrypt(""));
-    }
-
-    public static void trackEvent47() {
-        EventTracker.onEvent(StringDecrypter.decrypt(""));
-    }
-
-    public static void trackEvent48() {
-        EventTracker.onEvent(StringDecrypter.decrypt(""));
-    }
-
-    public static void trackEvent49() {
-        EventTracker.onEvent(StringDecrypter.decrypt(""));
-    }
-
-    public static void trackEvent50() {
-        EventTracker.onEvent(StringDecrypter.decrypt(""));
-    }
-
-    public static void trackEvent51() {
-        EventTracker.onEvent(StringDecrypter.decrypt(""));
-    }
-
-    public static void trackEvent52() {
-        EventTracker.onEvent(StringDecrypter.decrypt(""));
-    }
-
-    public static void trackEvent53() {
-        EventTracker.onEvent(StringDecrypter.decrypt(""));
-    }
-
-    public static void trackEvent54() {
-        EventTracker.onEvent(StringDecrypter.decrypt(""));
-    }
-
-    public static void trackEvent55() {
-        EventTracker.onEvent(StringDecrypter.decrypt(""));
-    }
-
-    public static void trackPrefixedEvent(String event) {
-        EventTracker.onEvent(StringDecrypter.decrypt("") + event);
-    }
-
-    public static void trackTaggedEvent(String event) {
-        EventTracker.onEvent(StringDecrypter.decrypt("") + event);
-    }
-
-    public static void onCallCreateFailed() {
         EventTracker.onEvent(StringDecrypter.decrypt(""));
     }
 
@@ -262,6 +42,10 @@ public class EventShortcuts {
         EventTracker.onEvent(StringDecrypter.decrypt(""));
     }
 
+    public static void trackEvent10() {
+        EventTracker.onEvent(StringDecrypter.decrypt(""));
+    }
+
     public static void onOutgoingCallStart() {
         EventTracker.onEvent(StringDecrypter.decrypt(""));
     }
@@ -271,6 +55,10 @@ public class EventShortcuts {
     }
 
     public static void onTrialCallAnswer() {
+        EventTracker.onEvent(StringDecrypter.decrypt(""));
+    }
+
+    public static void trackEvent14() {
         EventTracker.onEvent(StringDecrypter.decrypt(""));
     }
 
@@ -286,7 +74,23 @@ public class EventShortcuts {
         EventTracker.onEvent(StringDecrypter.decrypt(""));
     }
 
+    public static void trackEvent18() {
+        EventTracker.onEvent(StringDecrypter.decrypt(""));
+    }
+
+    public static void trackEvent19() {
+        EventTracker.onEvent(StringDecrypter.decrypt(""));
+    }
+
+    public static void trackEvent20() {
+        EventTracker.onEvent(StringDecrypter.decrypt(""));
+    }
+
     public static void onViewOtherHomePage() {
+        EventTracker.onEvent(StringDecrypter.decrypt(""));
+    }
+
+    public static void trackEvent22() {
         EventTracker.onEvent(StringDecrypter.decrypt(""));
     }
 
@@ -294,7 +98,39 @@ public class EventShortcuts {
         EventTracker.onEvent(StringDecrypter.decrypt(""));
     }
 
+    public static void trackEvent24() {
+        EventTracker.onEvent(StringDecrypter.decrypt(""));
+    }
+
     public static void trackAnswerBlocked() {
+        EventTracker.onEvent(StringDecrypter.decrypt(""));
+    }
+
+    public static void trackEvent26() {
+        EventTracker.onEvent(StringDecrypter.decrypt(""));
+    }
+
+    public static void trackSanitizedEvent(String event) {
+        EventTracker.onEvent(StringDecrypter.decrypt("") + event.replaceAll(StringDecrypter.decrypt(""), StringDecrypter.decrypt("")));
+    }
+
+    public static void trackEvent29() {
+        EventTracker.onEvent(StringDecrypter.decrypt(""));
+    }
+
+    public static void trackEvent30() {
+        EventTracker.onEvent(StringDecrypter.decrypt(""));
+    }
+
+    public static void trackEvent31() {
+        EventTracker.onEvent(StringDecrypter.decrypt(""));
+    }
+
+    public static void trackEvent32() {
+        EventTracker.onEvent(StringDecrypter.decrypt(""));
+    }
+
+    public static void trackEvent33() {
         EventTracker.onEvent(StringDecrypter.decrypt(""));
     }
 
@@ -320,10 +156,6 @@ public class EventShortcuts {
 
     public static void trackChatVipClick() {
         EventTracker.onEvent(StringDecrypter.decrypt(""));
-    }
-
-    public static void trackFirstSourcePayPrice(String event) {
-        EventTracker.onEvent(StringDecrypter.decrypt("") + event);
     }
 
     public static void trackFirstSourcePayRequest() {
@@ -354,10 +186,6 @@ public class EventShortcuts {
         EventTracker.onEvent(StringDecrypter.decrypt(""));
     }
 
-    public static void trackSecondSourcePayPrice(String event) {
-        EventTracker.onEvent(StringDecrypter.decrypt("") + event);
-    }
-
     public static void trackSecondSourcePayRequest() {
         EventTracker.onEvent(StringDecrypter.decrypt(""));
     }
@@ -378,7 +206,31 @@ public class EventShortcuts {
         EventTracker.onEvent(StringDecrypter.decrypt(""));
     }
 
+    public static void trackEvent52() {
+        EventTracker.onEvent(StringDecrypter.decrypt(""));
+    }
+
+    public static void trackEvent53() {
+        EventTracker.onEvent(StringDecrypter.decrypt(""));
+    }
+
     public static void trackVipPromptClick() {
         EventTracker.onEvent(StringDecrypter.decrypt(""));
+    }
+
+    public static void trackEvent55() {
+        EventTracker.onEvent(StringDecrypter.decrypt(""));
+    }
+
+    public static void trackPrefixedEvent(String event) {
+        EventTracker.onEvent(StringDecrypter.decrypt("") + event);
+    }
+
+    public static void trackFirstSourcePayPrice(String event) {
+        EventTracker.onEvent(StringDecrypter.decrypt("") + event);
+    }
+
+    public static void trackSecondSourcePayPrice(String event) {
+        EventTracker.onEvent(StringDecrypter.decrypt("") + event);
     }
 }

@@ -5,12 +5,12 @@ import android.graphics.BitmapFactory;
 
 import frame.base.FrameApplication;
 import frame.util.CryptoUtils;
+import frame.util.FileUtils;
 import frame.util.Logger;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -44,15 +44,9 @@ public class ImageDecoder {
 			conn.setReadTimeout(20 * 1000);
 			if (conn.getResponseCode() == 200) {
 				InputStream in = conn.getInputStream();
-				OutputStream out = new FileOutputStream(temp);
 				try {
-					byte[] buffer = new byte[8192];
-					int n;
-					while ((n = in.read(buffer)) != -1) {
-						out.write(buffer, 0, n);
-					}
+					FileUtils.copy(in, new FileOutputStream(temp));
 				} finally {
-					out.close();
 					in.close();
 				}
 				temp.renameTo(target);

@@ -16,18 +16,22 @@ public class FileUtils {
 		}
 		InputStream in = new FileInputStream(src);
 		try {
-			OutputStream out = new FileOutputStream(dest);
-			try {
-				byte[] buffer = new byte[8192];
-				int n;
-				while ((n = in.read(buffer)) != -1) {
-					out.write(buffer, 0, n);
-				}
-			} finally {
-				out.close();
-			}
+			copy(in, new FileOutputStream(dest));
 		} finally {
 			in.close();
+		}
+	}
+
+	/** Writes what is left of in to out, then closes out. */
+	public static void copy(InputStream in, OutputStream out) throws IOException {
+		try {
+			byte[] buffer = new byte[8192];
+			int n;
+			while ((n = in.read(buffer)) != -1) {
+				out.write(buffer, 0, n);
+			}
+		} finally {
+			out.close();
 		}
 	}
 }

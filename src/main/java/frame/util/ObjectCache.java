@@ -25,6 +25,9 @@ public class ObjectCache<T> {
 
 	@SuppressWarnings("unchecked")
 	public T get(String key) {
+		if (key == null) {
+			return null;
+		}
 		Object value = memory.get(key);
 		if (value == null) {
 			File file = fileOf(key);

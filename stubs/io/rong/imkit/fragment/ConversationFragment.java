@@ -4,9 +4,6 @@ package io.rong.imkit.fragment;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,21 +31,8 @@ import io.rong.imlib.model.Message;
  * The conversation comes from setUri: last path segment = type name, query targetId. While shown, the list
  * follows the store and the conversation's unread count is cleared.
  */
-public class ConversationFragment extends Fragment {
+public class ConversationFragment extends StoreObservingFragment {
 
-    private final Handler handler = new Handler(Looper.getMainLooper());
-    private final Runnable reload = new Runnable() {
-        @Override
-        public void run() {
-            reload();
-        }
-    };
-    private final Runnable storeObserver = new Runnable() {
-        @Override
-        public void run() {
-            handler.post(reload);
-        }
-    };
     private Conversation.ConversationType conversationType;
     private String targetId;
     private MessageListAdapter messageAdapter;
@@ -117,19 +101,6 @@ public class ConversationFragment extends Fragment {
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
-        RongIMClient.getInstance().addStoreObserver(storeObserver);
-        reload();
-    }
-
-    @Override
-    public void onPause() {
-        RongIMClient.getInstance().removeStoreObserver(storeObserver);
-        super.onPause();
-    }
-
-    @Override
     public void onDestroyView() {
         if (extension != null) {
             extension.onDestroy();
@@ -137,7 +108,8 @@ public class ConversationFragment extends Fragment {
         super.onDestroyView();
     }
 
-    private void reload() {
+    @Override
+    void reload() {
         if (messageAdapter == null || conversationType == null || targetId == null) {
             return;
         }

@@ -4,9 +4,6 @@ package io.rong.imkit.fragment;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,24 +27,11 @@ import io.rong.imlib.model.Conversation;
  * (all types without a Uri). Rows use the template registered for the type. A tap goes to the list
  * behaviour listener, else opens a private chat.
  */
-public class ConversationListFragment extends Fragment {
+public class ConversationListFragment extends StoreObservingFragment {
 
-    private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<UIConversation> rows = new ArrayList<UIConversation>();
     private final IContainerItemProvider.ConversationProvider<UIConversation> defaultProvider =
             new PrivateConversationProvider();
-    private final Runnable reload = new Runnable() {
-        @Override
-        public void run() {
-            reload();
-        }
-    };
-    private final Runnable storeObserver = new Runnable() {
-        @Override
-        public void run() {
-            handler.post(reload);
-        }
-    };
     private Uri uri;
     private BaseAdapter adapter;
 
@@ -116,19 +100,7 @@ public class ConversationListFragment extends Fragment {
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
-        RongIMClient.getInstance().addStoreObserver(storeObserver);
-        reload();
-    }
-
-    @Override
-    public void onPause() {
-        RongIMClient.getInstance().removeStoreObserver(storeObserver);
-        super.onPause();
-    }
-
-    private void reload() {
+    void reload() {
         if (adapter == null) {
             return;
         }

@@ -2,12 +2,12 @@ package cn.pelderix.meetoftuhao.bean;
 
 import java.io.Serializable;
 
-// Chat screen settings: VIP prompt text, free-chat quota (-1 = no quota), bottom cover, minimum balance for a call.
+// Chat screen settings: VIP prompt text, free-chat quota (-1 = no quota; 0 until something sets it), bottom cover, minimum balance for a call.
 public class ChatConfig implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private String vipPrompt;
-    private int freeChatLimit = -1;
+    private int freeChatLimit;
     private int freeChatUsed;
     private boolean bottomCoverEnabled;
     private double callMinBalance;

@@ -38,6 +38,7 @@ public class User implements Serializable {
     private String hometown;
     private Integer vip;
     private Integer vipState;
+    private Integer phoneBound;
     private String vipEndTime;
     private int certifyState;
     private String rongToken;
@@ -427,7 +428,7 @@ public class User implements Serializable {
     }
 
     public Integer getPhoneBound() {
-        return vip;
+        return phoneBound;
     }
 
     public Integer getCoinCount() {
@@ -442,8 +443,8 @@ public class User implements Serializable {
         this.vip = vip;
     }
 
-    public void setPhoneBound(Integer vip) {
-        this.vip = vip;
+    public void setPhoneBound(Integer phoneBound) {
+        this.phoneBound = phoneBound;
     }
 
     public Integer getVipState() {

@@ -14,6 +14,9 @@ import cn.pelderix.meetoftuhao.request.RequestBuilder;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 
+import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient;
+
 import frame.base.FrameApplication;
 import frame.util.ObjectCache;
 
@@ -80,6 +83,15 @@ public class MyApplicationTest {
         MyApplication.logoutUser();
         assertNull(MyApplication.currentUser);
         assertNull(new ObjectCache<UserSaveData>().get(StringDecrypter.decrypt("")).user);
+    }
+
+    @Test
+    public void loginWithoutRongTokenConnectsNoIm() {
+        // LoginActivity:107 calls initRongListeners after a login; nothing fills User.rongToken, so nothing connects
+        MyApplication.currentUser = new User();
+        MyApplication.initRongListeners();
+        assertNotEquals(RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED,
+                RongIM.getInstance().getCurrentConnectionStatus());
     }
 
     @Test

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -193,8 +192,7 @@ public class LoadingActivity extends BaseActivity implements d {
             timeReceiver = new LoadingActivity.TimeCheckReceiver();
             IntentFilter filter = new IntentFilter();
             filter.addAction(StringDecrypter.decrypt(""));
-            if (Build.VERSION.SDK_INT >= 33) registerReceiver(timeReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-            else registerReceiver(timeReceiver, filter);
+            registerReceiver(timeReceiver, filter);
         }
     }
 

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -30,8 +29,7 @@ public class DynamicShowStateActivity extends BaseActivity {
 		super.onResume();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(StringDecrypter.decrypt(""));
-		if (Build.VERSION.SDK_INT >= 33) registerReceiver(refreshReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-		else registerReceiver(refreshReceiver, intentFilter);
+		registerReceiver(refreshReceiver, intentFilter);
 		refreshState();
 	}
 

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -230,8 +229,7 @@ public class PayActivity1 extends BaseActivity implements View.OnClickListener,E
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(payResultAction);
 		filter.addAction(payStatusAction);
-		if (Build.VERSION.SDK_INT >= 33) registerReceiver(payResultReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		else registerReceiver(payResultReceiver, filter);
+		registerReceiver(payResultReceiver, filter);
 	}
 
 	private String toIntString(String doubleString) {

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -795,8 +794,7 @@ public class QuickPayTypeToTalkActivity extends BaseActivity implements View.OnC
       IntentFilter ifl = new IntentFilter();
       ifl.addAction(StringDecrypter.decrypt(""));
       ifl.addAction(StringDecrypter.decrypt(""));
-      if (Build.VERSION.SDK_INT >= 33) registerReceiver(payReceiver, ifl, Context.RECEIVER_NOT_EXPORTED);
-      else registerReceiver(payReceiver, ifl);
+      registerReceiver(payReceiver, ifl);
    }
 
    private BroadcastReceiver payReceiver = new BroadcastReceiver() {

@@ -119,7 +119,7 @@ public class HomePageActivity extends DynamicShowStateActivity implements View.O
 
 	private PhotoAdapter photoAdapter;
 	
-	private static final int[] zodiacBoundaryDays = new int[] {20, 19, 21, 20, 21, 22, 23, 23, 23, 24, 23, 22};
+	private static final int[] zodiacBoundaryDays = new int[] {};
 	private static final String[] zodiacNames = new String[] {StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""),
 		StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""),
 		StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt("")};

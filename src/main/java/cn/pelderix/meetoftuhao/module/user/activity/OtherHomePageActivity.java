@@ -146,7 +146,7 @@ public class OtherHomePageActivity extends BaseActivity implements View.OnClickL
     private static final String[] termNames = new String[]{StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt("")};
 
     //每月起始日期
-    private static final int[] termDays = new int[]{20, 19, 21, 20, 21, 22, 23, 23, 23, 24, 23, 22};
+    private static final int[] termDays = new int[]{};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

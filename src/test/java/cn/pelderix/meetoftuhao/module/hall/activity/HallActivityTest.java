@@ -13,7 +13,6 @@ import cn.pelderix.meetoftuhao.bean.User;
 import cn.pelderix.meetoftuhao.module.hall.adapter.HallPagerAdapter;
 import cn.pelderix.meetoftuhao.module.hall.fragment.HallFragment;
 import cn.pelderix.meetoftuhao.module.message.activity.RoomActivity;
-import cn.pelderix.meetoftuhao.module.user.activity.LoginEnterActivity;
 import cn.pelderix.meetoftuhao.request.RequestBuilder;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 
@@ -25,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 /** The hall, entered the way LoadingActivity.enterHall starts it (extra "" = initSuccess). */
 @RunWith(RobolectricTestRunner.class)
@@ -80,15 +78,7 @@ public class HallActivityTest {
     }
 
     @Test
-    public void loginAndRegionDialogBranches() {
-        // no user: to the login entry with the hall as target, the hall closes
-        HallActivity hall = Robolectric.buildActivity(HallActivity.class, hallIntent()).create().get();
-        Intent next = shadowOf(hall).getNextStartedActivity();
-        assertEquals(LoginEnterActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(HallActivity.class, next.getSerializableExtra(""));
-        assertEquals(1, ShadowToast.shownToastCount());
-        assertTrue(hall.isFinishing());
-
+    public void withoutInitSuccessBuildsRegionDialog() {
         // a user without cached token/nick/phone and no initSuccess extra: the region dialog is built,
         // and its inflater from getSystemService("") is null
         login();

@@ -57,5 +57,7 @@ public class ChatFragmentActivityTest {
         assertEquals(View.GONE, chat.findViewById(R.id.yh_chat_buyvip_prompt_ll).getVisibility());
         assertEquals(View.GONE, chat.findViewById(R.id.yh_chat_bottom_voice_btn).getVisibility());
         assertEquals(View.GONE, chat.findViewById(R.id.yh_chat_bottom_gift_btn).getVisibility());
+        // the report button shows only while the free-message quota is on
+        assertEquals(View.GONE, chat.findViewById(R.id.conversation_top_report_tv).getVisibility());
     }
 }

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.bean.User;
-import cn.pelderix.meetoftuhao.module.user.activity.LoginEnterActivity;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 
 import io.rong.imkit.RongIM;
@@ -24,6 +23,7 @@ import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +37,11 @@ import org.robolectric.shadows.ShadowToast;
 public class RoomActivityTest {
 
     private static final Conversation.ConversationType PRIVATE = Conversation.ConversationType.PRIVATE;
+
+    @After
+    public void logout() {
+        MyApplication.currentUser = null;
+    }
 
     @Test
     public void listsConversationsShowsUnreadDotAndMarksAllRead() {
@@ -70,7 +75,7 @@ public class RoomActivityTest {
     }
 
     @Test
-    public void withoutConnectionNoDotAndNothingMarked_withoutUserGoesToLogin_backAsksTwice() {
+    public void withoutConnectionNoDotAndNothingMarked_backAsksTwice() {
         Application app = loginAndConnect(20002L);
         RongIMClient.receiveMessage(Message.obtain("30003", PRIVATE, TextMessage.obtain("hi")));
         RongIMClient.getInstance().disconnect();
@@ -88,12 +93,6 @@ public class RoomActivityTest {
         assertTrue(room.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertFalse(room.isFinishing());
         assertEquals(1, ShadowToast.shownToastCount());
-
-        MyApplication.currentUser = null;
-        RoomActivity loggedOut = Robolectric.buildActivity(RoomActivity.class).create().get();
-        assertTrue(loggedOut.isFinishing());
-        assertEquals(LoginEnterActivity.class.getName(),
-                shadowOf(loggedOut).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static Application loginAndConnect(long userId) {

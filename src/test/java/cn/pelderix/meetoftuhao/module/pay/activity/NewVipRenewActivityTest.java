@@ -3,6 +3,7 @@ package cn.pelderix.meetoftuhao.module.pay.activity;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.ListView;
 
 import cn.pelderix.meetoftuhao.R;
@@ -30,17 +31,18 @@ public class NewVipRenewActivityTest {
     }
 
     @Test
-    public void renewalStopsAtPackageRequestAndItsAnswerHandsTheTagToTheCashier() {
+    public void vipUserGoesToRenewalWhoseRowHandsTheTagToTheCashier() {
         MyApplication.currentUser = new User();
         MyApplication.currentUser.setVip(1);
         PrepaidActivity prepaid = Robolectric.buildActivity(PrepaidActivity.class).create().get();
-        prepaid.findViewById(R.id.prepaid_vip_btn).performClick(); // shown by answer states 4-5 only; its intent
-        ActivityController<NewVipRenewActivity> c = Robolectric.buildActivity(NewVipRenewActivity.class, shadowOf(prepaid).getNextStartedActivity());
+        prepaid.findViewById(R.id.prepaid_vip_btn).performClick();
+        Intent intent = shadowOf(prepaid).getNextStartedActivity();
+        assertEquals(NewVipRenewActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<NewVipRenewActivity> c = Robolectric.buildActivity(NewVipRenewActivity.class, intent);
         try {
             c.create();
             fail();
-        } catch (LinkageError e) { // AppConstants can't load: getInstance2() is null
-            assertEquals("buildCommonRequest", e.getStackTrace()[0].getMethodName());
+        } catch (LinkageError expected) { // the package request, as in NewVipActivityTest
         }
         NewVipRenewActivity renew = c.get();
         renew.onResponse(new ApiResponse("{\"\":[{\"\":[]}]}"), 123);

@@ -11,13 +11,16 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import cn.pelderix.meetoftuhao.R;
+import cn.pelderix.meetoftuhao.StringDecrypter;
 import cn.pelderix.meetoftuhao.bean.PayTag;
 import cn.pelderix.meetoftuhao.bean.User;
+import cn.pelderix.meetoftuhao.module.user.activity.PhoneBoundActivity;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import frame.http.request.ApiResponse;
+import frame.util.ObjectCache;
 
 import org.junit.After;
 import org.junit.Test;
@@ -36,6 +39,7 @@ public class PayActivity1Test {
     public void reset() {
         MyApplication.currentUser = null;
         WXAPIFactory.setWeChatForTest(false, -2);
+        ObjectCache.remove(StringDecrypter.decrypt("")); // the saved user's slot
     }
 
     private static ExpandableListView cashier(PayActivity1[] out) {
@@ -66,6 +70,18 @@ public class PayActivity1Test {
         assertEquals(View.GONE, list.findViewById(R.id.yh_pay_main_prepaid_ly).getVisibility());
         WXAPIFactory.setWeChatForTest(true, -2);
         assertEquals(4, cashier(new PayActivity1[1]).getExpandableListAdapter().getGroupCount());
+    }
+
+    @Test
+    public void refusedPhoneBindingAnswerMarksThePhoneAndLeavesTheUserUnpaid() {
+        PayActivity1[] pay = new PayActivity1[1];
+        cashier(pay);
+        pay[0].onResponse(new ApiResponse("{\"\":5}"), 777);
+        assertEquals(Integer.valueOf(1), MyApplication.currentUser.getPhoneBound());
+        assertFalse(MyApplication.hasCoins());
+        assertFalse(MyApplication.isVipOrPaid());
+        assertEquals(PhoneBoundActivity.class.getName(), shadowOf(pay[0]).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(pay[0].isFinishing());
     }
 
     @Test

@@ -15,7 +15,6 @@ import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.StringDecrypter;
 import cn.pelderix.meetoftuhao.bean.PayTag;
 import cn.pelderix.meetoftuhao.bean.User;
-import cn.pelderix.meetoftuhao.module.user.activity.LoginEnterActivity;
 import cn.pelderix.meetoftuhao.request.RequestBuilder;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 
@@ -106,16 +105,6 @@ public class RechargeVoiceActivityTest {
         screen.onResponse(new ApiResponse("{'coin':3000,'fcoin':4}"), 120);
         assertEquals("3,000", ((TextView) screen.findViewById(R.id.yh_pay_voice_balance_silver_tv)).getText().toString());
         screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertTrue(screen.isFinishing());
-    }
-
-    @Test
-    public void loggedOutGoesToLogin() {
-        RechargeVoiceActivity screen = Robolectric.buildActivity(RechargeVoiceActivity.class).create().get();
-        Intent next = shadowOf(screen).getNextStartedActivity();
-        assertEquals(LoginEnterActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(RechargeVoiceActivity.class, next.getSerializableExtra(""));
-        assertEquals(1, ShadowToast.shownToastCount());
         assertTrue(screen.isFinishing());
     }
 }

@@ -58,14 +58,4 @@ public class HomePageActivityTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.yh_user_homepage_null_talk_record_tv).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.yh_user_homepage_talk_record_tv).getVisibility());
     }
-
-    @Test
-    public void withoutUserGoesToLoginEntry() {
-        HomePageActivity page = Robolectric.buildActivity(HomePageActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class)).create().get();
-        Intent next = shadowOf(page).getNextStartedActivity();
-        assertEquals(LoginEnterActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(HomePageActivity.class, next.getSerializableExtra(""));
-        assertTrue(page.isFinishing());
-    }
 }

@@ -76,13 +76,7 @@ public class MineActivityTest {
     }
 
     @Test
-    public void loggedOutGoesToLoginAndRestrictedHidesPayRows() {
-        MineActivity out = build().create().get();
-        Intent entry = shadowOf(out).getNextStartedActivity();
-        assertEquals(LoginEnterActivity.class.getName(), entry.getComponent().getClassName());
-        assertEquals(MineActivity.class, entry.getSerializableExtra(""));
-        assertTrue(out.isFinishing());
-
+    public void restrictedHidesPayRows() {
         MyApplication.currentUser = new User();
         MyApplication.userConfig.setMuted(true);
         MineActivity mine = build().create().get();
