@@ -2,30 +2,23 @@
 // a plug-in is named by its file name without ".apk". No plug-in code is loaded.
 package com.qihoo360.replugin;
 
-import android.content.Context;
-
 import com.qihoo360.replugin.model.PluginInfo;
 
 import java.io.File;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
-import java.util.Set;
 
 public class RePlugin {
 
     private static final Map<String, PluginInfo> installed = new HashMap<String, PluginInfo>();
-    private static final Set<String> certSignatures = new HashSet<String>();
     private static RePluginConfig config = new RePluginConfig();
-    private static RePluginCallbacks callbacks;
 
-    static void attach(Context app, RePluginConfig hostConfig, RePluginCallbacks hostCallbacks) {
+    static void attach(RePluginConfig hostConfig) {
         config = hostConfig != null ? hostConfig : new RePluginConfig();
-        callbacks = hostCallbacks;
     }
 
+    /** No plug-in code is loaded, so no signature is checked. */
     public static void addCertSignature(String signature) {
-        certSignatures.add(signature);
     }
 
     public static synchronized boolean isPluginInstalled(String name) {

@@ -9,7 +9,8 @@ public class RePluginApplication extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        RePlugin.attach(this, createConfig(), createCallbacks());
+        RePlugin.attach(createConfig());
+        createCallbacks(); // asked for as a host does; no plug-in activity starts here to consult them
     }
 
     protected RePluginConfig createConfig() {

@@ -2,11 +2,10 @@
 package com.qihoo360.replugin;
 
 public class RePluginConfig {
-    boolean verifySign;
     RePluginEventCallbacks eventCallbacks;
 
+    /** No plug-in code is loaded, so there is no signature to verify. */
     public RePluginConfig a(boolean verifySign) {
-        this.verifySign = verifySign;
         return this;
     }
 

@@ -11,6 +11,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import io.rong.imkit.model.ConversationProviderTag;
 import io.rong.imkit.model.ProviderTag;
 import io.rong.imkit.widget.provider.IContainerItemProvider;
+import io.rong.imlib.model.MessageContent;
 
 /**
  * The kit's context over the application context, and the registry of item templates.
@@ -61,8 +62,9 @@ public class RongContext extends ContextWrapper {
         messageTemplates.put(provider.getClass().getAnnotation(ProviderTag.class).messageContent(), provider);
     }
 
-    public IContainerItemProvider.MessageProvider getMessageTemplate(Class<?> contentClass) {
-        return messageTemplates.get(contentClass);
+    /** The template registered for the content's class; null for no content. */
+    public IContainerItemProvider.MessageProvider getMessageTemplate(MessageContent content) {
+        return content == null ? null : messageTemplates.get(content.getClass());
     }
 
     /** Keyed by the provider's @ConversationProviderTag conversationType. */

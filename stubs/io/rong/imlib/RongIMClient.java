@@ -10,7 +10,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -334,8 +333,9 @@ public class RongIMClient {
     /** Unread messages of the given types, or of all types when none are given. */
     public synchronized int getUnreadCount(Conversation.ConversationType... types) {
         int count = 0;
+        List<Conversation.ConversationType> wanted = java.util.Arrays.asList(types);
         for (Conversation c : conversations.values()) {
-            if (types.length == 0 || java.util.Arrays.asList(types).contains(c.getConversationType())) {
+            if (types.length == 0 || wanted.contains(c.getConversationType())) {
                 count += c.getUnreadMessageCount();
             }
         }
@@ -372,16 +372,15 @@ public class RongIMClient {
             batch = new ArrayList<Message>(PENDING);
             PENDING.clear();
         }
-        for (Iterator<Message> it = batch.iterator(); it.hasNext(); ) {
-            Message message = it.next();
-            it.remove();
+        for (int i = 0; i < batch.size(); i++) {
+            Message message = batch.get(i);
             message.setReceivedStatus(new Message.ReceivedStatus(0));
             synchronized (this) {
                 storeIncoming(message);
             }
             changed();
             if (receiveListener != null) {
-                receiveListener.onReceived(message, batch.size());
+                receiveListener.onReceived(message, batch.size() - 1 - i);
             }
         }
     }

@@ -8,7 +8,6 @@ public class TextMessage extends MessageContent {
 
     private String content;
     private String extra;
-    private MentionedInfo mentionedInfo;
 
     public static TextMessage obtain(String text) {
         TextMessage message = new TextMessage();
@@ -29,6 +28,5 @@ public class TextMessage extends MessageContent {
     }
 
     public void setMentionedInfo(MentionedInfo mentionedInfo) {
-        this.mentionedInfo = mentionedInfo;
     }
 }

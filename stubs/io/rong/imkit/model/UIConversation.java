@@ -28,7 +28,7 @@ public class UIConversation {
         Spannable summary = null;
         if (latest != null && latest.getContent() != null) {
             IContainerItemProvider.MessageProvider provider =
-                    RongContext.getInstance().getMessageTemplate(latest.getContent().getClass());
+                    RongContext.getInstance().getMessageTemplate(latest.getContent());
             if (provider != null) {
                 summary = provider.getContentSummary(latest.getContent());
             }

@@ -35,8 +35,7 @@ public class MessageNotificationManager {
             builder = new Notification.Builder(context);
         }
         UserInfo sender = RongIM.getInstance().getUserInfo(message.getSenderUserId());
-        IContainerItemProvider.MessageProvider provider = message.getContent() == null ? null
-                : RongContext.getInstance().getMessageTemplate(message.getContent().getClass());
+        IContainerItemProvider.MessageProvider provider = RongContext.getInstance().getMessageTemplate(message.getContent());
         Spannable summary = provider == null ? null : provider.getContentSummary(message.getContent());
         builder.setSmallIcon(android.R.drawable.stat_notify_chat)
                 .setContentTitle(sender != null ? sender.getName() : message.getSenderUserId())

@@ -34,8 +34,7 @@ public class MessageListAdapter extends BaseAdapter {
     }
 
     public IContainerItemProvider.MessageProvider getProvider(UIMessage message) {
-        return message.getContent() == null ? null
-                : RongContext.getInstance().getMessageTemplate(message.getContent().getClass());
+        return RongContext.getInstance().getMessageTemplate(message.getContent());
     }
 
     @Override
