@@ -17,17 +17,14 @@ public class FileHelper {
 		}
 	}
 
-	static long delete(File file) {
-		long size = 0;
+	static void delete(File file) {
 		File[] children = file.listFiles();
 		if (children != null) {
 			for (File child : children) {
-				size += delete(child);
+				delete(child);
 			}
 		}
-		size += file.isFile() ? file.length() : 0;
 		file.delete();
-		return size;
 	}
 
 	static long sizeOf(File file) {

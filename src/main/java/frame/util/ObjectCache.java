@@ -45,11 +45,7 @@ public class ObjectCache<T> {
 				}
 			}
 		}
-		try {
-			return (T) value;
-		} catch (ClassCastException e) {
-			return null;
-		}
+		return (T) value;
 	}
 
 	public static void put(String key, Object value) {

@@ -10,11 +10,7 @@ public class StreamUtil {
 	public static String readString(InputStream in) throws IOException {
 		try {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int n;
-			while ((n = in.read(buffer)) != -1) {
-				out.write(buffer, 0, n);
-			}
+			FileUtils.copy(in, out);
 			return out.toString("UTF-8");
 		} finally {
 			in.close();

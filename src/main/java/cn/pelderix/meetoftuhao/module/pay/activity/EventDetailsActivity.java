@@ -1,7 +1,6 @@
 package cn.pelderix.meetoftuhao.module.pay.activity;
 
 import android.os.Bundle;
-import android.view.View;
 
 import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.activity.BaseActivity;
@@ -15,11 +14,6 @@ public class EventDetailsActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.event_details_main);
-		findViewById(R.id.event_details_back_ly).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		findViewById(R.id.event_details_back_ly).setOnClickListener(finishClickListener);
 	}
 }

@@ -37,7 +37,7 @@ public class BindInvitationCodeActivity extends BaseActivity implements View.OnC
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.user_bind_invitation_btn:
-                String code = codeEdit.getText().toString().trim();
+                String code = getTrimmedText(codeEdit);
                 if (code.length() == 0) {
                     showToast(getString(R.string.user_toast_invitation_empty));
                 } else {

@@ -55,7 +55,7 @@ public class FindPassActivity extends BaseActivity implements View.OnClickListen
                 finish();
                 break;
             case R.id.user_find_pass_code_btn:
-                String phone = phoneEdit.getText().toString().trim();
+                String phone = getTrimmedText(phoneEdit);
                 if (phone.length() == 0 || !CommonUtils.isEmailAddress(phone)) {
                     showToast(getString(R.string.user_toast_phone_empty));
                     break;
@@ -64,8 +64,8 @@ public class FindPassActivity extends BaseActivity implements View.OnClickListen
                 startCountdown();
                 break;
             case R.id.user_find_pass_complete_btn:
-                phoneNumber = phoneEdit.getText().toString().trim();
-                String code = codeEdit.getText().toString().trim();
+                phoneNumber = getTrimmedText(phoneEdit);
+                String code = getTrimmedText(codeEdit);
                 String password = passwordEdit.getText().toString();
                 if (phoneNumber.length() == 0 || !CommonUtils.isEmailAddress(phoneNumber)) {
                     showToast(getString(R.string.user_toast_phone_empty));

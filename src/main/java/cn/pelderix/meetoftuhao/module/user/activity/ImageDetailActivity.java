@@ -2,7 +2,6 @@ package cn.pelderix.meetoftuhao.module.user.activity;
 
 import android.net.Uri;
 import android.os.Bundle;
-import android.view.View;
 
 import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.StringDecrypter;
@@ -16,7 +15,7 @@ import com.facebook.imagepipeline.request.ImageRequest;
 /**
  * 头像大图：先显示缩略图，原图到了再换上；点一下关闭
  */
-public class ImageDetailActivity extends BaseActivity implements View.OnClickListener {
+public class ImageDetailActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -32,12 +31,7 @@ public class ImageDetailActivity extends BaseActivity implements View.OnClickLis
                 .setOldController(imageView.getController())
                 .build();
         imageView.setController(controller);
-        imageView.setOnClickListener(this);
-        findViewById(R.id.user_image_detail_root).setOnClickListener(this);
-    }
-
-    @Override
-    public void onClick(View v) {
-        finish();
+        imageView.setOnClickListener(finishClickListener);
+        findViewById(R.id.user_image_detail_root).setOnClickListener(finishClickListener);
     }
 }

@@ -69,7 +69,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 finish();
                 break;
             case R.id.user_login_btn:
-                account = accountEdit.getText().toString().trim();
+                account = getTrimmedText(accountEdit);
                 String password = passwordEdit.getText().toString();
                 if (account.length() == 0) {
                     showToast(getString(R.string.user_toast_phone_empty));

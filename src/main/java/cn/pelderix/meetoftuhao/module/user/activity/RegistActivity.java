@@ -96,7 +96,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                 dialog.show();
                 break;
             case R.id.user_regist_next_btn:
-                String nickname = nicknameEdit.getText().toString().trim();
+                String nickname = getTrimmedText(nicknameEdit);
                 if (nickname.length() == 0) {
                     showToast(getString(R.string.user_toast_nickname_empty));
                 } else if (sex == null) {
