@@ -53,17 +53,17 @@ public interface ResultListener extends HttpCallback, TaskListener {
 	default void onFailure(ApiResponse result, int code) {
 	}
 
-	// failure on the creating thread
+	// failure on the creating thread; the publish callbacks take it as onStateChanged (PublishCallback)
 	@Override
 	default void onError(int code) {
 		onRequestFailed(code);
-		onStateChanged(code);
-		onTimeout(code);
 	}
 
 	default void onRequestFailed(int code) {
 	}
 
+	// slots that PublishCallback and BaseService override; not called on a failure, as the call screen's
+	// signalling listener has methods of the same names
 	default void onStateChanged(int code) {
 	}
 

@@ -14,6 +14,11 @@ public class PublishCallback implements ResultListener, Runnable {
     }
 
     @Override
+    public void onRequestFailed(int apiName) {
+        onStateChanged(apiName);
+    }
+
+    @Override
     public void run() {
         
     }
