@@ -4,6 +4,7 @@ import cn.pelderix.meetoftuhao.utils.MyApplication;
 
 import com.qihoo360.replugin.RePlugin;
 
+import frame.util.FileUtils;
 import frame.util.Logger;
 
 import java.io.File;
@@ -50,7 +51,6 @@ public class PluginInstaller {
         File file = new File(MyApplication.fileDirPath, pluginName);
         HttpURLConnection conn = null;
         InputStream is = null;
-        FileOutputStream fos = null;
         try {
             file.getParentFile().mkdirs();
             conn = (HttpURLConnection) new URL(url).openConnection();
@@ -60,21 +60,13 @@ public class PluginInstaller {
                 return false;
             }
             is = conn.getInputStream();
-            fos = new FileOutputStream(file);
-            byte[] buffer = new byte[4096];
-            int len;
-            while ((len = is.read(buffer)) != -1) {
-                fos.write(buffer, 0, len);
-            }
-            fos.close();
-            fos = null;
+            FileUtils.copy(is, new FileOutputStream(file));
             return RePlugin.install(file.getPath()) != null;
         } catch (Exception e) {
             Logger.log("PluginInstaller", "install failed: " + e);
             return false;
         } finally {
             try {
-                if (fos != null) fos.close();
                 if (is != null) is.close();
             } catch (Exception ignored) {
             }

@@ -5,43 +5,24 @@ import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.bean.QuestionOption;
+import cn.pelderix.meetoftuhao.module.base.photoselector.ui.BaseListAdapter;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * 打招呼选项列表：点击选项后把选项交给会话界面的 handler（消息 10）
  */
-public class OptionAdapter extends BaseAdapter {
+public class OptionAdapter extends BaseListAdapter<QuestionOption> {
 
-    private Context context;
     private Handler handler;
-    private List<QuestionOption> options;
 
     public OptionAdapter(Context context, Handler handler, List<QuestionOption> options) {
-        this.context = context;
+        super(context, options);
         this.handler = handler;
-        this.options = options == null ? new ArrayList<QuestionOption>() : options;
-    }
-
-    @Override
-    public int getCount() {
-        return options.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return options.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override
@@ -49,7 +30,7 @@ public class OptionAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.message_option_item, parent, false);
         }
-        final QuestionOption option = options.get(position);
+        final QuestionOption option = items.get(position);
         // LinearLayoutForListView 会覆盖根视图的点击监听，因此监听设在文本上
         TextView textView = (TextView) convertView.findViewById(R.id.message_option_item_tv);
         textView.setText(option.getText());

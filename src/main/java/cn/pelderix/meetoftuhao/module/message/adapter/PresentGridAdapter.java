@@ -6,45 +6,26 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.bean.Present;
+import cn.pelderix.meetoftuhao.module.base.photoselector.ui.BaseListAdapter;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * 礼物面板网格：点击礼物后把礼物交给界面的 handler（消息 115）
  */
-public class PresentGridAdapter extends BaseAdapter {
+public class PresentGridAdapter extends BaseListAdapter<Present> {
 
-    private Context context;
     private Handler handler;
-    private List<Present> presents;
 
     public PresentGridAdapter(Context context, Handler handler, List<Present> presents) {
-        this.context = context;
+        super(context, presents);
         this.handler = handler;
-        this.presents = presents == null ? new ArrayList<Present>() : presents;
-    }
-
-    @Override
-    public int getCount() {
-        return presents.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return presents.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override
@@ -60,7 +41,7 @@ public class PresentGridAdapter extends BaseAdapter {
         } else {
             holder = (PresentViewHolder) convertView.getTag();
         }
-        final Present present = presents.get(position);
+        final Present present = items.get(position);
         if (!TextUtils.isEmpty(present.getImageUrl())) {
             holder.imageView.setImageURI(present.getImageUrl());
         }

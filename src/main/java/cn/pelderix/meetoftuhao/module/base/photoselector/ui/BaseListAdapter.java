@@ -3,7 +3,6 @@ package cn.pelderix.meetoftuhao.module.base.photoselector.ui;
 import android.content.Context;
 import android.widget.BaseAdapter;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public abstract class BaseListAdapter<T> extends BaseAdapter {
@@ -11,7 +10,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 	protected Context context;
 	protected List<T> items;
 
-	public BaseListAdapter(Context context, ArrayList<T> items) {
+	public BaseListAdapter(Context context, List<T> items) {
 		this.context = context;
 		this.items = items;
 	}
