@@ -56,7 +56,7 @@ public class FindPassActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.user_find_pass_code_btn:
                 String phone = getTrimmedText(phoneEdit);
-                if (phone.length() == 0 || !CommonUtils.isEmailAddress(phone)) {
+                if (phone.length() == 0 || !CommonUtils.isPhoneNumber(phone)) {
                     showToast(getString(R.string.user_toast_phone_empty));
                     break;
                 }
@@ -67,7 +67,7 @@ public class FindPassActivity extends BaseActivity implements View.OnClickListen
                 phoneNumber = getTrimmedText(phoneEdit);
                 String code = getTrimmedText(codeEdit);
                 String password = passwordEdit.getText().toString();
-                if (phoneNumber.length() == 0 || !CommonUtils.isEmailAddress(phoneNumber)) {
+                if (phoneNumber.length() == 0 || !CommonUtils.isPhoneNumber(phoneNumber)) {
                     showToast(getString(R.string.user_toast_phone_empty));
                 } else if (code.length() == 0) {
                     showToast(getString(R.string.user_toast_code_empty));

@@ -430,7 +430,7 @@ public class HomePageActivity extends DynamicShowStateActivity implements View.O
 				break;
 			case 111:
 				if (status == 0) {
-					if (user == null) {
+					if (user == null || userId.equals(user.getLastOnline())) {
 						personalHome = JsonParser.parsePersonalHome(json);
 						user = personalHome.getUser();
 						UserInfoDao.saveUserInfo(new UserInfo("" + userId, user.getOccupation(), Uri.parse("" + user.getHobby())));
@@ -669,8 +669,8 @@ public class HomePageActivity extends DynamicShowStateActivity implements View.O
 					User user = new User();
 					user.setSendMode(1);
 					user.setLastLoginTime(personalHome.getUser().getLastOnline());
-					user.setAvatar(personalHome.getUser().getOccupation());
-					user.setNickname(personalHome.getUser().getHobby());
+					user.setAvatar(personalHome.getUser().getHobby());
+					user.setNickname(personalHome.getUser().getOccupation());
 					user.setAuditState(personalHome.getUser().getHeight());
 					user.setProvince(personalHome.getUser().getInterests());
 					user.setVerifyState(personalHome.getUser().getUserType());

@@ -68,7 +68,7 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
     private RelativeLayout occupationLayout; // 职业
     private RelativeLayout interestLayout;
     private RelativeLayout oftenLayout;
-    public static RelativeLayout hometownLayout; // 家乡城市
+    private RelativeLayout hometownLayout; // 家乡城市
     private SimpleDraweeView headImage; // 头像
     private TextView sexHintText; // 性别提示文本
     private TextView sexText; // 性别文本
@@ -597,6 +597,7 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
 
                             FileOutputStream out = new FileOutputStream(f);
                             pohoto.compress(Bitmap.CompressFormat.PNG, 100, out);
+                            out.close();
 
                             avatarPath = f.getAbsolutePath();
                             showLoadingDialog(StringDecrypter.decrypt(""));
@@ -934,7 +935,7 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
     }
 
     void updateUserInfo(User user) {
-        if (!MyApplication.currentUser.getOccupation().equals(user.getOccupation())) {
+        if (user != null && !TextUtils.equals(MyApplication.currentUser.getOccupation(), user.getOccupation())) {
             userInfoChanged = true;
         }
 
@@ -952,11 +953,11 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
                 MyApplication.currentUser.setJob(user.getJob());
             }
 
-            if (!TextUtils.isEmpty("" + user.getMarriage())) {
+            if (user.getMarriage() != null) {
                 MyApplication.currentUser.setMarriage(user.getMarriage());
             }
 
-            if (!TextUtils.isEmpty("" + user.getIncome())) {
+            if (user.getIncome() != null) {
                 MyApplication.currentUser.setIncome(user.getIncome());
             }
 

@@ -93,7 +93,7 @@ public class PhoneBoundActivity extends BaseActivity {
 						showToast(StringDecrypter.decrypt(""));
 						break ;
 					}
-					if(!CommonUtils.isEmailAddress(userName)){
+					if(!CommonUtils.isPhoneNumber(userName)){
 						showToast(StringDecrypter.decrypt(""));
 						break ;
 					}
@@ -110,7 +110,7 @@ public class PhoneBoundActivity extends BaseActivity {
                     if(phoneNumber.length()==0){
                         showToast(StringDecrypter.decrypt(""));
                     }
-                    else if(!CommonUtils.isEmailAddress(phoneNumber)){
+                    else if(!CommonUtils.isPhoneNumber(phoneNumber)){
                         showToast(StringDecrypter.decrypt(""));
                     }
                     else if(codeLayout.getVisibility() == View.VISIBLE && code.length() == 0){

@@ -207,8 +207,8 @@ public class PhotoDetailActivity extends BaseActivity implements ViewPager.OnPag
 			case R.id.yh_user_room_photo_detail_talk_btn:
 				if (user != null) {
 					UserInfoDao.saveUserInfo(new UserInfo(user.getLastLoginTime().longValue() + "",
-							user.getAvatar(), Uri.parse(user.getNickname())));
-					RongIM.getInstance().startPrivateChat(getSelf(),user.getLastLoginTime().longValue() + "",user.getAvatar());
+							user.getNickname(), Uri.parse(user.getAvatar())));
+					RongIM.getInstance().startPrivateChat(getSelf(),user.getLastLoginTime().longValue() + "",user.getNickname());
 					user.setSendMode(1);
 					launchActivityWithThreeExtras(
 							ChatSingleCallActivity.class,
@@ -321,14 +321,14 @@ public class PhotoDetailActivity extends BaseActivity implements ViewPager.OnPag
 			Uri uri = Uri.parse(CommonUtils.normalizeUrl(pics.get(position).getUrl()));
 			final int widthIndex = 2;
 			final int heightIndex = 2;
-			ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(CommonUtils.normalizeUrl(pics.get(position).getThumb())))
+			ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri)
 					.setResizeOptions(new ResizeOptions(MyApplication.screenInfo.width/widthIndex,MyApplication.screenInfo.height/heightIndex))  //创建一个requestBuiler，生成request请求对象
 					.setPostprocessor(new ScaledBitmapSubscriber(photoView, draweeView, loadingView))
 					.build();
 			
 			AbstractDraweeController ca = Fresco.newDraweeControllerBuilder()
 					.setControllerListener(new LoadingListener(loadingView, draweeView, uri, photoView))
-					.setLowResImageRequest(ImageRequest.fromUri(uri))
+					.setLowResImageRequest(ImageRequest.fromUri(Uri.parse(CommonUtils.normalizeUrl(pics.get(position).getThumb()))))
 					.setImageRequest(request)
 					.setOldController(draweeView.getController())
 					.build();

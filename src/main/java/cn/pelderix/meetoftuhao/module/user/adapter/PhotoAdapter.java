@@ -73,6 +73,7 @@ public class PhotoAdapter extends RecyclerAdapter<Pic> {
 					handler.obtainMessage(115).sendToTarget();
 				}
 			});
+			photoHolder.itemView.setOnLongClickListener(null);
 		} else {
 			final Pic pic = getItem(dataPosition);
 			String url = CommonUtils.normalizeUrl(pic.getUrl());

@@ -57,8 +57,9 @@ public class SignAdapter extends BaseAdapter {
 			holder = (SignHolder) convertView.getTag();
 		}
 		SignLog signLog = signLogs.get(position);
-		if(position == 0){
-			previousSigned = false;
+		previousSigned = false;
+		for(int i = 0; i < position; i++){
+			previousSigned = previousSigned || signLogs.get(i).isToday();
 		}
 		holder.dateTv.setText(""+(position+1));
 		if(signLog.getSignState() ==  1){

@@ -87,10 +87,10 @@ public class BirthdayDialog extends Dialog {
                         }
 
                         if (day > (initialDay - 1)) {
-                            dayWheel.setCurrentItem(initialDay - 1);// 设置为同一天
+                            dayWheel.setCurrentItem(initialDay - 2);// 设置为可选的最后一天
                         }
                         if (month > (initialMonth + 1)) {
-                            monthWheel.setCurrentItem(initialMonth + 1);
+                            monthWheel.setCurrentItem(initialMonth);
                         }
                     } else {
                         // 不是开始的年份时,重置月份的adapter
@@ -138,7 +138,7 @@ public class BirthdayDialog extends Dialog {
                         dayWheel.setAdapter(new StringArrayWheelAdapter(dayItems));
 
                         if (day > (initialDay - 1))
-                            dayWheel.setCurrentItem(initialDay - 1);// 设置为同一天
+                            dayWheel.setCurrentItem(initialDay - 2);// 设置为可选的最后一天
 
                     } else {
                         // 要格外注意闰月的问题，(某年，某月的天数)
@@ -283,6 +283,8 @@ public class BirthdayDialog extends Dialog {
         monthWheel.setInterpolator(new AnticipateOvershootInterpolator());
         monthWheel.addScrollingListener(wheelListener);
 
+        calendar.set(selectedYear, selectedMonth, 1);
+        dayItems = dayItemsByMonth.get(calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
         if (getDatePart(StringDecrypter.decrypt(""), selectedDate) <= dayItems.length) {
             selectedDay = getDatePart(StringDecrypter.decrypt(""), selectedDate);
         } else {

@@ -64,6 +64,7 @@ public class UserInfoDialog extends Dialog {
     public UserInfoDialog(Context context, int theme,String selectedCity) {
         this(context,theme);
         this.selectedCity = selectedCity;
+        initViews();
     }
 
 

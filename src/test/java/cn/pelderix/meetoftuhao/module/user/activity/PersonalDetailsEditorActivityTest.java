@@ -6,10 +6,14 @@ import android.app.Activity;
 import android.content.Intent;
 
 import cn.pelderix.meetoftuhao.R;
+import cn.pelderix.meetoftuhao.StringDecrypter;
 import cn.pelderix.meetoftuhao.bean.User;
 import cn.pelderix.meetoftuhao.module.user.dialog.*;
 import cn.pelderix.meetoftuhao.request.RequestBuilder;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
+
+import frame.http.request.ApiResponse;
+import frame.util.ObjectCache;
 
 import java.util.concurrent.Callable;
 
@@ -28,6 +32,7 @@ public class PersonalDetailsEditorActivityTest {
     @After
     public void logout() {
         MyApplication.currentUser = null;
+        ObjectCache.remove(StringDecrypter.decrypt(""));
     }
 
     @Test
@@ -72,5 +77,24 @@ public class PersonalDetailsEditorActivityTest {
                 assertTrue(e.getStackTrace()[0].getClassName().startsWith("cn.pelderix.meetoftuhao.module.user.dialog."));
             }
         }
+    }
+
+    @Test
+    public void savedAnswerWithoutUserFinishesTheEditor() {
+        User user = new User();
+        user.setUserId(5L);
+        user.setOccupation("Ann");
+        MyApplication.currentUser = user;
+        ActivityController<PersonalDetailsEditorActivity> controller = Robolectric.buildActivity(PersonalDetailsEditorActivity.class);
+        try {
+            controller.setup();
+        } catch (LinkageError e) {
+            // stops at RequestBuilder.requestBirthday, as above
+        }
+        PersonalDetailsEditorActivity editor = controller.get();
+        // the save (request 112) is answered "ok" with no user object
+        editor.onResponse(new ApiResponse("{\"\": null}"), 112);
+        assertEquals("Ann", MyApplication.currentUser.getOccupation());
+        assertTrue(editor.isFinishing());
     }
 }
