@@ -96,6 +96,7 @@ public class FrameActivity extends FragmentActivity implements ResultListener {
 		}
         toast.setGravity(Gravity.CENTER, 0, 0);
 		toast.show();
+		toast = null; // the next showToast makes its own toast, not centred
 	}
 
 	public void launchActivity(Class<?> activityClass) {

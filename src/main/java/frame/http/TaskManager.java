@@ -20,7 +20,7 @@ public class TaskManager {
 	 * @param task
 	 * @param tag
 	 */
-	public static void addTask(TaskListener listener,RepeatThread task,String tag)
+	public static synchronized void addTask(TaskListener listener,RepeatThread task,String tag)
 	{
 		if(tasks.containsKey(listener)){
 			tasks.get(listener).add(task);
@@ -90,6 +90,9 @@ public class TaskManager {
 			task.cancel();
 			if(map != null && tag != null)
 				map.remove(tag);
+			Vector<RepeatThread> vector = tasks.get(listener);
+			if(vector != null)
+				vector.remove(task);
 		}
 	}
 

@@ -92,12 +92,15 @@ final class PayCallback implements ResultCallback {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			onError(e.toString());
 		}
 	}
 
 	@Override
 	public final void onError(String message) {
-
+		PayLauncher.notifyCallback(message);
+		PayCache.pendingOrder = null;
+		PayCache.pendingRequest = null;
 	}
 
 }

@@ -37,8 +37,8 @@ public class UserInfoDao extends DatabaseManager {
         ContentValues values = new ContentValues();
         values.put(columnUserId, userInfo.getUserId());
         values.put(columnName, userInfo.getName());
-        values.put(columnPortraitUri,
-                Uri.decode(userInfo.getPortraitUri().toString()));
+        values.put(columnPortraitUri, userInfo.getPortraitUri() == null ? null
+                : Uri.decode(userInfo.getPortraitUri().toString()));
         SQLiteDatabase db = getDatabase();
         return db.insert(tableName, null, values);
     }
@@ -51,8 +51,8 @@ public class UserInfoDao extends DatabaseManager {
             ContentValues values = new ContentValues();
             values.put(columnUserId, userInfo.getUserId());
             values.put(columnName, userInfo.getName());
-            values.put(columnPortraitUri,
-                    Uri.decode(userInfo.getPortraitUri().toString()));
+            values.put(columnPortraitUri, userInfo.getPortraitUri() == null ? null
+                    : Uri.decode(userInfo.getPortraitUri().toString()));
             String where = columnUserId + " = ?";
             String[] whereArgs = {userInfo.getUserId()};
             SQLiteDatabase db = getDatabase();
@@ -83,7 +83,7 @@ public class UserInfoDao extends DatabaseManager {
                 String name = cursor.getString(cursor.getColumnIndex(columnName));
                 String portraitUri = cursor.getString(cursor
                         .getColumnIndex(columnPortraitUri));
-                info = new UserInfo(userId, name, Uri.parse(portraitUri));
+                info = new UserInfo(userId, name, portraitUri == null ? null : Uri.parse(portraitUri));
                 closeCursor(cursor);
                 return info;
             } else {

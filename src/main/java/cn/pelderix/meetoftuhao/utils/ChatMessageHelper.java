@@ -312,7 +312,7 @@ public class ChatMessageHelper {
   /**
    * 保存各种会话全局变量
    */
-  public static void saveConversationState(String key,
+  public synchronized static void saveConversationState(String key,
                                            String conversation_id,
                                            String msgCount,
                                            Boolean isDistribute,
@@ -382,7 +382,7 @@ public class ChatMessageHelper {
   /**
    * 保存各种会话全局变量3
    */
-  public static void saveConversationFlags(String key,
+  public synchronized static void saveConversationFlags(String key,
                                            String conversation_id, String msgCount,
                                            Boolean isDistribute) {
 
@@ -419,7 +419,7 @@ public class ChatMessageHelper {
    *
    * @param key 用户id
    */
-  public static void saveUpdateFlag(String key,
+  public synchronized static void saveUpdateFlag(String key,
                                     Boolean isDistribute) {
 
     conversationFlag =
@@ -448,7 +448,7 @@ public class ChatMessageHelper {
    *
    * @param key 用户id
    */
-  public static void saveMessageState(String key,
+  public synchronized static void saveMessageState(String key,
                                       Message UPDATE_CONVERSATION_FLAG_KEY, String agoType,
                                       Integer latestMessage) {
 
@@ -500,7 +500,7 @@ public class ChatMessageHelper {
    *
    * @param key 用户id
    */
-  public static void saveInitialCount(String key,
+  public synchronized static void saveInitialCount(String key,
                                       Integer defaultCount) {
 
     conversationFlag =
@@ -530,7 +530,7 @@ public class ChatMessageHelper {
    *
    * @param key 用户id
    */
-  public static void doFinalConversation(String key) {
+  public synchronized static void doFinalConversation(String key) {
 
     conversationFlag =
       conversationFlagStore.get(StringDecrypter.decrypt("")
@@ -576,7 +576,7 @@ public class ChatMessageHelper {
    *
    * @param key 用户id
    */
-  public static void doFinalConversationBackground(
+  public synchronized static void doFinalConversationBackground(
     String key) {
 
     conversationFlag =
@@ -610,7 +610,7 @@ public class ChatMessageHelper {
    *
    * @param key 用户id
    */
-  public static ConcurrentHashMap<String, Object> getConversationState(
+  public synchronized static ConcurrentHashMap<String, Object> getConversationState(
     String key) {
 
     conversationFlag =

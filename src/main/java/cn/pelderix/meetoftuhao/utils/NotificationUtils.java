@@ -101,7 +101,7 @@ public class NotificationUtils {
                 Method method = Notification.class.getMethod(StringDecrypter.decrypt(""), Context.class, CharSequence.class, CharSequence.class, PendingIntent.class);
                 method.invoke(notification, cxt, title, content, contentIntent);
                 notification.flags = Notification.FLAG_ONGOING_EVENT;
-                notification.flags = Notification.FLAG_NO_CLEAR;
+                notification.flags |= Notification.FLAG_NO_CLEAR;
                 notification.defaults = Notification.DEFAULT_LIGHTS;
             } catch (Exception e) {
                 e.printStackTrace();

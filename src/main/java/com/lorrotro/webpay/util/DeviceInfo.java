@@ -261,7 +261,7 @@ public class DeviceInfo {
                             PackageManager.GET_META_DATA);
             if (appInfo != null && appInfo.metaData != null) {
                 meta = appInfo.metaData.getString(StringDecrypter
-                        .decrypt(""));
+                        .decrypt(""), "");
                 channelId = meta.replace(StringDecrypter
                         .decrypt(""), "");
                 LogUtil.logError(new StringBuilder(StringDecrypter

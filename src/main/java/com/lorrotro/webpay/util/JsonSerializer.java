@@ -84,7 +84,7 @@ public final class JsonSerializer {
 							if (hasMethod(methods, getName)) {
 								Object invoke = objectClass.getMethod(getName)
 										.invoke(object);
-								if (StringDecrypter.decrypt("").equals(
+								if (invoke != null && StringDecrypter.decrypt("").equals(
 										fieldTypeName)) {
 									invoke = new SimpleDateFormat(
 											StringDecrypter

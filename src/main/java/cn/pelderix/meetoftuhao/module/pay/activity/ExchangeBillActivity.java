@@ -50,7 +50,7 @@ public class ExchangeBillActivity extends BaseActivity implements
                 String phoneString = phoneEdit.getText().toString().trim();
                 if (TextUtils.isEmpty(phoneString)) {
                     showToast(StringDecrypter.decrypt(""));
-                } else if (!CommonUtils.isEmailAddress(phoneString)) {
+                } else if (!CommonUtils.isPhoneNumber(phoneString)) {
                     showToast(StringDecrypter.decrypt(""));
                 } else {
                     showLoadingDialog(null);

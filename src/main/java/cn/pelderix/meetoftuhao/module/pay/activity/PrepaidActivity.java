@@ -85,7 +85,7 @@ public class PrepaidActivity extends BaseActivity{
 				if(TextUtils.isEmpty(phone)){
 					showToast(StringDecrypter.decrypt(""));
 				}else{
-					if(!CommonUtils.isEmailAddress(phone)){
+					if(!CommonUtils.isPhoneNumber(phone)){
 						showToast(StringDecrypter.decrypt(""));
 					}else{
 						if(dialog==null){
