@@ -1,5 +1,6 @@
 package cn.pelderix.meetoftuhao.module.base.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -135,8 +136,12 @@ public class EmbedHtmlActivity extends BaseActivity {
                 Intent intent = new Intent();
                 intent.setAction(StringDecrypter.decrypt(""));
                 intent.setData(Uri.parse(url));
-                startActivity(intent);
-                finishOnResume = true;
+                try {
+                    startActivity(intent);
+                    finishOnResume = true;
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             } else {
                 isOvershouldOverrid = super.shouldOverrideUrlLoading(view, url);
             }
@@ -160,11 +165,12 @@ public class EmbedHtmlActivity extends BaseActivity {
             webView.setVisibility(View.GONE);
             long timeout = ViewConfiguration.getZoomControlsTimeout();
             Logger.log(StringDecrypter.decrypt("") + timeout);
-            Timer t = new Timer();
+            final Timer t = new Timer();
             t.schedule(new TimerTask() {
 
                 @Override
                 public void run() {
+                    t.cancel();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

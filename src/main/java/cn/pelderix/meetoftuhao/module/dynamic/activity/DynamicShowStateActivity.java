@@ -23,6 +23,12 @@ public class DynamicShowStateActivity extends BaseActivity {
 
 	@Override protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		contentLayout = new LinearLayout(this);
+		contentImage = new ImageView(this);
+		contentText = new TextView(this);
+		contentLayout.addView(contentImage);
+		contentLayout.addView(contentText);
+		setContentView(contentLayout);
 	}
 
 	@Override protected void onResume() {

@@ -127,8 +127,11 @@ public class PublishTask extends PublishCallback {
             if (TextUtils.isEmpty(imgBean.getUploadToken())) {
                 PublishImageTask imgTask = new PublishImageTask(handler, imgBean);
                 imgTask.run();
-            }
+            } else
+                retryCount++;
         }
+        if (retryCount >= publishBean.getImages().size())
+            publishDynamic();
     }
 
     private void uploadLocalImages() {
@@ -179,8 +182,9 @@ public class PublishTask extends PublishCallback {
                 int pngSize = 0;
                 if (bitmap != null) {
                     Logger.log(StringDecrypter.decrypt(""), "" + quality);
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, quality,
-                            new FileOutputStream(compressFile));
+                    FileOutputStream out = new FileOutputStream(compressFile);
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+                    out.close();
 
                     pngSize = (int) ((compressFile.length() - 1) / 1024 + 1);
                     Logger.log(StringDecrypter.decrypt(""), pngSize + StringDecrypter.decrypt(""));
@@ -194,8 +198,9 @@ public class PublishTask extends PublishCallback {
                     if (compressFile.exists())
                         compressFile.delete();
                     compressFile.createNewFile();
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 80,
-                            new FileOutputStream(compressFile));
+                    FileOutputStream out = new FileOutputStream(compressFile);
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+                    out.close();
                     pngSize = (int) ((compressFile.length() - 1) / 1024 + 1);
                     Logger.log(StringDecrypter.decrypt(""), pngSize + StringDecrypter.decrypt(""));
                     Logger.log(StringDecrypter.decrypt(""), "" + bean.getWidth());

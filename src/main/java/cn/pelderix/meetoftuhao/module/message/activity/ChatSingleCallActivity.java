@@ -1209,6 +1209,7 @@ public class ChatSingleCallActivity extends BaseActivity implements View.OnClick
         try {
             AssetFileDescriptor afd = getAssets().openFd(assetName);
             mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
             mediaPlayer.setLooping(looping);
             mediaPlayer.setOnCompletionListener(completionListener);
             mediaPlayer.setOnErrorListener(errorListener);
@@ -1245,10 +1246,10 @@ public class ChatSingleCallActivity extends BaseActivity implements View.OnClick
     private void startVibrate() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             if (vibrator.hasVibrator()) {
-                vibrator.vibrate(new long[]{}, 0);
+                vibrator.vibrate(new long[]{1000, 1000}, 0);
             }
         } else {
-            vibrator.vibrate(new long[]{}, 0);
+            vibrator.vibrate(new long[]{1000, 1000}, 0);
         }
     }
 

@@ -127,6 +127,7 @@ public class RecallActivity extends BaseActivity implements View.OnClickListener
 		try {
 			AssetFileDescriptor descriptor = this.getAssets().openFd(fileName);
 			mediaPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+			descriptor.close();
 			mediaPlayer.setLooping(neverStop);
 			mediaPlayer.setOnCompletionListener(listener);
 			mediaPlayer.setOnErrorListener(errorListener);

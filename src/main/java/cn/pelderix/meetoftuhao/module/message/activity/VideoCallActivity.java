@@ -158,6 +158,7 @@ public class VideoCallActivity extends BaseActivity implements View.OnClickListe
         try {
             AssetFileDescriptor descriptor = getAssets().openFd(assetName);
             audioPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+            descriptor.close();
             audioPlayer.setLooping(looping);
             audioPlayer.setOnCompletionListener(listener);
             audioPlayer.prepare();
@@ -226,6 +227,7 @@ public class VideoCallActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void endCall(boolean hangUp, boolean notifyPeer) {
+        uiHandler.removeCallbacksAndMessages(null);
         stopVideo();
         if (notifyPeer) {
             RequestBuilder.buildNameRequest(targetId).dispatchWithTag(this, 0, StringDecrypter.decrypt(""));

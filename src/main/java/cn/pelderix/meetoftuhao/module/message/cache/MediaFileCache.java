@@ -61,7 +61,7 @@ public class MediaFileCache {
 		}
 
 		String tempVoiceCacheName = externalCacheDir + CryptoUtils.hash(url) + System.currentTimeMillis();
-		HttpURLConnection conn;
+		HttpURLConnection conn = null;
 		int responseCode;
 		InputStream is = null;
 		FileOutputStream fos = null;
@@ -111,6 +111,12 @@ public class MediaFileCache {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+			}
+
+			new File(tempVoiceCacheName).delete();
+
+			if (conn != null) {
+				conn.disconnect();
 			}
 		}
 

@@ -75,6 +75,8 @@ public class InfoNotificationMsgProvider extends InfoNotificationMsgItemProvider
             if (data != null) {
                 if (!TextUtils.isEmpty(data.getMessage())) {
                     holder.contentView.setText(data.getMessage());
+                } else {
+                    holder.contentView.setText("");
                 }
             }
         }

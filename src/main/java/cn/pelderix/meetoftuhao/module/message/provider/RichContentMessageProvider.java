@@ -135,6 +135,8 @@ public class RichContentMessageProvider extends IContainerItemProvider.MessagePr
                 holder.contentView.setText(data.getContent());
                 if (data.getImgUrl() != null) {
                     holder.imageView.setResource(data.getImgUrl(), 0);
+                } else {
+                    holder.imageView.setImageDrawable(null);
                 }
                 if (msg.getMessageDirection() == Message.MessageDirection.SEND) {
                     holder.rootLayout.setBackgroundResource(R.drawable.rc_ic_bubble_no_right_rich_content);

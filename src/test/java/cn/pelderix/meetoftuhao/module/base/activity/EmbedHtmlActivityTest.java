@@ -44,4 +44,18 @@ public class EmbedHtmlActivityTest {
         controller.pause().resume();
         assertTrue(page.isFinishing());
     }
+
+    @Test
+    public void linkThatNoAppOpensKeepsThePage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EmbedHtmlActivity.class);
+        intent.putExtra("", "");
+        ActivityController<EmbedHtmlActivity> controller = Robolectric.buildActivity(EmbedHtmlActivity.class, intent).setup();
+        EmbedHtmlActivity page = controller.get();
+        WebView web = page.findViewById(R.id.webview);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no app handles the link
+
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://127.0.0.1/next"));
+        controller.pause().resume();
+        assertFalse(page.isFinishing());
+    }
 }

@@ -2,6 +2,11 @@ package cn.pelderix.meetoftuhao.module.dynamic.publish;
 
 import static org.junit.Assert.*;
 
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import cn.pelderix.meetoftuhao.module.dynamic.activity.DynamicShowStateActivity;
 import cn.pelderix.meetoftuhao.module.dynamic.bean.PublishImgFileBean;
 import cn.pelderix.meetoftuhao.module.dynamic.bean.PublishStateBean;
 
@@ -9,8 +14,10 @@ import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 /** A photo post, submitted the way HomePageActivity.onActivityResult submits the picked photos. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,5 +46,23 @@ public class PublishTaskTest {
         }
         assertEquals(3, post.getPublishStatus());
         assertTrue(PublishQueue.queue.isEmpty());
+    }
+
+    @Test
+    public void stateScreenHidesItsBarWithAnEmptyQueueAndShowsAFailedPost() {
+        DynamicShowStateActivity screen = Robolectric.buildActivity(DynamicShowStateActivity.class).setup().get();
+        View bar = ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(View.GONE, bar.getVisibility());
+
+        PublishStateBean failed = new PublishStateBean();
+        failed.setPublishStatus(2);
+        PublishQueue.queue.add(failed);
+        try {
+            screen.sendBroadcast(new Intent(""));
+            ShadowLooper.idleMainLooper();
+            assertEquals(View.VISIBLE, bar.getVisibility());
+        } finally {
+            PublishQueue.queue.clear();
+        }
     }
 }

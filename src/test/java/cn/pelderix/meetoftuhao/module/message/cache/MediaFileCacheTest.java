@@ -4,10 +4,13 @@ import static org.junit.Assert.*;
 
 import com.sun.net.httpserver.HttpServer;
 
+import frame.util.CryptoUtils;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
@@ -41,6 +44,9 @@ public class MediaFileCacheTest {
             assertEquals(cache.getCachePath(url), path);
             assertTrue(cache.isCached(url));
             assertArrayEquals(video, Files.readAllBytes(Paths.get(path)));
+            // the download's temporary copy (external storage path + url hash + time) is deleted
+            File temp = new File(MediaFileCache.externalCacheDir + CryptoUtils.hash(url));
+            assertEquals(0, temp.getParentFile().list((dir, name) -> name.startsWith(temp.getName())).length);
             server.removeContext("/v.mp4");
             assertEquals(path, cache.download(url)); // served from the cache, no request
 

@@ -112,7 +112,9 @@ public class PhotoSelectorActivity extends BaseActivity implements AdapterView.O
 		public void onPhotosLoaded(List<PhotoModel> photos) {
 			if (photos == null || photos.isEmpty()) {
 				emptyText.setVisibility(View.VISIBLE);
+				photoAdapter.setItems(photos);
 			} else {
+				emptyText.setVisibility(View.GONE);
 				for (PhotoModel photoModel : photos) {
 					if (selectedPaths.contains(photoModel.getPath())) {
 						photoModel.setSelected(true);
