@@ -80,7 +80,7 @@ public class BaseFragment extends Fragment implements ResultListener {
 	}
 
 	@Override
-	public void onStatusChanged(int arg0) {
+	public void onStatusChanged(int code) {
 	}
 
 	public BaseFragment getSelf() {

@@ -190,11 +190,11 @@ public class FrameActivity extends FragmentActivity implements ResultListener {
 	}
 
 	public void showLoading(String title, String tag) {
-		this.showProgressDialog((String) null, title, tag);
+		this.showProgressDialog(null, title, tag);
 	}
 
 	public void showSimpleLoading(String tag) {
-		this.showProgressDialog((String) null, tag, (String) null);
+		this.showProgressDialog(null, tag, null);
 	}
 
 	public void showProgressDialog(String title, String message,
@@ -235,7 +235,7 @@ public class FrameActivity extends FragmentActivity implements ResultListener {
 	}
 
 	@Override
-	public void onStatusChanged(int arg0) {
+	public void onStatusChanged(int code) {
 	}
 	
 	public View.OnClickListener finishClickListener = new View.OnClickListener() {

@@ -11,25 +11,25 @@ public interface HttpCallback {
 	 * 加载内容完成回调方法
 	 * @param response
 	 */
-	void onComplete(ApiResponse response,int sign);
+	void onComplete(ApiResponse response,int requestCode);
 
 	/**
 	 * 发生错误时回调方法
-	 * @param sign
+	 * @param requestCode
 	 */
-	void onError(int sign);
+	void onError(int requestCode);
 
 	/**
 	 * 发生错误时在请求线程中回调
-	 * @param sign
+	 * @param requestCode
 	 */
-	void onFailure(int sign);
+	void onFailure(int requestCode);
 
 	/**
 	 * 重试时回调方法
-	 * @param retryTimes 尝试次数
+	 * @param requestCode
 	 */
-	void onRetry(int retryTimes);
+	void onRetry(int requestCode);
 
 	/**
 	 * 下载进度
@@ -37,5 +37,5 @@ public interface HttpCallback {
 	 */
 	void onProgress(int progress);
 
-	void onSuccess(ApiResponse result,int source);
+	void onSuccess(ApiResponse result,int requestCode);
 }

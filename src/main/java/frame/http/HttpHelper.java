@@ -233,9 +233,9 @@ public class HttpHelper {
 
 
 
-    public  ApiResponse upload(String url,Map<String,String> parms)
+    public  ApiResponse upload(String url,Map<String,String> params)
     {
-        return uploadWithDefaults(url,parms);
+        return uploadWithDefaults(url,params);
     }
     /**
      * 默认编码处理

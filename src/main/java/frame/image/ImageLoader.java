@@ -28,10 +28,10 @@ public class ImageLoader {
         bitmapCache = new ConcurrentHashMap<String, SoftReference<Bitmap>>();
     }
 
-    public ImageLoader(String key, Object tag, int delayMs) {
+    public ImageLoader(String url, Object tag, int delayMs) {
         this.tag = tag;
-        this.url = key;
-        this.cacheKey = ImageDecoder.buildCacheKey(key);
+        this.url = url;
+        this.cacheKey = ImageDecoder.buildCacheKey(url);
         this.delayMs = delayMs;
     }
 
@@ -41,7 +41,7 @@ public class ImageLoader {
     }
 
 
-    private void loadInto(ImageView imageView, int holder, boolean scale, int rWidth, int rHeight) {
+    private void loadInto(ImageView imageView, int holder, boolean cacheable, int width, int height) {
 
         if (imageView == null) {
             return;
@@ -65,7 +65,7 @@ public class ImageLoader {
             return;
 
         this.placeholderId = holder;
-        BitmapHandler handler = new BitmapHandler(imageView, scale, rWidth, rHeight);
+        BitmapHandler handler = new BitmapHandler(imageView, cacheable, width, height);
         executor.execute(new LoadThread(handler));
     }
 
@@ -90,9 +90,7 @@ public class ImageLoader {
                     executor.execute(new LoadThread(this));
                 } else {
                     if (msg.obj != null) {
-                        Bitmap bp = (Bitmap) msg.obj;
-
-                        this.imageView.setImageBitmap(bp);
+                        this.imageView.setImageBitmap((Bitmap) msg.obj);
                     } else {
 
                         showPlaceholder(this.imageView, placeholderId);
@@ -121,22 +119,22 @@ public class ImageLoader {
         public void run() {
             try {
                 sleep(ImageLoader.this.delayMs);
-            } catch (InterruptedException e1) {
-                e1.printStackTrace();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
             }
             if ((ImageLoader.this.tag == null && this.imageView.getTag() == null) || (ImageLoader.this.tag != null && ImageLoader.this.tag.equals(this.imageView.getTag()))) {
 
-                Bitmap bp = ImageDecoder.decodeBitmap(ImageLoader.this.cacheKey, this.width, this.height);
+                Bitmap bitmap = ImageDecoder.decodeBitmap(ImageLoader.this.cacheKey, this.width, this.height);
 
-                if (this.cacheable && bp == null && ImageLoader.this.url != null && !"".equals(ImageLoader.this.url)) {
+                if (this.cacheable && bitmap == null && ImageLoader.this.url != null && !"".equals(ImageLoader.this.url)) {
 
                     // a download of this url is already running: wait for it
                     if (PendingLoads.waiters.containsKey(ImageLoader.this.url)) {
 
-                        Vector<Handler> v = PendingLoads.waiters.get(ImageLoader.this.url);
+                        Vector<Handler> waiters = PendingLoads.waiters.get(ImageLoader.this.url);
 
-                        if (v != null) {
-                            v.add(this.handler);
+                        if (waiters != null) {
+                            waiters.add(this.handler);
                         }
 
                         return;
@@ -147,29 +145,27 @@ public class ImageLoader {
 
                     ImageDecoder.fetchToCache(ImageLoader.this.url);
 
-                    Vector<Handler> v = PendingLoads.waiters.remove(ImageLoader.this.url);
-                    bp = ImageDecoder.decodeBitmap(ImageLoader.this.cacheKey, this.width, this.height);
+                    Vector<Handler> waiters = PendingLoads.waiters.remove(ImageLoader.this.url);
+                    bitmap = ImageDecoder.decodeBitmap(ImageLoader.this.cacheKey, this.width, this.height);
 
-                    if (v != null) {
-                        Iterator<Handler> it = v.iterator();
+                    if (waiters != null) {
+                        Iterator<Handler> it = waiters.iterator();
                         while (it.hasNext()) {
-                            Handler h = it.next();
-                            h.obtainMessage(88).sendToTarget();
+                            it.next().obtainMessage(88).sendToTarget();
                         }
                     }
 
                 }
 
-                if (bp != null) {
-                    Bitmap newBp = ImageDecoder.copyBitmap(bp);
-                    bp.recycle();
-                    SoftReference<Bitmap> ref1 = new SoftReference(newBp);
-                    ImageLoader.bitmapCache.put(ImageLoader.this.cacheKey, ref1);
-                    bp = newBp;
+                if (bitmap != null) {
+                    Bitmap copy = ImageDecoder.copyBitmap(bitmap);
+                    bitmap.recycle();
+                    ImageLoader.bitmapCache.put(ImageLoader.this.cacheKey, new SoftReference<Bitmap>(copy));
+                    bitmap = copy;
                 }
 
                 Message msg = new Message();
-                msg.obj = bp;
+                msg.obj = bitmap;
                 this.handler.sendMessage(msg);
             }
         }
@@ -180,15 +176,13 @@ public class ImageLoader {
         if (holderId != -1) {
 
             Bitmap bitmap = ((BitmapDrawable) FrameApplication.getInstance().getResources().getDrawable(holderId)).getBitmap();
-            Bitmap newBp = null;
+            Bitmap copy = null;
 
             if (bitmap != null && !bitmap.isRecycled()) {
-                newBp = ImageDecoder.copyBitmap(bitmap);
+                copy = ImageDecoder.copyBitmap(bitmap);
             }
 
-            imageView.setImageBitmap(newBp);
-            SoftReference ref = new SoftReference(newBp);
-            ref = new SoftReference(bitmap);
+            imageView.setImageBitmap(copy);
         } else {
             imageView.setImageDrawable(null);
         }

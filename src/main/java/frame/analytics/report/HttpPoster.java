@@ -40,9 +40,9 @@ public class HttpPoster {
 
 	/**
 	 * 构造函数。
-	 * @param flag disabled
+	 * @param disabled 是否不发送
 	 */
-	public HttpPoster(Boolean flag) { disabled = flag; }
+	public HttpPoster(Boolean disabled) { this.disabled = disabled; }
 
 	/**
 	 * 提交文本。

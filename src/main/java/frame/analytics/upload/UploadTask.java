@@ -14,8 +14,8 @@ import frame.http.task.RequestTask;
 public class UploadTask extends RequestTask {
 
 	@Override
-	public ApiResponse execute(TaskRequest req, Boolean v) {
-		HttpPoster poster = new HttpPoster(v);
+	public ApiResponse execute(TaskRequest req, Boolean isStop) {
+		HttpPoster poster = new HttpPoster(isStop);
 		Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
 		return poster.postText(req.getUrl(), req.getParams(), req.getCacheKey(), StringDecrypter.decrypt(""));
 	}

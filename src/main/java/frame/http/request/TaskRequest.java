@@ -69,20 +69,20 @@ public class TaskRequest {
 		this.taskClass = taskClass;
 	}
 
-	public void dispatchDefault(ResultListener l, int code) {
-		dispatch(l, code, l, null, false);
+	public void dispatchDefault(ResultListener listener, int code) {
+		dispatch(listener, code, listener, null, false);
 	}
 
 	
-	public void dispatchWithTag(ResultListener l, int code, String tag) {
-		dispatch(l, code, l, tag, false);
+	public void dispatchWithTag(ResultListener listener, int code, String tag) {
+		dispatch(listener, code, listener, tag, false);
 	}
 
-	public void dispatch(HttpCallback tl, int code, TaskListener l, String tag, boolean canceled) {
+	public void dispatch(HttpCallback callback, int code, TaskListener listener, String tag, boolean canceled) {
 		RequestTask task = RequestTask.create(this.taskClass);
 		if (task != null) {
-			task.setup(this, tl, code, canceled);
-			task.reportTo(l, tag);
+			task.setup(this, callback, code, canceled);
+			task.reportTo(listener, tag);
 		}
 		
 	}

@@ -28,7 +28,6 @@ public class UploadParams {
 	
 
 	public static Part createPart(String name, File file, String contentType) throws FileNotFoundException {
-		Part part = new FilePart(name, file, contentType);
-		return part;
+		return new FilePart(name, file, contentType);
 	}
 }

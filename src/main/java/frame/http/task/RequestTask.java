@@ -36,18 +36,18 @@ public abstract class RequestTask extends RepeatThread {
 			switch (msg.what) {
 				case 820:
 					if (!stopped) {
-						ApiResponse ar = (ApiResponse) msg.obj;
-						JSONObject o = ar.getJson();
-						int statusCode = o.optInt(StringDecrypter.decrypt(""));
+						ApiResponse response = (ApiResponse) msg.obj;
+						JSONObject json = response.getJson();
+						int statusCode = json.optInt(StringDecrypter.decrypt(""));
 						if (statusCode == -100) {
 							requestCode = -100;
 							try {
-								o.put(StringDecrypter.decrypt(""), 0);
+								json.put(StringDecrypter.decrypt(""), 0);
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
 						}
-						listener.onSuccess(ar, requestCode);
+						listener.onSuccess(response, requestCode);
 						// -100: the user has to log in again
 						if (statusCode == -100 && MyApplication.currentUser != null) {
 							EventTracker.startBackService(MyApplication.currentUser,MyApplication.debugMode);
