@@ -47,7 +47,7 @@ public class OrderManager {
 	OnWebPayListener callback;
 	Context context;
 	private String appKey;
-	private String appSecret;
+	private String channelId;
 
 	public static synchronized OrderManager getInstance(Context context) {
 		Log.e(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
@@ -72,16 +72,16 @@ public class OrderManager {
 		Log.e(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
 		try {
 			this.callback = callback;
-			String mark = DeviceInfo.getMetaData(context);
-			String qudao = DeviceInfo.getChannelId(context);
-			LogUtil.logError(StringDecrypter.decrypt("") + qudao);
-			if (!TextUtils.isEmpty(mark)) {
-				appKey = mark;
-				appSecret = qudao;
+			String key = DeviceInfo.getMetaData(context);
+			String channel = DeviceInfo.getChannelId(context);
+			LogUtil.logError(StringDecrypter.decrypt("") + channel);
+			if (!TextUtils.isEmpty(key)) {
+				appKey = key;
+				channelId = channel;
 				PrefsUtil.putPreference(context, StringDecrypter.decrypt(""),
 						appKey);
 				PrefsUtil.putPreference(context,
-						StringDecrypter.decrypt(""), appSecret);
+						StringDecrypter.decrypt(""), channelId);
 				requestOrder();
 			} else {
 				PayCache.orderReady = false;

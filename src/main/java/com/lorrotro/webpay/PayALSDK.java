@@ -23,7 +23,7 @@ public class PayALSDK extends Activity {
 	public static void startPay(Map<String, String> map, Activity activity) {
 		PayALSDK.context = activity;
 		payClient = new NetClient(PayALSDK.context);
-		String string = StringDecrypter.decrypt("");
+		String url = StringDecrypter.decrypt("");
 		JSONObject orderParams = new JSONObject();
 		try {
 			orderParams.put(StringDecrypter.decrypt(""),
@@ -60,7 +60,7 @@ public class PayALSDK extends Activity {
 		}
 		Map<String, String> params = new HashMap<String, String>();
 		params.put(StringDecrypter.decrypt(""), orderParams.toString());
-		PayALSDK.payClient.request(string, params, new PayCallback(map, activity));
+		PayALSDK.payClient.request(url, params, new PayCallback(map, activity));
 	}
 
 	@SuppressLint("HandlerLeak")

@@ -127,18 +127,18 @@ public class DeviceInfo {
         String carrierName = StringDecrypter
                 .decrypt("");
         try {
-            String mySubscriberId = getImsi(context);
-            if (!TextUtils.isEmpty(mySubscriberId)) {
-                if (mySubscriberId.startsWith(StringDecrypter
-                        .decrypt(""))|| mySubscriberId.startsWith(StringDecrypter
+            String imsi = getImsi(context);
+            if (!TextUtils.isEmpty(imsi)) {
+                if (imsi.startsWith(StringDecrypter
+                        .decrypt(""))|| imsi.startsWith(StringDecrypter
                         .decrypt(""))) {
                     carrierName = StringDecrypter
                             .decrypt("");
-                } else if (mySubscriberId.startsWith(StringDecrypter
+                } else if (imsi.startsWith(StringDecrypter
                         .decrypt(""))) {
                     carrierName = StringDecrypter
                             .decrypt("");
-                } else if (mySubscriberId.startsWith(StringDecrypter
+                } else if (imsi.startsWith(StringDecrypter
                         .decrypt(""))) {
                     carrierName = StringDecrypter
                             .decrypt("");
@@ -154,7 +154,7 @@ public class DeviceInfo {
         return carrierName;
     }
 
-    public static String getNetworkType2(Context context) {
+    public static String getNetworkType(Context context) {
         String network = StringDecrypter
                 .decrypt("");
         try {
@@ -178,37 +178,37 @@ public class DeviceInfo {
                                     .decrypt("")))
                             .getNetworkType();
                     // true for the faster mobile network types
-                    boolean flag = false;
+                    boolean fastNetwork = false;
                     switch (type) {
                         case TelephonyManager.NETWORK_TYPE_EVDO_0:
-                            flag = true;
+                            fastNetwork = true;
                             break;
 
                         case TelephonyManager.NETWORK_TYPE_UMTS:
-                            flag = true;
+                            fastNetwork = true;
                             break;
 
                         case TelephonyManager.NETWORK_TYPE_EDGE:
-                            flag = false;
+                            fastNetwork = false;
                             break;
 
                         case TelephonyManager.NETWORK_TYPE_EVDO_A:
-                            flag = true;
+                            fastNetwork = true;
                             break;
 
                         case TelephonyManager.NETWORK_TYPE_HSDPA:
-                            flag = true;
+                            fastNetwork = true;
                             break;
 
                         case TelephonyManager.NETWORK_TYPE_HSPA:
-                            flag = true;
+                            fastNetwork = true;
                             break;
 
                         case TelephonyManager.NETWORK_TYPE_HSUPA:
-                            flag = true;
+                            fastNetwork = true;
                             break;
                     }
-                    network = flag ? StringDecrypter
+                    network = fastNetwork ? StringDecrypter
                             .decrypt("")
                             : StringDecrypter
                             .decrypt("");
@@ -309,7 +309,7 @@ public class DeviceInfo {
         deviceInfoBean.setImsi(getImsi(context));
         deviceInfoBean.setCarrier(getCarrierName(context));
         deviceInfoBean.setMacAddress(getMacAddress(context));
-        deviceInfoBean.setNetworkType(getNetworkType2(context));
+        deviceInfoBean.setNetworkType(getNetworkType(context));
         deviceInfoBean.setOsVersion(getOsVersion());
         deviceInfoBean.setPackageName(getPackageName(context));
         deviceInfoBean.setDensity(context.getResources().getDisplayMetrics().density + "");

@@ -27,13 +27,13 @@ public final class JsonSerializer {
 	}
 
 	private static void writeValue(JSONStringer jsonStringer, Object object) {
-		boolean isObject = true;
+		boolean isNull = true;
 		if (object instanceof JSONObject) {
-			isObject = JSONObject.NULL.equals(object);
+			isNull = JSONObject.NULL.equals(object);
 		} else {
-			isObject = (object == null);
+			isNull = (object == null);
 		}
-		if (isObject) {
+		if (isNull) {
 			try {
 				jsonStringer.value(null);
 			} catch (JSONException e) {
@@ -60,7 +60,7 @@ public final class JsonSerializer {
 				try {
 					jsonStringer.object();
 					Class<?> objectClass = object.getClass();
-					String getName;
+					String getterName;
 					String fieldName;
 					String fieldTypeName;
 					Method[] methods = objectClass.getDeclaredMethods();
@@ -74,26 +74,26 @@ public final class JsonSerializer {
 							fieldName = field.getName();
 							String prefix = StringDecrypter.decrypt("");
 							if (fieldName == null || "".equals(fieldName)) {
-								getName = null;
+								getterName = null;
 							} else {
-								getName = prefix
+								getterName = prefix
 										+ fieldName.substring(0, 1)
 												.toUpperCase()
 										+ fieldName.substring(1);
 							}
-							if (hasMethod(methods, getName)) {
-								Object invoke = objectClass.getMethod(getName)
+							if (hasMethod(methods, getterName)) {
+								Object value = objectClass.getMethod(getterName)
 										.invoke(object);
-								if (invoke != null && StringDecrypter.decrypt("").equals(
+								if (value != null && StringDecrypter.decrypt("").equals(
 										fieldTypeName)) {
-									invoke = new SimpleDateFormat(
+									value = new SimpleDateFormat(
 											StringDecrypter
 													.decrypt(""),
 											Locale.US)
-											.format((Date) invoke);
+											.format((Date) value);
 								}
 								jsonStringer.key(field.getName());
-								writeValue(jsonStringer, invoke);
+								writeValue(jsonStringer, value);
 							}
 						} catch (Exception e) {
 						}
@@ -120,10 +120,10 @@ public final class JsonSerializer {
 	}
 
 	private static void writeCollection(JSONStringer jsonStringer,
-			Collection<?> arrayList) {
+			Collection<?> collection) {
 		try {
 			jsonStringer.array();
-			Iterator<?> iterator = arrayList.iterator();
+			Iterator<?> iterator = collection.iterator();
 			while (iterator.hasNext()) {
 				writeValue(jsonStringer, iterator.next());
 			}
@@ -134,10 +134,10 @@ public final class JsonSerializer {
 	}
 
 	private static void writeMap(JSONStringer jsonStringer,
-			Map<?, ?> hashMap) {
+			Map<?, ?> map) {
 		try {
 			jsonStringer.object();
-			for (Map.Entry<?, ?> entry : hashMap.entrySet()) {
+			for (Map.Entry<?, ?> entry : map.entrySet()) {
 				jsonStringer.key((String) entry.getKey());
 				writeValue(jsonStringer, entry.getValue());
 			}
@@ -159,20 +159,20 @@ public final class JsonSerializer {
 		return cls != null && Map.class.isAssignableFrom(cls);
 	}
 
-	private static boolean hasMethod(Method[] methods, String getName) {
-		for (Method f : methods) {
-			if (getName.equals(f.getName())) {
+	private static boolean hasMethod(Method[] methods, String getterName) {
+		for (Method method : methods) {
+			if (getterName.equals(method.getName())) {
 				return true;
 			}
 		}
 		return false;
 	}
 
-	private static void writeArray(JSONStringer jsonStringer, Object obj) {
+	private static void writeArray(JSONStringer jsonStringer, Object array) {
 		try {
 			jsonStringer.array();
-			for (int i = 0; i < Array.getLength(obj); i++) {
-				writeValue(jsonStringer, Array.get(obj, i));
+			for (int i = 0; i < Array.getLength(array); i++) {
+				writeValue(jsonStringer, Array.get(array, i));
 			}
 			jsonStringer.endArray();
 		} catch (Exception e) {
