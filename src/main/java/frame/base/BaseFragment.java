@@ -21,11 +21,11 @@ public class BaseFragment extends Fragment implements ResultListener {
 	protected Toast toast = null;
 
 	@Override
-	public void showTaskError(RepeatThread target, String tag) {
+	public void startTask(RepeatThread target, String tag) {
 		TaskManager.startTask(this, target, tag);
 	}
 
-	public void showMessage(String tag) {
+	public void cancelTask(String tag) {
 		TaskManager.cancelTask(this, null, tag);
 	}
 

@@ -26,11 +26,11 @@ public class FrameActivity extends FragmentActivity implements ResultListener {
 	protected Toast toast = null;
 
 	@Override
-	public void showTaskError(RepeatThread target, String tag) {
+	public void startTask(RepeatThread target, String tag) {
 		TaskManager.startTask(this, target, tag);
 	}
 
-	public void showMessage(String tag) {
+	public void cancelTask(String tag) {
 		TaskManager.cancelTask(this, null, tag);
 	}
 
@@ -206,7 +206,7 @@ public class FrameActivity extends FragmentActivity implements ResultListener {
 			progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 				@Override
 				public void onCancel(DialogInterface dialog) {
-					showMessage(tag);
+					cancelTask(tag);
 				}
 			});
 		}
@@ -220,7 +220,7 @@ public class FrameActivity extends FragmentActivity implements ResultListener {
 			progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 				@Override
 				public void onCancel(DialogInterface dialog) {
-					showMessage(tag);
+					cancelTask(tag);
 				}
 			});
 		}

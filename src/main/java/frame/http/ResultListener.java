@@ -9,7 +9,7 @@ import frame.http.request.ApiResponse;
  */
 public interface ResultListener extends HttpCallback, TaskListener {
 
-	// start the task: onTagged -> onError(task,tag) -> dispatch -> showTaskError -> TaskManager
+	// start the task: onTagged -> onError(task,tag) -> dispatch -> startTask -> TaskManager
 	@Override
 	default void onTagged(RepeatThread task, String tag) {
 		onError(task, tag);
@@ -20,10 +20,10 @@ public interface ResultListener extends HttpCallback, TaskListener {
 	}
 
 	default void dispatch(RepeatThread task, String tag) {
-		showTaskError(task, tag);
+		startTask(task, tag);
 	}
 
-	default void showTaskError(RepeatThread task, String tag) {
+	default void startTask(RepeatThread task, String tag) {
 		TaskManager.startTask(this, task, tag);
 	}
 

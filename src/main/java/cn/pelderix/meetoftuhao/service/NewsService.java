@@ -62,7 +62,7 @@ public class NewsService extends Service  implements ResultListener  {
     }
 
     @Override
-    public void showTaskError(RepeatThread rt, String msg) {
+    public void startTask(RepeatThread rt, String msg) {
         TaskManager.startTask(this, rt, msg);
     }
 
