@@ -42,7 +42,7 @@ public class EventShortcuts {
         EventTracker.onEvent(StringDecrypter.decrypt(""));
     }
 
-    public static void trackEvent10() {
+    public static void trackCallInviteCommand() {
         EventTracker.onEvent(StringDecrypter.decrypt(""));
     }
 
@@ -82,7 +82,7 @@ public class EventShortcuts {
         EventTracker.onEvent(StringDecrypter.decrypt(""));
     }
 
-    public static void trackEvent20() {
+    public static void trackOtherHomePageGreetSent() {
         EventTracker.onEvent(StringDecrypter.decrypt(""));
     }
 
@@ -90,7 +90,7 @@ public class EventShortcuts {
         EventTracker.onEvent(StringDecrypter.decrypt(""));
     }
 
-    public static void trackEvent22() {
+    public static void trackMessageListShown() {
         EventTracker.onEvent(StringDecrypter.decrypt(""));
     }
 
@@ -98,7 +98,7 @@ public class EventShortcuts {
         EventTracker.onEvent(StringDecrypter.decrypt(""));
     }
 
-    public static void trackEvent24() {
+    public static void trackOtherHomePageShown() {
         EventTracker.onEvent(StringDecrypter.decrypt(""));
     }
 
@@ -106,7 +106,7 @@ public class EventShortcuts {
         EventTracker.onEvent(StringDecrypter.decrypt(""));
     }
 
-    public static void trackEvent26() {
+    public static void trackOtherHomePageTalkClick() {
         EventTracker.onEvent(StringDecrypter.decrypt(""));
     }
 
@@ -114,15 +114,15 @@ public class EventShortcuts {
         EventTracker.onEvent(StringDecrypter.decrypt("") + event.replaceAll(StringDecrypter.decrypt(""), StringDecrypter.decrypt("")));
     }
 
-    public static void trackEvent29() {
+    public static void trackChatPhotoDetailShown() {
         EventTracker.onEvent(StringDecrypter.decrypt(""));
     }
 
-    public static void trackEvent30() {
+    public static void trackPhotoDetailShown() {
         EventTracker.onEvent(StringDecrypter.decrypt(""));
     }
 
-    public static void trackEvent31() {
+    public static void trackVipPageShown() {
         EventTracker.onEvent(StringDecrypter.decrypt(""));
     }
 
@@ -130,7 +130,7 @@ public class EventShortcuts {
         EventTracker.onEvent(StringDecrypter.decrypt(""));
     }
 
-    public static void trackEvent33() {
+    public static void trackCoinPageShown() {
         EventTracker.onEvent(StringDecrypter.decrypt(""));
     }
 
@@ -206,11 +206,11 @@ public class EventShortcuts {
         EventTracker.onEvent(StringDecrypter.decrypt(""));
     }
 
-    public static void trackEvent52() {
+    public static void trackCoinOrderSubmitted() {
         EventTracker.onEvent(StringDecrypter.decrypt(""));
     }
 
-    public static void trackEvent53() {
+    public static void trackCoinPaySuccess() {
         EventTracker.onEvent(StringDecrypter.decrypt(""));
     }
 

@@ -17,7 +17,7 @@ public class EventTracker {
 	private static final String logTag = StringDecrypter.decrypt("");
 	private static final String microspotKey = StringDecrypter.decrypt("");
 
-	public static boolean alternateMode = false;
+	public static boolean uploadInFlight = false;
 
 	public static synchronized void onEvent(String event) {
 		Logger.log(logTag, StringDecrypter.decrypt("") + event + StringDecrypter.decrypt(""));
@@ -29,7 +29,7 @@ public class EventTracker {
 		}
 
 		if(!TextUtils.isEmpty(event)) {
-			if(!alternateMode) {
+			if(!uploadInFlight) {
 				currentMicrospot.addEvent(event);
 			} else {
 				currentMicrospot.addAlternateEvent(event);

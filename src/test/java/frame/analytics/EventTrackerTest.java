@@ -21,17 +21,17 @@ public class EventTrackerTest {
     @After
     public void clear() {
         ObjectCache.remove("");
-        EventTracker.alternateMode = false;
+        EventTracker.uploadInFlight = false;
     }
 
     @Test
     public void namedEventsCountedUntilUploadStart() {
         // the fixed event names are hidden (""): not counted
-        EventShortcuts.trackEvent31();
+        EventShortcuts.trackVipPageShown();
         assertNull(EventTracker.loadMicrospot());
         // a name with a value part is counted; while an upload runs it waits aside
         EventShortcuts.trackPrefixedEvent("68");
-        EventTracker.alternateMode = true;
+        EventTracker.uploadInFlight = true;
         EventShortcuts.trackPrefixedEvent("68");
         LocalMicrospot counts = EventTracker.loadMicrospot();
         assertEquals(1, counts.getEventCount());
@@ -40,7 +40,7 @@ public class EventTrackerTest {
 
         // 30 events, or 30 minutes since the start time, start the upload service through
         // MyApplication.getInstance2(), which is null
-        EventTracker.alternateMode = false;
+        EventTracker.uploadInFlight = false;
         try {
             for (int i = 2; i < 30; i++) EventShortcuts.trackPrefixedEvent("68");
             fail();

@@ -47,7 +47,7 @@ public class MyBackService extends BaseService {
 				boolean close = intent.getBooleanExtra(StringDecrypter.decrypt(""), true);
 				LocalMicrospot microspot = EventTracker.loadMicrospot();
 				if (microspot != null && microspot.size() > 0) {
-					EventTracker.alternateMode = true;
+					EventTracker.uploadInFlight = true;
 					runTask(ReportBuilder.buildUserEvent(user, close, microspot.getPayload()), 114, StringDecrypter.decrypt(""));
 				} else {
 					Logger.log(logTag, StringDecrypter.decrypt(""));
@@ -165,13 +165,13 @@ public class MyBackService extends BaseService {
 			if (code == 200) {
 				Logger.log(logTag, StringDecrypter.decrypt(""));
 
-				EventTracker.alternateMode = false;
+				EventTracker.uploadInFlight = false;
 				EventTracker.refreshMicrospot();
 				EventTracker.recordStartTime();
 			} else {
 				Logger.log(logTag, StringDecrypter.decrypt(""));
 				
-				EventTracker.alternateMode = false;
+				EventTracker.uploadInFlight = false;
 				EventTracker.flushMicrospot();
 			}
 			break;
@@ -231,7 +231,7 @@ public class MyBackService extends BaseService {
 
 			Logger.log(logTag, StringDecrypter.decrypt(""));
 			
-			EventTracker.alternateMode = false;
+			EventTracker.uploadInFlight = false;
 			EventTracker.flushMicrospot();
 			break;
 		}

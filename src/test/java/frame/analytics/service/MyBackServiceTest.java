@@ -24,7 +24,7 @@ public class MyBackServiceTest {
     @After
     public void clear() {
         ObjectCache.remove("");
-        EventTracker.alternateMode = false;
+        EventTracker.uploadInFlight = false;
     }
 
     private static void store(String sent, String aside) {
@@ -51,9 +51,9 @@ public class MyBackServiceTest {
         MyBackService service = Robolectric.buildService(MyBackService.class).create().get();
         // 200: the sent counts are dropped, the ones kept aside move in
         store("a", "b");
-        EventTracker.alternateMode = true;
+        EventTracker.uploadInFlight = true;
         service.onComplete(new ApiResponse("{'':200}"), 114);
-        assertFalse(EventTracker.alternateMode);
+        assertFalse(EventTracker.uploadInFlight);
         LocalMicrospot counts = EventTracker.loadMicrospot();
         assertEquals(0, counts.getPayload().optInt("a"));
         assertEquals(1, counts.getPayload().optInt("b"));
@@ -64,12 +64,12 @@ public class MyBackServiceTest {
 
         // an upload through BaseService to the hidden URL fails after its retries: counts kept
         store("a", "b");
-        EventTracker.alternateMode = true;
+        EventTracker.uploadInFlight = true;
         TaskRequest request = new TaskRequest("");
         request.setCacheKey("{}");
         request.setTaskClass(UploadTask.class);
         service.runTask(request, 114, "");
-        assertFalse(EventTracker.alternateMode);
+        assertFalse(EventTracker.uploadInFlight);
         assertEquals(2, EventTracker.loadMicrospot().getEventCount());
     }
 }

@@ -50,7 +50,7 @@ public class RoomActivity extends BaseWithRedActivity implements View.OnClickLis
 			this.setContentView(R.layout.yh_messsage_main_layout);
 			this.initBottomBar();
 			this.initConversationList();
-			EventShortcuts.trackEvent22();
+			EventShortcuts.trackMessageListShown();
 		}
 	}
 

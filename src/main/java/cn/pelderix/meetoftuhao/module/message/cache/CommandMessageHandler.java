@@ -63,7 +63,7 @@ public class CommandMessageHandler {
     public static void handleCommand(Message message, CommandMessage commandMessage) {
         String command = commandMessage.getName();
         if (TextUtils.equals(command, StringDecrypter.decrypt(""))) {
-            EventShortcuts.trackEvent10();
+            EventShortcuts.trackCallInviteCommand();
             if (AgoraCallUtils.isSignalingPluginReady() && MyApplication.userConfig.isEnabled()) {
                 try {
                     JSONObject callObject = new JSONObject(commandMessage.getData());

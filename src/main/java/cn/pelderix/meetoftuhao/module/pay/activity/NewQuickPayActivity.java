@@ -149,12 +149,12 @@ public class NewQuickPayActivity extends BaseActivity implements View.OnClickLis
 		if(TextUtils.equals(TYPE_VIP, payType)){
 			loadVipData();
 			//VIP页面展示
-			EventShortcuts.trackEvent31();
+			EventShortcuts.trackVipPageShown();
 			EventShortcuts.trackEvent32();
 		}else if(TextUtils.equals(TYPE_FCOIN, payType)){
 			loadFcoinData();
 			//金币页面展示
-			EventShortcuts.trackEvent33();
+			EventShortcuts.trackCoinPageShown();
 		}
 	}
 
@@ -284,7 +284,7 @@ public class NewQuickPayActivity extends BaseActivity implements View.OnClickLis
 				}
 			}
 		}else if(TextUtils.equals(TYPE_FCOIN, payType)){
-			EventShortcuts.trackEvent52();
+			EventShortcuts.trackCoinOrderSubmitted();
 			showLoadingDialog(null);
 			RequestBuilder.buildCardRequest(selectedFcoin.getId(),payChannel,null,-1).dispatchDefault(getSelf(),requestCode);
 			setPayButtonsEnabled(false);
@@ -689,7 +689,7 @@ public class NewQuickPayActivity extends BaseActivity implements View.OnClickLis
 					RongIM.getInstance().setConversationToTop(Conversation.ConversationType.CUSTOMER_SERVICE, StringDecrypter.decrypt(""), true, null);
 				}else if(TextUtils.equals(StringDecrypter.decrypt(""), payType)){
 					NetworkUtils.putBoolean(StringDecrypter.decrypt(""), true);
-					EventShortcuts.trackEvent53();
+					EventShortcuts.trackCoinPaySuccess();
 					EventShortcuts.trackPrefixedEvent((int)selectedFcoin.getPrice()+"");
 					showLoadingDialog(null);
 					RequestBuilder.buildSessionRequest().dispatchWithTag(getSelf(), 120,StringDecrypter.decrypt(""));

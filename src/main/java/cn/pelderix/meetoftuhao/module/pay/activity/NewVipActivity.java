@@ -72,7 +72,7 @@ public class NewVipActivity extends BaseActivity {
         initViews();
         showLoadingDialog("");
         RequestBuilder.buildIntRequest(1).dispatchDefault(getSelf(), 123);
-        EventShortcuts.trackEvent31();
+        EventShortcuts.trackVipPageShown();
     }
 
     private void checkDateChanged() {

@@ -141,11 +141,11 @@ public class QuickPayTypeToTalkActivity extends BaseActivity implements View.OnC
       if (MyApplication.hasCoins()) {
          mode = MODE_FCOIN;
          loadFcoinMode();
-         EventShortcuts.trackEvent33();
+         EventShortcuts.trackCoinPageShown();
       } else {
          mode = MODE_TALK;
          loadVipMode();
-         EventShortcuts.trackEvent31();
+         EventShortcuts.trackVipPageShown();
       }
       EventShortcuts.trackEvent32();
    }
@@ -406,7 +406,7 @@ public class QuickPayTypeToTalkActivity extends BaseActivity implements View.OnC
                }
            }
        } else if (TextUtils.equals(MODE_FCOIN,mode)) {
-           EventShortcuts.trackEvent52();
+           EventShortcuts.trackCoinOrderSubmitted();
                showLoadingDialog(null);
                RequestBuilder.buildCardRequest(selectedFcoin.getTagId(), paytype, null, -1).dispatchDefault(getSelf(), handletype);
                setButtonsEnabled(false);
@@ -834,7 +834,7 @@ public class QuickPayTypeToTalkActivity extends BaseActivity implements View.OnC
 
                } else if (TextUtils.equals(StringDecrypter.decrypt(""), mode)) {
                    NetworkUtils.putBoolean(StringDecrypter.decrypt(""), true);
-                   EventShortcuts.trackEvent53();
+                   EventShortcuts.trackCoinPaySuccess();
                    EventShortcuts.trackPrefixedEvent(""+(int) selectedFcoin.getPrice());
                    showLoadingDialog(null);
                    RequestBuilder.buildSessionRequest().dispatchWithTag(getSelf(), 120, StringDecrypter.decrypt(""));

@@ -160,7 +160,7 @@ public class OtherHomePageActivity extends BaseActivity implements View.OnClickL
         loadUserInfo(userId);
         updateActionButtons();
         registerRefreshReceiver();
-        EventShortcuts.trackEvent24();
+        EventShortcuts.trackOtherHomePageShown();
     }
 
     private void redirectIfSelf() {
@@ -426,7 +426,7 @@ public class OtherHomePageActivity extends BaseActivity implements View.OnClickL
                 voicePlayer.play(v, Uri.parse(personalHome.getUser().getLocation()), null);
                 break;
             case R.id.yh_other_user_homepage_talk_btn:
-                EventShortcuts.trackEvent26();
+                EventShortcuts.trackOtherHomePageTalkClick();
                 if (personalHome != null && personalHome.getUser() != null) {
                     stopMedia();
                     UserInfoDao.saveUserInfo(new io.rong.imlib.model.UserInfo("" + personalHome.getUser().getLastOnline(), personalHome.getUser().getOccupation(), Uri.parse(personalHome.getUser().getHobby())));
@@ -690,7 +690,7 @@ public class OtherHomePageActivity extends BaseActivity implements View.OnClickL
                     user.setRole(Integer.valueOf(0));
                     Greet greet = JsonParser.parseGreet(json);
                     sendGreetMessage(greet);
-                    EventShortcuts.trackEvent20();
+                    EventShortcuts.trackOtherHomePageGreetSent();
                 } else {
                     showToast(json.optString(StringDecrypter.decrypt("")));
                 }

@@ -97,9 +97,9 @@ public class PhotoDetailActivity extends BaseActivity implements ViewPager.OnPag
 		loadPhotos();
 		
 		if (fromTalk) {
-			EventShortcuts.trackEvent29();
+			EventShortcuts.trackChatPhotoDetailShown();
 		} else {
-			EventShortcuts.trackEvent30();
+			EventShortcuts.trackPhotoDetailShown();
 		}
 	}
 	
