@@ -11,14 +11,14 @@ public abstract class BaseClickListener implements View.OnClickListener {
 		this.context = context;
 	}
 
-	public void launchReorderToFront(Class newClass) {
-		Intent intent = new Intent(context, newClass);
+	public void launchReorderToFront(Class activityClass) {
+		Intent intent = new Intent(context, activityClass);
 		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		context.startActivity(intent);
 	}
 
-	public void launchClearTop(Class newClass) {
-		Intent intent = new Intent(context, newClass);
+	public void launchClearTop(Class activityClass) {
+		Intent intent = new Intent(context, activityClass);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		context.startActivity(intent);
 	}

@@ -102,7 +102,7 @@ public class TaskManager {
 	 */
 	public static void cancelAll(TaskListener listener)
 	{
-		Map<String, RepeatThread> map = tagTasks.remove(listener);
+		tagTasks.remove(listener);
 
 		Vector<RepeatThread>vector = tasks.remove(listener);
 		if(vector !=null)

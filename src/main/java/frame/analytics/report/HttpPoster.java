@@ -24,13 +24,13 @@ import org.apache.http.HttpHost;
  */
 public class HttpPoster {
 	/**
-	 * Socket 连接超时时间。
-	 */
-	private int socketTimeout = 20000;
-	/**
 	 * 连接超时时间。
 	 */
 	private int connectTimeout = 20000;
+	/**
+	 * Socket 连接超时时间。
+	 */
+	private int socketTimeout = 20000;
 	/**
 	 * 是否不发送。
 	 */
@@ -98,8 +98,8 @@ public class HttpPoster {
 				client.getParams().setParameter(StringDecrypter.decrypt(""), proxy);
 			}
 			// 设置超时
-			client.getParams().setConnectionManagerTimeout((long) socketTimeout);
-			client.getParams().setSoTimeout(connectTimeout);
+			client.getParams().setConnectionManagerTimeout((long) connectTimeout);
+			client.getParams().setSoTimeout(socketTimeout);
 
 			// 发送数据
 			if (disabled) {
