@@ -27,7 +27,7 @@ public class BaseService extends IntentService implements ResultListener{
 	/**
 	 * Creates the task named by the request, starts it and waits for it to finish.
 	 */
-	protected void runTask(TaskRequest request, int requestCode, String logTag){
+	protected void runTask(TaskRequest request, int requestCode, String tag){
 		if(request.getTaskClass()!=null){
 			RequestTask task = null;
 			if (TextUtils.equals(request.getTaskClass().getName(), UploadTask.class
@@ -39,7 +39,7 @@ public class BaseService extends IntentService implements ResultListener{
 			}
 			if(task!=null){
 				task.setup(request, this, requestCode, false);
-				task.reportTo(this, logTag);
+				task.reportTo(this, tag);
 				try {
 					task.join();
 				} catch (InterruptedException e) {
