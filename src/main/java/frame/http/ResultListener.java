@@ -9,13 +9,13 @@ import frame.http.request.ApiResponse;
  */
 public interface ResultListener extends HttpCallback, TaskListener {
 
-	// start the task: onTagged -> onError(task,tag) -> dispatch -> startTask -> TaskManager
+	// start the task: onTagged -> onTaskStart -> dispatch -> startTask -> TaskManager
 	@Override
 	default void onTagged(RepeatThread task, String tag) {
-		onError(task, tag);
+		onTaskStart(task, tag);
 	}
 
-	default void onError(RepeatThread task, String tag) {
+	default void onTaskStart(RepeatThread task, String tag) {
 		dispatch(task, tag);
 	}
 
@@ -40,7 +40,7 @@ public interface ResultListener extends HttpCallback, TaskListener {
 	@Override
 	default void onComplete(ApiResponse result, int code) {
 		onResult(result, code);
-		onFailure(result, code);
+		onBackgroundResult(result, code);
 	}
 
 	default void onResult(ApiResponse result, int code) {
@@ -50,7 +50,7 @@ public interface ResultListener extends HttpCallback, TaskListener {
 	default void onResponseSuccess(ApiResponse result, int code) {
 	}
 
-	default void onFailure(ApiResponse result, int code) {
+	default void onBackgroundResult(ApiResponse result, int code) {
 	}
 
 	// failure on the creating thread; the publish callbacks take it as onStateChanged (PublishCallback)

@@ -34,7 +34,7 @@ public class PublishCallback implements ResultListener, Runnable {
     }
 
     @Override
-    public void onFailure(ApiResponse response, int apiName) {
+    public void onBackgroundResult(ApiResponse response, int apiName) {
         
     }
 
@@ -44,7 +44,7 @@ public class PublishCallback implements ResultListener, Runnable {
     }
 
     @Override
-    public void onError(RepeatThread thread, String error) {
+    public void onTaskStart(RepeatThread thread, String error) {
         TaskManager.startTask(this, thread, error);
     }
 }
