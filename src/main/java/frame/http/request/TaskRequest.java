@@ -14,8 +14,8 @@ public class TaskRequest {
 	private String url;
 	private String cacheKey;
 	private Map<String, String> params;
-	private Map headers;
-	public String tag;
+	private Map formFields;
+	public String extraHeader;
 	private String charset = StringDecrypter.decrypt("");
 	private String contentType = StringDecrypter.decrypt("");
 	private Class taskClass;
@@ -49,16 +49,16 @@ public class TaskRequest {
 		this.params = params;
 	}
 	
-	public void setHeaders(Map headers) {
-		this.headers = headers;
+	public void setFormFields(Map formFields) {
+		this.formFields = formFields;
 	}
 
 	public String getContentType() {
 		return contentType;
 	}
 
-	public Map getHeaders(){
-		return this.headers;
+	public Map getFormFields(){
+		return this.formFields;
 	}
 	
 	public Class getTaskClass() {

@@ -9,6 +9,6 @@ public class FileUploadTask extends RequestTask {
 	@Override
 	public ApiResponse execute(TaskRequest request, Boolean isStop) {
 		HttpHelper http = new HttpHelper(isStop);
-		return http.uploadWithDefaults(request.getUrl(), request.getHeaders());
+		return http.uploadWithDefaults(request.getUrl(), request.getFormFields());
 	}
 }

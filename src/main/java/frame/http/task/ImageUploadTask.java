@@ -18,6 +18,6 @@ public class ImageUploadTask extends RequestTask {
 				}
 			};
 		}
-		return http.uploadWithProgress(request.getUrl(), request.getHeaders(), request.getContentType(), callback);
+		return http.uploadWithProgress(request.getUrl(), request.getFormFields(), request.getContentType(), callback);
 	}
 }

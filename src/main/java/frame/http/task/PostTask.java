@@ -13,8 +13,8 @@ public class PostTask extends RequestTask {
 	public ApiResponse execute(TaskRequest request, Boolean isStop) {
 		Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
 		HttpHelper http = new HttpHelper(isStop);
-		if(request.tag !=null){
-			http.extraHeader = request.tag;
+		if(request.extraHeader !=null){
+			http.extraHeader = request.extraHeader;
 		}
 		return http.uploadWithCharset(request.getUrl(), request.getParams(), StringDecrypter.decrypt(""));
 	}

@@ -217,7 +217,7 @@ public class RequestBuilder {
 			headers.put(StringDecrypter.decrypt(""), AppConstants.userIdText);
 			headers.put(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
 
-			request.setHeaders(headers);
+			request.setFormFields(headers);
 			request.setTaskClass(fileHandlerClass);
 		}catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -578,7 +578,7 @@ public class RequestBuilder {
 		headers.put(StringDecrypter.decrypt(""), AppConstants.userIdText);
 		headers.put(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
 		request.callback = listener;
-		request.setHeaders(headers);
+		request.setFormFields(headers);
 		request.setTaskClass(imageHandlerClass);
 
 		return request;
