@@ -47,7 +47,7 @@ public class ReportBuilder {
 		params.put(StringDecrypter.decrypt(""), AppInfo.channel);
 		task.setParams(params);
 
-		task.setCacheKey(data);
+		task.setBody(data);
 		task.setTaskClass(handlerClass);
 		return task;
 	}

@@ -17,6 +17,6 @@ public class UploadTask extends RequestTask {
 	public ApiResponse execute(TaskRequest req, Boolean isStop) {
 		HttpPoster poster = new HttpPoster(isStop);
 		Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
-		return poster.postText(req.getUrl(), req.getParams(), req.getCacheKey(), StringDecrypter.decrypt(""));
+		return poster.postText(req.getUrl(), req.getParams(), req.getBody(), StringDecrypter.decrypt(""));
 	}
 }

@@ -12,7 +12,7 @@ import java.util.Map;
 
 public class TaskRequest {
 	private String url;
-	private String cacheKey;
+	private String body;
 	private Map<String, String> params;
 	private Map formFields;
 	public String extraHeader;
@@ -33,12 +33,12 @@ public class TaskRequest {
 		return this.url;
 	}
 
-	public String getCacheKey() {
-		return cacheKey;
+	public String getBody() {
+		return body;
 	}
 
-	public void setCacheKey(String cacheKey) {
-		this.cacheKey = cacheKey;
+	public void setBody(String body) {
+		this.body = body;
 	}
 
 	public Map<String, String> getParams() {

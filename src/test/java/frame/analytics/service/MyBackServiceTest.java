@@ -66,7 +66,7 @@ public class MyBackServiceTest {
         store("a", "b");
         EventTracker.uploadInFlight = true;
         TaskRequest request = new TaskRequest("");
-        request.setCacheKey("{}");
+        request.setBody("{}");
         request.setTaskClass(UploadTask.class);
         service.runTask(request, 114, "");
         assertFalse(EventTracker.uploadInFlight);
