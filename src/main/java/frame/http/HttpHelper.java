@@ -98,7 +98,7 @@ public class HttpHelper {
             }
 
             //设置连接超时
-            httpClient.getParams().setConnectionManagerTimeout((long) connectTimeout);
+            httpClient.getParams().setConnectionManagerTimeout(connectTimeout);
             httpClient.getParams().setSoTimeout(socketTimeout);
 
 
@@ -208,7 +208,7 @@ public class HttpHelper {
             }
 
             //设置连接超时
-            httpClient.getParams().setConnectionManagerTimeout((long) connectTimeout);
+            httpClient.getParams().setConnectionManagerTimeout(connectTimeout);
             httpClient.getParams().setSoTimeout(socketTimeout);
 
             if(isCancelled)
@@ -350,7 +350,7 @@ public class HttpHelper {
             HttpClient httpClient = new HttpClient();
 
             //设置连接超时
-            httpClient.getParams().setConnectionManagerTimeout((long) connectTimeout);
+            httpClient.getParams().setConnectionManagerTimeout(connectTimeout);
             httpClient.getParams().setSoTimeout(socketTimeout);
 
             int statusCode = httpClient.executeMethod(request);
@@ -479,7 +479,7 @@ public class HttpHelper {
             HttpClient httpClient = new HttpClient();
 
             //设置连接超时
-            httpClient.getParams().setConnectionManagerTimeout((long) connectTimeout);
+            httpClient.getParams().setConnectionManagerTimeout(connectTimeout);
             httpClient.getParams().setSoTimeout(socketTimeout);
 
             statusCode = httpClient.executeMethod(request);

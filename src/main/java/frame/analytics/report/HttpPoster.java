@@ -98,7 +98,7 @@ public class HttpPoster {
 				client.getParams().setParameter(StringDecrypter.decrypt(""), proxy);
 			}
 			// 设置超时
-			client.getParams().setConnectionManagerTimeout((long) connectTimeout);
+			client.getParams().setConnectionManagerTimeout(connectTimeout);
 			client.getParams().setSoTimeout(socketTimeout);
 
 			// 发送数据

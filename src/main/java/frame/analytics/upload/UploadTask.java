@@ -14,9 +14,9 @@ import frame.http.task.RequestTask;
 public class UploadTask extends RequestTask {
 
 	@Override
-	public ApiResponse execute(TaskRequest req, Boolean isStop) {
+	public ApiResponse execute(TaskRequest request, Boolean isStop) {
 		HttpPoster poster = new HttpPoster(isStop);
 		Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
-		return poster.postText(req.getUrl(), req.getParams(), req.getBody(), StringDecrypter.decrypt(""));
+		return poster.postText(request.getUrl(), request.getParams(), request.getBody(), StringDecrypter.decrypt(""));
 	}
 }
