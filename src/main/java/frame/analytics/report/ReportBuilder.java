@@ -37,7 +37,7 @@ public class ReportBuilder {
 	 * @return TaskRequest
 	 */
 	private static TaskRequest buildRequest(String url, String data) {
-		TaskRequest task = new TaskRequest(url);
+		TaskRequest request = new TaskRequest(url);
 
 		Map<String, String> params = new HashMap<String, String>();
 		params.put(StringDecrypter.decrypt(""), StringDecrypter.decrypt("")); // fixed
@@ -45,11 +45,11 @@ public class ReportBuilder {
 		params.put(StringDecrypter.decrypt(""), StringDecrypter.decrypt("")); // fixed
 		params.put(StringDecrypter.decrypt(""), AppInfo.versionCode);
 		params.put(StringDecrypter.decrypt(""), AppInfo.channel);
-		task.setParams(params);
+		request.setParams(params);
 
-		task.setBody(data);
-		task.setTaskClass(handlerClass);
-		return task;
+		request.setBody(data);
+		request.setTaskClass(handlerClass);
+		return request;
 	}
 
 	/**
@@ -128,9 +128,9 @@ public class ReportBuilder {
 		String url = StringDecrypter.decrypt("")
 			.replace(StringDecrypter.decrypt(""), userId);
 
-		TaskRequest task = new TaskRequest(url);
-		task.setParams(params);
-		task.setTaskClass(callbackClass);
-		return task;
+		TaskRequest request = new TaskRequest(url);
+		request.setParams(params);
+		request.setTaskClass(callbackClass);
+		return request;
 	}
 }
