@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 16: the voice call screen as the chat screen starts it. */
+/** The voice call screen as the chat screen starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatSingleCallActivityTest {
 
@@ -34,14 +34,14 @@ public class ChatSingleCallActivityTest {
         User peer = new User();
         peer.setUserId(20001L);
         String key = StringDecrypter.decrypt("");
-        // as ChatFragmentActivity:1608 puts them (user, trial=false, 1002): only 1002 stays under key ""
+        // as ChatFragmentActivity puts them (user, trial=false, 1002): only 1002 stays under key ""
         Intent intent = new Intent(app, ChatSingleCallActivity.class)
                 .putExtra(key, peer).putExtra(key, false).putExtra(key, 1002);
         try {
             Robolectric.buildActivity(ChatSingleCallActivity.class, intent);
             fail();
         } catch (NullPointerException e) {
-            // the chat list adapter (field at :164) is made with getInstance2(), null since MyApplication skips its main-process block
+            // the chat list adapter field is made with getInstance2(), null since MyApplication skips its main-process block
             boolean inConstructor = false;
             for (StackTraceElement el : e.getStackTrace())
                 inConstructor |= el.getClassName().equals(ChatSingleCallActivity.class.getName()) && el.getMethodName().equals("<init>");

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Job 17: the incoming video call screen as CommandMessageHandler.startVideoCall starts it. */
+/** The incoming video call screen as CommandMessageHandler.startVideoCall starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoCallActivityTest {
 
@@ -50,7 +50,7 @@ public class VideoCallActivityTest {
         me.setVip(coins);
         MyApplication.currentUser = me;
         String key = StringDecrypter.decrypt("");
-        // CommandMessageHandler:180-186 for a voice-type request: seven extras under key "", the last (no preview) wins
+        // as CommandMessageHandler.startVideoCall puts them for a voice-type request: seven extras under key "", the last (no preview) wins
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoCallActivity.class)
                 .putExtra(key, "20001").putExtra(key, 45).putExtra(key, (String) null);
         controller = Robolectric.buildActivity(VideoCallActivity.class, intent).setup();
@@ -67,7 +67,7 @@ public class VideoCallActivityTest {
         assertEquals(NewVipActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertEquals(1, ShadowToast.shownToastCount());
 
-        // the broadcast ChatSingleCallActivity:221 sends ends the call: a call message is inserted;
+        // the broadcast ChatSingleCallActivity sends on create ends the call: a call message is inserted;
         // the screen only finishes when the hang-up sound (asset "") completes, so it stays
         a.sendBroadcast(new Intent(StringDecrypter.decrypt("")));
         ShadowLooper.idleMainLooper();

@@ -6,7 +6,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 19: the free-message quota's rules. */
+/** The free-message quota's rules. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatLimitHelperTest {
 

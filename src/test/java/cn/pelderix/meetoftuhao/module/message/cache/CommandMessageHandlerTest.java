@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 19: command dispatch. The IM listener never hands it a command (object name check, MyApplication:365). */
+/** Command dispatch. The IM listener never hands it a command (object name check in MyApplication). */
 @RunWith(RobolectricTestRunner.class)
 public class CommandMessageHandlerTest {
 

@@ -16,7 +16,7 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-/** Job 19: the caller-video cache that CommandMessageHandler.handleCallRequest fills before a video call. */
+/** The caller-video cache that CommandMessageHandler.handleCallRequest fills before a video call. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaFileCacheTest {
 
