@@ -94,7 +94,7 @@ public class MyApplication extends FrameApplication {
     public static User cachedUser;
 
     public static String cachedVersion;
-    public static String lastRefreshTime = null;
+    public static String openChatTargetId = null;
     public static Dynamic currentDynamic;
 
     public static String[] encodedNames;

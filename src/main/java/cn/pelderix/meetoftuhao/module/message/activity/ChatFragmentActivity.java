@@ -846,7 +846,7 @@ public class ChatFragmentActivity extends BaseActivity implements
 					.getQueryParameter(
 							StringDecrypter
 									.decrypt(""));
-			MyApplication.lastRefreshTime = targetId;
+			MyApplication.openChatTargetId = targetId;
 			chatNameText.setText(displayName);
 			NetworkUtils.putString(StringDecrypter
 					.decrypt(""),

@@ -97,7 +97,7 @@ public class BurnMessageHelper {
         // Check if the chat screen is foreground for this user
         if (TextUtils.equals(CommonUtils.getTopActivityName(MyApplication.getInstance2()),
                 ChatFragmentActivity.class.getCanonicalName())
-                && TextUtils.equals(message.getSenderUserId(), MyApplication.lastRefreshTime)) {
+                && TextUtils.equals(message.getSenderUserId(), MyApplication.openChatTargetId)) {
             scheduleRecall(message, dupTime);
         } else {
             // Store the message and its delay so the recall can run later
@@ -199,7 +199,7 @@ public class BurnMessageHelper {
 
         if (TextUtils.equals(CommonUtils.getTopActivityName(MyApplication.getInstance2()),
                 ChatFragmentActivity.class.getCanonicalName())
-                && TextUtils.equals(message.getSenderUserId(), MyApplication.lastRefreshTime)) {
+                && TextUtils.equals(message.getSenderUserId(), MyApplication.openChatTargetId)) {
             String actionKey = (message.getContent() instanceof VoiceMessage)
                     ? StringDecrypter.decrypt("")
                     : StringDecrypter.decrypt("");
@@ -257,7 +257,7 @@ public class BurnMessageHelper {
 
                 if (TextUtils.equals(CommonUtils.getTopActivityName(MyApplication.getInstance2()),
                         ChatFragmentActivity.class.getCanonicalName())
-                        && TextUtils.equals(senderId, MyApplication.lastRefreshTime)) {
+                        && TextUtils.equals(senderId, MyApplication.openChatTargetId)) {
                     EventDispatcher.getInstance().notifyError(null);
                 }
 

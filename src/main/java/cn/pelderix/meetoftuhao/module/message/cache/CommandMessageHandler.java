@@ -242,7 +242,7 @@ public class CommandMessageHandler {
      */
     private static void saveTextMessage(Message message, JSONObject commandObject) {
         String topActivity1 = CommonUtils.getTopActivityName(MyApplication.getInstance2());
-        boolean allow1 = TextUtils.equals(topActivity1, ChatFragmentActivity.class.getCanonicalName()) && TextUtils.equals(message.getTargetId(), MyApplication.lastRefreshTime);
+        boolean allow1 = TextUtils.equals(topActivity1, ChatFragmentActivity.class.getCanonicalName()) && TextUtils.equals(message.getTargetId(), MyApplication.openChatTargetId);
         if (allow1) {
             RongIM.getInstance().insertMessage(Conversation.ConversationType.PRIVATE, message.getTargetId(), message.getTargetId(), TextMessage.obtain(commandObject.optString(StringDecrypter.decrypt(""))), message.getSentTime(), null);
         } else {

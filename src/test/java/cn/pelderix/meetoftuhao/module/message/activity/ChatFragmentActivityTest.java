@@ -31,7 +31,7 @@ public class ChatFragmentActivityTest {
         User me = new User();
         me.setUserId(20007L);
         MyApplication.currentUser = me;
-        MyApplication.lastRefreshTime = "30000";
+        MyApplication.openChatTargetId = "30000";
         Application app = RuntimeEnvironment.getApplication();
         RongIM.getInstance().startPrivateChat(app, "30007", "Amy");
         Intent intent = shadowOf(app).getNextStartedActivity();
@@ -50,7 +50,7 @@ public class ChatFragmentActivityTest {
         ChatFragmentActivity chat = controller.get();
         // target and title are read under the hidden query key "": both null; the open chat's id is written as such
         assertNull(chat.targetId);
-        assertNull(MyApplication.lastRefreshTime);
+        assertNull(MyApplication.openChatTargetId);
         assertEquals("", ((TextView) chat.findViewById(R.id.chat_name)).getText().toString());
         // a null target counts as a service account: chat mode, no call or gift button
         assertEquals(View.VISIBLE, chat.findViewById(R.id.conversation_common_buttom_rl).getVisibility());
