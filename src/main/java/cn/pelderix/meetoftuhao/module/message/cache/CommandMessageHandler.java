@@ -129,61 +129,60 @@ public class CommandMessageHandler {
      * 处理拨打电话请求
      */
     private static synchronized void handleCallRequest(JSONObject request) {
-        final String[] topActivity = new String[1];
-        topActivity[0] = CommonUtils.getTopActivityName(MyApplication.getInstance2());
-        boolean allow = !TextUtils.equals(topActivity[0], H5PayActivity.class.getCanonicalName())
-                && !TextUtils.equals(topActivity[0], MyApplication.getInstance2().getPackageName() + StringDecrypter.decrypt(""))
-                && !TextUtils.equals(topActivity[0], LorrotroPayActivity.class.getCanonicalName())
-                && !TextUtils.equals(topActivity[0], NewVipActivity.class.getCanonicalName())
-                && !TextUtils.equals(topActivity[0], NewVipRenewActivity.class.getCanonicalName())
-                && !TextUtils.equals(topActivity[0], PayActivity1.class.getCanonicalName())
-                && !TextUtils.equals(topActivity[0], NewQuickPayActivity.class.getCanonicalName())
-                && !TextUtils.equals(topActivity[0], EmbedHtmlActivity.class.getCanonicalName())
-                && !TextUtils.equals(topActivity[0], EventDetailsActivity.class.getCanonicalName())
-                && !TextUtils.equals(topActivity[0], TermsServiceActivity.class.getCanonicalName())
-                && !TextUtils.equals(topActivity[0], VideoCallActivity.class.getCanonicalName())
-                && !TextUtils.equals(topActivity[0], ChatSingleCallActivity.class.getCanonicalName())
-                && !TextUtils.equals(topActivity[0], QuickPayTypeToTalkActivity.class.getCanonicalName())
-                && !TextUtils.equals(topActivity[0], LoadingActivity.class.getCanonicalName());
+        final String topActivity = CommonUtils.getTopActivityName(MyApplication.getInstance2());
+        boolean allow = !TextUtils.equals(topActivity, H5PayActivity.class.getCanonicalName())
+                && !TextUtils.equals(topActivity, MyApplication.getInstance2().getPackageName() + StringDecrypter.decrypt(""))
+                && !TextUtils.equals(topActivity, LorrotroPayActivity.class.getCanonicalName())
+                && !TextUtils.equals(topActivity, NewVipActivity.class.getCanonicalName())
+                && !TextUtils.equals(topActivity, NewVipRenewActivity.class.getCanonicalName())
+                && !TextUtils.equals(topActivity, PayActivity1.class.getCanonicalName())
+                && !TextUtils.equals(topActivity, NewQuickPayActivity.class.getCanonicalName())
+                && !TextUtils.equals(topActivity, EmbedHtmlActivity.class.getCanonicalName())
+                && !TextUtils.equals(topActivity, EventDetailsActivity.class.getCanonicalName())
+                && !TextUtils.equals(topActivity, TermsServiceActivity.class.getCanonicalName())
+                && !TextUtils.equals(topActivity, VideoCallActivity.class.getCanonicalName())
+                && !TextUtils.equals(topActivity, ChatSingleCallActivity.class.getCanonicalName())
+                && !TextUtils.equals(topActivity, QuickPayTypeToTalkActivity.class.getCanonicalName())
+                && !TextUtils.equals(topActivity, LoadingActivity.class.getCanonicalName());
         if (allow) {
             if (request.optInt(StringDecrypter.decrypt("")) != 2) {
-                startVideoCall(topActivity[0], request, null);
+                startVideoCall(topActivity, request, null);
             } else {
                 EventShortcuts.trackEvent14();
                 final String preUrl = request.optString(StringDecrypter.decrypt(""));
                 if (TextUtils.isEmpty(preUrl)) {
-                    startVideoCall(topActivity[0], request, null);
+                    startVideoCall(topActivity, request, null);
                 } else {
                     final MediaFileCache cache = new MediaFileCache();
                     if (cache.isCached(preUrl)) {
-                        startVideoCall(topActivity[0], request, cache.getCachePath(preUrl));
+                        startVideoCall(topActivity, request, cache.getCachePath(preUrl));
                     } else {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
                                 String localPath = cache.download(preUrl);
-                                startVideoCall(topActivity[0], request, localPath);
+                                startVideoCall(topActivity, request, localPath);
                             }
                         }).start();
                     }
                 }
             }
         } else {
-            Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt("") + topActivity[0]);
+            Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt("") + topActivity);
         }
     }
 
     /**
      * 启动视频通话界面
      */
-    private static void startVideoCall(String topActivity, JSONObject request, String preurl) {
+    private static void startVideoCall(String topActivity, JSONObject request, String videoPath) {
         Intent intent = new Intent().putExtra(StringDecrypter.decrypt(""), request.optString(StringDecrypter.decrypt("")))
                 .putExtra(StringDecrypter.decrypt(""), request.optString(StringDecrypter.decrypt("")))
                 .putExtra(StringDecrypter.decrypt(""), request.optString(StringDecrypter.decrypt("")))
                 .putExtra(StringDecrypter.decrypt(""), request.optInt(StringDecrypter.decrypt("")))
                 .putExtra(StringDecrypter.decrypt(""), request.optInt(StringDecrypter.decrypt("")))
                 .putExtra(StringDecrypter.decrypt(""), request.optInt(StringDecrypter.decrypt("")))
-                .putExtra(StringDecrypter.decrypt(""), preurl);
+                .putExtra(StringDecrypter.decrypt(""), videoPath);
         if (BaseActivity.currentActivity != null) {
             wakeScreenAndVibrate(BaseActivity.currentActivity, false);
             RongIM.getInstance().startPrivateChat(BaseActivity.currentActivity, request.optString(StringDecrypter.decrypt("")), request.optString(StringDecrypter.decrypt("")));
@@ -241,16 +240,15 @@ public class CommandMessageHandler {
      * 保存文本信息
      */
     private static void saveTextMessage(Message message, JSONObject commandObject) {
-        String topActivity1 = CommonUtils.getTopActivityName(MyApplication.getInstance2());
-        boolean allow1 = TextUtils.equals(topActivity1, ChatFragmentActivity.class.getCanonicalName()) && TextUtils.equals(message.getTargetId(), MyApplication.openChatTargetId);
-        if (allow1) {
+        String topActivity = CommonUtils.getTopActivityName(MyApplication.getInstance2());
+        boolean chatOpen = TextUtils.equals(topActivity, ChatFragmentActivity.class.getCanonicalName()) && TextUtils.equals(message.getTargetId(), MyApplication.openChatTargetId);
+        if (chatOpen) {
             RongIM.getInstance().insertMessage(Conversation.ConversationType.PRIVATE, message.getTargetId(), message.getTargetId(), TextMessage.obtain(commandObject.optString(StringDecrypter.decrypt(""))), message.getSentTime(), null);
         } else {
             RongIM.getInstance().insertIncomingMessage(Conversation.ConversationType.PRIVATE, message.getTargetId(), message.getTargetId(), new Message.ReceivedStatus(0), TextMessage.obtain(commandObject.optString(StringDecrypter.decrypt(""))), message.getSentTime(), new RongIMClient.ResultCallback() {
                 @Override
                 public void onSuccess(Object o) {
-                    Message message = (Message) o;
-                    markReceived(message);
+                    markReceived((Message) o);
                 }
 
                 @Override
@@ -285,12 +283,12 @@ public class CommandMessageHandler {
     /**
      * 插入呼叫消息并打开通话界面
      */
-    private static synchronized void sendRichCallInvite(JSONObject request, String id) {
+    private static synchronized void sendRichCallInvite(JSONObject request, String senderId) {
         try {
             request.put(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
             RichContentMessage richContentMessage = RichContentMessage.obtain(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), null);
             richContentMessage.setExtra(request.toString());
-            RongIM.getInstance().insertMessage(Conversation.ConversationType.PRIVATE, id, id, richContentMessage, null);
+            RongIM.getInstance().insertMessage(Conversation.ConversationType.PRIVATE, senderId, senderId, richContentMessage, null);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -342,12 +340,12 @@ public class CommandMessageHandler {
     /**
      * 插入呼叫消息并打开通话界面
      */
-    private static synchronized void sendCallInvite(JSONObject request, String id) {
+    private static synchronized void sendCallInvite(JSONObject request, String senderId) {
         try {
             request.put(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
             RichContentMessage richContentMessage = RichContentMessage.obtain(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), null);
             richContentMessage.setExtra(request.toString());
-            RongIM.getInstance().insertMessage(Conversation.ConversationType.PRIVATE, id, id, richContentMessage, null);
+            RongIM.getInstance().insertMessage(Conversation.ConversationType.PRIVATE, senderId, senderId, richContentMessage, null);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -402,9 +400,9 @@ public class CommandMessageHandler {
     private static boolean isAppInForeground(Context context) {
         ActivityManager am = (ActivityManager) context.getApplicationContext().getSystemService(StringDecrypter.decrypt(""));
         String packageName = context.getApplicationContext().getPackageName();
-        List<ActivityManager.RunningAppProcessInfo> task = am.getRunningAppProcesses();
-        if (task != null) {
-            for (ActivityManager.RunningAppProcessInfo info : task) {
+        List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+        if (processes != null) {
+            for (ActivityManager.RunningAppProcessInfo info : processes) {
                 if (info.processName.equals(packageName) && info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                     return true;
                 }
