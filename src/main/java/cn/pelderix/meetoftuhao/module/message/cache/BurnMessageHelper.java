@@ -124,9 +124,9 @@ public class BurnMessageHelper {
 
                                 @Override
                                 public void onSuccess(Object o) {
-                                    Message m = (Message) o;
+                                    Message notice = (Message) o;
                                     RongIM.getInstance().getLatestMessages(Conversation.ConversationType.PRIVATE,
-                                            m.getTargetId(), 5, new RongIMClient.ResultCallback() {
+                                            notice.getTargetId(), 5, new RongIMClient.ResultCallback() {
                                                 @Override
                                                 public void onSuccess(Object o) {
                                                     List<Message> messages = (List<Message>) o;
@@ -147,9 +147,8 @@ public class BurnMessageHelper {
                                                     // Delete and re-insert the messages sent after the inserted notice
                                                     if (messages != null && !messages.isEmpty()) {
                                                         for (Message msg : messages) {
-                                                            if (msg.getMessageId() != m.getMessageId()
-                                                                    && msg.getSentTime() > m.getSentTime()
-                                                                    && msg.getSentTime() > m.getSentTime()) {
+                                                            if (msg.getMessageId() != notice.getMessageId()
+                                                                    && msg.getSentTime() > notice.getSentTime()) {
                                                                 RongIM.getInstance().deleteMessages(
                                                                         new int[]{msg.getMessageId()}, null);
 
