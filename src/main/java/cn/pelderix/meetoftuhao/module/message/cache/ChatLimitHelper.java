@@ -141,12 +141,12 @@ public class ChatLimitHelper {
 
 		ObjectCache.put(countKeyPrefix + MyApplication.getCurrentUserId(), countMap);
 
-		final String pairKeyFinal = NetworkUtils.getString(StringDecrypter.decrypt("") + MyApplication.getCurrentUserId() + message.getTargetId());
+		final String callbackKey = NetworkUtils.getString(StringDecrypter.decrypt("") + MyApplication.getCurrentUserId() + message.getTargetId());
 
 		// 如果存在，则移除
-		if (new ObjectCache<Object>().get(pairKeyFinal) != null) {
+		if (new ObjectCache<Object>().get(callbackKey) != null) {
 			
-			ObjectCache.remove(pairKeyFinal);
+			ObjectCache.remove(callbackKey);
 		}
 		
 		// 显示引导文案
@@ -160,11 +160,11 @@ public class ChatLimitHelper {
 				
 				ChatLimitHelper.hideKeyboard(BaseActivity.currentActivity);
 				
-				EventDispatcher.getInstance().notifyMessage(pairKeyFinal);
+				EventDispatcher.getInstance().notifyMessage(callbackKey);
 				
 			} else if (content instanceof VoiceMessage) {
 				
-				EventDispatcher.getInstance().notifyMessage(pairKeyFinal);
+				EventDispatcher.getInstance().notifyMessage(callbackKey);
 				
 				// 图片发送次数满，重新打开会话界面
 			} else if (content instanceof ImageMessage) {
@@ -199,14 +199,14 @@ public class ChatLimitHelper {
 	
 	public static void hideKeyboard(Activity activity) {
 
-        View localView = activity.getWindow().peekDecorView();     
+        View decorView = activity.getWindow().peekDecorView();     
         
         InputMethodManager imm = (InputMethodManager) activity
         		.getSystemService(StringDecrypter.decrypt(""));
         
-        if (localView != null && imm != null) {
+        if (decorView != null && imm != null) {
         	
-        	imm.hideSoftInputFromWindow(localView.getWindowToken(), 0);         	
+        	imm.hideSoftInputFromWindow(decorView.getWindowToken(), 0);         	
         }
     }  
 	

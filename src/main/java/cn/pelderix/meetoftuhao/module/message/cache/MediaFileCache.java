@@ -60,7 +60,7 @@ public class MediaFileCache {
 			externalStorageDir.mkdirs();
 		}
 
-		String tempVoiceCacheName = externalCacheDir + CryptoUtils.hash(url) + System.currentTimeMillis();
+		String tempFilePath = externalCacheDir + CryptoUtils.hash(url) + System.currentTimeMillis();
 		HttpURLConnection conn = null;
 		int responseCode;
 		InputStream is = null;
@@ -73,16 +73,16 @@ public class MediaFileCache {
 			conn.setReadTimeout(20000);
 			responseCode = conn.getResponseCode();//得到服务器的响应码
 
-			if (responseCode == 200) {
+			if (responseCode == HttpURLConnection.HTTP_OK) {
 				is = conn.getInputStream();
-				fos = new FileOutputStream(tempVoiceCacheName);
+				fos = new FileOutputStream(tempFilePath);
 				byte[] buffer = new byte[1024];
-				int temp = -1;
-				while ((temp = is.read(buffer)) != -1) {
-					fos.write(buffer, 0, temp);
+				int count = -1;
+				while ((count = is.read(buffer)) != -1) {
+					fos.write(buffer, 0, count);
 				}
 
-				FileUtils.copyFile(new File(tempVoiceCacheName), cacheFile);
+				FileUtils.copyFile(new File(tempFilePath), cacheFile);
 				
 				return cacheFile.getPath();
 			}
@@ -113,7 +113,7 @@ public class MediaFileCache {
 				}
 			}
 
-			new File(tempVoiceCacheName).delete();
+			new File(tempFilePath).delete();
 
 			if (conn != null) {
 				conn.disconnect();
