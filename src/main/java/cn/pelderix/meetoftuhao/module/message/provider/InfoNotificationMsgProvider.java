@@ -70,8 +70,7 @@ public class InfoNotificationMsgProvider extends InfoNotificationMsgItemProvider
     public void bindView(View v, int position, InformationNotificationMessage data, UIMessage msg) {
         ViewHolder holder = (ViewHolder) v.getTag();
 
-        boolean result = tryBindHighlight(holder, data, msg);
-        if (!result) {
+        if (!tryBindHighlight(holder, data, msg)) {
             if (data != null) {
                 if (!TextUtils.isEmpty(data.getMessage())) {
                     holder.contentView.setText(data.getMessage());

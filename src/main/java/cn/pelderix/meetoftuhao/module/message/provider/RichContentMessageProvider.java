@@ -121,7 +121,7 @@ public class RichContentMessageProvider extends IContainerItemProvider.MessagePr
                 holder.newTalkBackButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (user.getLastLoginTime() != null && user.getLastLoginTime() > 10000) {
+                        if (user.getId() != null && user.getId() > 10000) {
                             EventDispatcher.getInstance().notifyUser(user);
                         }
                     }
