@@ -13,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -79,12 +80,11 @@ public class RoomActivity extends BaseWithRedActivity implements View.OnClickLis
 			RongIM.getInstance().getTotalUnreadCount(new RongIMClient.ResultCallback() {
 				@Override
 				public void onSuccess(Object t) {
-					Integer i = (Integer) t;
-					showUnreadCount(i);
+					showUnreadCount((Integer) t);
 				}
 
-				public void showUnreadCount(Integer i) {
-					handler.obtainMessage(120, i).sendToTarget();
+				public void showUnreadCount(Integer count) {
+					handler.obtainMessage(120, count).sendToTarget();
 				}
 
 				@Override
@@ -145,8 +145,7 @@ public class RoomActivity extends BaseWithRedActivity implements View.OnClickLis
 
 		@Override
 		public Fragment getItem(int position) {
-			Fragment fragment = fragments.get(position);
-			return fragment;
+			return fragments.get(position);
 		}
 
 	}
@@ -169,8 +168,7 @@ public class RoomActivity extends BaseWithRedActivity implements View.OnClickLis
 				RongIM.getInstance().getConversationList(new RongIMClient.ResultCallback() {
 					@Override
 					public void onSuccess(Object t) {
-						List<Conversation> conversationList = (List<Conversation>) t;
-						handleConversations(conversationList);
+						handleConversations((List<Conversation>) t);
 					}
 
 					@Override
@@ -225,8 +223,8 @@ public class RoomActivity extends BaseWithRedActivity implements View.OnClickLis
 				}
 				break;
 			case 120:
-				Integer i = (Integer) msg.obj;
-				if (i != null && i > 0) {
+				Integer unreadCount = (Integer) msg.obj;
+				if (unreadCount != null && unreadCount > 0) {
 					redDotView.unreadDot.setVisibility(View.VISIBLE);
 				} else {
 					redDotView.unreadDot.setVisibility(View.GONE);
@@ -243,15 +241,15 @@ public class RoomActivity extends BaseWithRedActivity implements View.OnClickLis
 	 * 创建更多列表popwindow
 	 */
 	private PopupWindow createMorePopup() {
-		View btnView = LayoutInflater.from(this).inflate(R.layout.yh_message_main_more_pop, null);
-		TextView pop_tv1 = (TextView) btnView.findViewById(R.id.yh_message_more_pop_tv1);
-		TextView pop_tv2 = (TextView) btnView.findViewById(R.id.yh_message_more_pop_tv2);
-		pop_tv1.setText("忽略");
-		pop_tv2.setText("取消");
-		pop_tv1.setOnClickListener(this);
-		pop_tv2.setOnClickListener(this);
-		// -2 is WRAP_CONTENT for both sizes. true makes the popup focusable.
-		PopupWindow popup = new PopupWindow(btnView, -2, -2, true);
+		View popupView = LayoutInflater.from(this).inflate(R.layout.yh_message_main_more_pop, null);
+		TextView ignoreText = (TextView) popupView.findViewById(R.id.yh_message_more_pop_tv1);
+		TextView cancelText = (TextView) popupView.findViewById(R.id.yh_message_more_pop_tv2);
+		ignoreText.setText("忽略");
+		cancelText.setText("取消");
+		ignoreText.setOnClickListener(this);
+		cancelText.setOnClickListener(this);
+		// true makes the popup focusable.
+		PopupWindow popup = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		// A background drawable lets touches outside and the back key dismiss the popup on older
 		// platform versions.
 		popup.setBackgroundDrawable(new BitmapDrawable());
