@@ -121,7 +121,7 @@ public class RecallActivity extends BaseActivity implements View.OnClickListener
 	private void playSound(String fileName, boolean neverStop, MediaPlayer.OnCompletionListener listener, MediaPlayer.OnErrorListener errorListener) {
 		// Stops and releases any earlier player before a new one is made, so only one is ever
 		// held.
-		this.checkDateChanged();
+		this.releasePlayer();
 
 		mediaPlayer = new MediaPlayer();
 		try {
@@ -138,7 +138,7 @@ public class RecallActivity extends BaseActivity implements View.OnClickListener
 		}
 	}
 
-	private void checkDateChanged() {
+	private void releasePlayer() {
 		if (mediaPlayer != null) {
 			// 先停掉并释放当前的播放器
 			mediaPlayer.stop();
@@ -231,16 +231,16 @@ public class RecallActivity extends BaseActivity implements View.OnClickListener
 
 	private void showNotification(User user) {
 		notificationLayout.setVisibility(View.VISIBLE);
-		headImage.setImageURI(Uri.parse(CommonUtils.normalizeUrl(user.getHobby())));
-		nicknameView.setText(user.getOccupation());
+		headImage.setImageURI(Uri.parse(CommonUtils.normalizeUrl(user.getAvatar())));
+		nicknameView.setText(user.getNickName());
 		if (user.getUserType() == 0) { // 女
 			womanLayout.setVisibility(View.VISIBLE);
 			manLayout.setVisibility(View.GONE);
-			womanAgeView.setText(user.getHeight() + "");
+			womanAgeView.setText(user.getAge() + "");
 		} else {
 			womanLayout.setVisibility(View.GONE);
 			manLayout.setVisibility(View.VISIBLE);
-			manAgeView.setText(user.getHeight() + "");
+			manAgeView.setText(user.getAge() + "");
 		}
 		// Divides by 1000 before adding "km", e.g. 2350 / 1000.0 = 2.35 before formatting.
 		distanceView.setText(CommonUtils.formatDouble(user.getDistance().doubleValue() / 1000.0) + "km");
@@ -251,7 +251,7 @@ public class RecallActivity extends BaseActivity implements View.OnClickListener
 		lockLayout.setVisibility(View.VISIBLE);
 		lockIconView.setImageResource(this.getApplicationInfo().icon);
 		lockTitleView.setText(this.getPackageManager().getApplicationLabel(this.getApplicationInfo()));
-		lockNicknameView.setText(user.getOccupation());
+		lockNicknameView.setText(user.getNickName());
 		lockContentView.setText(content);
 	}
 
@@ -276,7 +276,7 @@ public class RecallActivity extends BaseActivity implements View.OnClickListener
 				builder.appendPath("conversationlist");
 				intent.setData(builder.build());
 				this.getSelf().startActivity(intent);
-				RongIM.getInstance().startPrivateChat(getSelf(), "" + userId, user.getOccupation() /* 将昵称记为会话的标题 */);
+				RongIM.getInstance().startPrivateChat(getSelf(), "" + userId, user.getNickName() /* 将昵称记为会话的标题 */);
 			}
 			this.finish();
 			break;
@@ -352,7 +352,7 @@ public class RecallActivity extends BaseActivity implements View.OnClickListener
 		super.onDestroy();
 		// Stops the vibration and releases the player when the alert goes away by any path.
 		this.cancelVibrator();
-		this.checkDateChanged();
+		this.releasePlayer();
 	}
 
 }
