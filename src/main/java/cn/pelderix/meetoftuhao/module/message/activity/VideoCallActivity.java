@@ -57,7 +57,7 @@ public class VideoCallActivity extends BaseActivity implements View.OnClickListe
     private TextView refuseText;
     private TextView receiveText;
 
-    private String userId;
+    private String avatarUrl;
     private String callerName;
     private String targetId;
     private String source;
@@ -86,7 +86,7 @@ public class VideoCallActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void readIntentExtras(Intent intent) {
-        userId = intent.getStringExtra(StringDecrypter.decrypt(""));
+        avatarUrl = intent.getStringExtra(StringDecrypter.decrypt(""));
         callerName = intent.getStringExtra(StringDecrypter.decrypt(""));
         targetId = intent.getStringExtra(StringDecrypter.decrypt(""));
         maxRingSeconds = intent.getIntExtra(StringDecrypter.decrypt(""), 45);
@@ -108,8 +108,8 @@ public class VideoCallActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void showCallerInfo() {
-        headerImg.setImageURI(Uri.parse(CommonUtils.normalizeUrl(userId)));
-        headerBgImg.setImageURI(Uri.parse(CommonUtils.normalizeUrl(userId)));
+        headerImg.setImageURI(Uri.parse(CommonUtils.normalizeUrl(avatarUrl)));
+        headerBgImg.setImageURI(Uri.parse(CommonUtils.normalizeUrl(avatarUrl)));
         titleText.setText(callerName);
     }
 
@@ -117,7 +117,7 @@ public class VideoCallActivity extends BaseActivity implements View.OnClickListe
         EventShortcuts.trackCallShown();
         videoTipsText.setVisibility(View.GONE);
         playAsset(RING_SOUND_ASSET, true, null);
-        if (type == 2 && !TextUtils.isEmpty(path) && Build.VERSION.SDK_INT >= 14) {
+        if (type == 2 && !TextUtils.isEmpty(path) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             EventShortcuts.trackVideoCallShown();
             uiHandler.postDelayed(new Runnable() {
                 @Override
@@ -205,7 +205,7 @@ public class VideoCallActivity extends BaseActivity implements View.OnClickListe
             case R.id.yh_conversation_video_call_refuse_tv:
                 endCall(true, true);
                 EventShortcuts.trackCallRefused();
-                if (callType == 2 && !TextUtils.isEmpty(videoPath) && Build.VERSION.SDK_INT >= 14) {
+                if (callType == 2 && !TextUtils.isEmpty(videoPath) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     EventShortcuts.trackVideoCallRefused();
                 }
                 break;
@@ -215,7 +215,7 @@ public class VideoCallActivity extends BaseActivity implements View.OnClickListe
                 } else {
                     launchActivityWithExtra(NewVipActivity.class, StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
                     EventShortcuts.trackAnswerBlocked();
-                    if (callType == 2 && !TextUtils.isEmpty(videoPath) && Build.VERSION.SDK_INT >= 14) {
+                    if (callType == 2 && !TextUtils.isEmpty(videoPath) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                         EventShortcuts.trackVideoAnswerBlocked();
                     }
                     showToast(StringDecrypter.decrypt(""));
