@@ -269,7 +269,7 @@ public class ChatSingleCallActivity extends BaseActivity implements View.OnClick
                         textMessage.setMentionedInfo(mentionedInfo);
                     }
                     final io.rong.imlib.model.Message message = io.rong.imlib.model.Message.obtain(callUser.getId().toString(), Conversation.ConversationType.PRIVATE, textMessage);
-                    RongIMClient.getInstance().sendMessage(message, (String) null, (String) null, new IRongCallback.ISendMessageCallback() {
+                    RongIMClient.getInstance().sendMessage(message, null, null, new IRongCallback.ISendMessageCallback() {
                         @Override
                         public void onAttached(io.rong.imlib.model.Message message) {
                         }
@@ -305,7 +305,7 @@ public class ChatSingleCallActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public boolean onKey(View p1, int p2, KeyEvent p3) {
+            public boolean onKey(View v, int keyCode, KeyEvent event) {
                 return false;
             }
 
@@ -377,7 +377,7 @@ public class ChatSingleCallActivity extends BaseActivity implements View.OnClick
 
         headerBgImage.setOnTouchListener(new View.OnTouchListener() {
             @Override
-            public boolean onTouch(View p1, MotionEvent p2) {
+            public boolean onTouch(View v, MotionEvent event) {
                 showTalkBar();
                 return false;
             }
@@ -664,16 +664,16 @@ public class ChatSingleCallActivity extends BaseActivity implements View.OnClick
     /**
      * 加载礼物列表
      */
-    private void requestPresents(int peopleId, int requestCode) {
-        RequestBuilder.buildCodeRequest(peopleId).dispatchWithTag(getSelf(), requestCode, StringDecrypter.decrypt(""));
+    private void requestPresents(int type, int requestCode) {
+        RequestBuilder.buildCodeRequest(type).dispatchWithTag(getSelf(), requestCode, StringDecrypter.decrypt(""));
     }
 
     /**
      * 赠送礼物
      */
-    private void sendPresent(long runnerId, String message, int germ) {
+    private void sendPresent(long toUserId, String peer, int presentId) {
         showLoadingDialog(StringDecrypter.decrypt(""));
-        RequestBuilder.buildIdTextRequest(runnerId, message, germ).dispatchWithTag(getSelf(), 502, StringDecrypter.decrypt(""));
+        RequestBuilder.buildIdTextRequest(toUserId, peer, presentId).dispatchWithTag(getSelf(), 502, StringDecrypter.decrypt(""));
     }
 
     /**
@@ -696,26 +696,26 @@ public class ChatSingleCallActivity extends BaseActivity implements View.OnClick
     /**
      * 邀请用户通话
      */
-    private void inviteUser(String peopleId, String roomName, String peerId) {
-        SignalingService.signalingClient.channelInviteUser2(peopleId, roomName, peerId);
+    private void inviteUser(String channelId, String peer, String extra) {
+        SignalingService.signalingClient.channelInviteUser2(channelId, peer, extra);
     }
 
     /**
      * 上报订单状态
      */
-    private void reportCallOrder(int roomName, int orderKind, long callInfo, int duration, int callSrc) {
-        if (roomName == 2 && orderKind == 4) {
+    private void reportCallOrder(int type, int state, long time, int duration, int callSrc) {
+        if (type == 2 && state == 4) {
             Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt("") + duration);
         }
 
-        RequestBuilder.buildOrderRequest(roomName, orderKind, callInfo, duration, callSrc).dispatchWithTag(getSelf(), 110, StringDecrypter.decrypt(""));
+        RequestBuilder.buildOrderRequest(type, state, time, duration, callSrc).dispatchWithTag(getSelf(), 110, StringDecrypter.decrypt(""));
 
     }
 
     private void invitePeer(User callUser, Agora agoraPackage) {
-        String callResponse = JsonUtils.buildPayload(callUser.getUserType(), MyApplication.currentUser.getUserId(), MyApplication.currentUser.getUserName(), MyApplication.currentUser.getUserAge(), MyApplication.currentUser.getUserLevel(),
+        String payload = JsonUtils.buildPayload(callUser.getUserType(), MyApplication.currentUser.getUserId(), MyApplication.currentUser.getUserName(), MyApplication.currentUser.getUserAge(), MyApplication.currentUser.getUserLevel(),
                 MyApplication.currentUser.getUserAvatar(), MyApplication.getChannel(), callUser.getId(), callUser.getNickName(), callUser.getAge(), callUser.getLevel(), callUser.getAvatar(), MyApplication.getChannel(), presentsFlag);
-        inviteUser(agoraPackage.getChannelName(), agoraPackage.getCalleeAccount(), callResponse);
+        inviteUser(agoraPackage.getChannelName(), agoraPackage.getCalleeAccount(), payload);
     }
 
     private void insertFreeCallTip(int missedCall) {
@@ -742,7 +742,7 @@ public class ChatSingleCallActivity extends BaseActivity implements View.OnClick
                 }
 
                 @Override
-                public void onError(RongIMClient.ErrorCode p1) {
+                public void onError(RongIMClient.ErrorCode errorCode) {
                 }
             });
         }
@@ -765,18 +765,18 @@ public class ChatSingleCallActivity extends BaseActivity implements View.OnClick
         }
     }
 
-    private void sendPresentMessage(final int messageType, String callInfo0, final String callInfo1, final int callInfo2, int callInfo3) {
+    private void sendPresentMessage(final int presentId, String name, final String imageUrl, final int count, int price) {
         TextMessage textMessage = TextMessage.obtain("");
         final io.rong.imlib.model.Message message = io.rong.imlib.model.Message.obtain("" + this.callUser.getId(), Conversation.ConversationType.PRIVATE, textMessage);
         try {
-            textMessage.setExtra(new JSONObject().put(StringDecrypter.decrypt(""), StringDecrypter.decrypt("")).put(StringDecrypter.decrypt(""), messageType).put(StringDecrypter.decrypt(""), callInfo0).put(StringDecrypter.decrypt(""), callInfo1)
-                    .put(StringDecrypter.decrypt(""), callInfo2).put(StringDecrypter.decrypt(""), callInfo3).toString());
+            textMessage.setExtra(new JSONObject().put(StringDecrypter.decrypt(""), StringDecrypter.decrypt("")).put(StringDecrypter.decrypt(""), presentId).put(StringDecrypter.decrypt(""), name).put(StringDecrypter.decrypt(""), imageUrl)
+                    .put(StringDecrypter.decrypt(""), count).put(StringDecrypter.decrypt(""), price).toString());
 
             message.setContent(textMessage);
             RongIM.getInstance().sendMessage(message, null, null, new IRongCallback.ISendMessageCallback() {
 
                 @Override
-                public void onAttached(io.rong.imlib.model.Message p1) {
+                public void onAttached(io.rong.imlib.model.Message message) {
                 }
 
                 @Override
@@ -784,13 +784,13 @@ public class ChatSingleCallActivity extends BaseActivity implements View.OnClick
                     Map<String, String> item = new HashMap<String, String>();
                     item.put(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
                     item.put(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
-                    item.put(StringDecrypter.decrypt(""), callInfo1);
+                    item.put(StringDecrypter.decrypt(""), imageUrl);
                     chatItems.add(item);
                     chatAdapter.notifyDataSetChanged();
                 }
 
                 @Override
-                public void onError(io.rong.imlib.model.Message p1, RongIMClient.ErrorCode p2) {
+                public void onError(io.rong.imlib.model.Message message, RongIMClient.ErrorCode errorCode) {
                 }
             });
         } catch (JSONException e) {
@@ -810,7 +810,7 @@ public class ChatSingleCallActivity extends BaseActivity implements View.OnClick
     }
 
     private void buildPresentPanel(List<Present> presents) {
-        presentPopup = new PopupWindow(-1, -2);
+        presentPopup = new PopupWindow(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         View contentView = LayoutInflater.from(this).inflate(R.layout.jm_conversation_presents, null);
         GridView presentView = (GridView) contentView.findViewById(R.id.jm_conversation_presents_grid);
@@ -878,9 +878,9 @@ public class ChatSingleCallActivity extends BaseActivity implements View.OnClick
                 break;
 
             case R.id.yh_chat_voip_bottom_buy_vip_ll:
-                String NewVipActivityName = NewVipActivity.class.getCanonicalName();
+                String newVipActivityName = NewVipActivity.class.getCanonicalName();
                 String topActivityName = CommonUtils.getTopActivityName(MyApplication.getInstance2());
-                if (!TextUtils.equals(topActivityName, NewVipActivityName)) {
+                if (!TextUtils.equals(topActivityName, newVipActivityName)) {
                     launchActivityWithExtra(NewVipActivity.class, StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
                 }
                 break;
@@ -971,7 +971,7 @@ public class ChatSingleCallActivity extends BaseActivity implements View.OnClick
         RtcEngine.destroy();
         rtcEngine = null;
         uiHandler.removeCallbacksAndMessages(null);
-        SignalingManager.getInstance().setListener((SignalingManager.SignalingListener) null);
+        SignalingManager.getInstance().setListener(null);
         stopAll();
         // 提前结束时控件尚未初始化
         if (talkBarLayout != null) {
@@ -1445,8 +1445,8 @@ public class ChatSingleCallActivity extends BaseActivity implements View.OnClick
                         if (callUser != null) {
                             if (joinedChannel) {
                                 double timeConsume = (Math.ceil(billedSeconds / ((double) MyApplication.userConfig.getBillingUnit()))) * MyApplication.userConfig.getPricePerMinute();
-                                double rmder = MyApplication.currentUser.getBalance() - timeConsume;
-                                if (rmder >= selectedPresent.getPrice()) {
+                                double balanceLeft = MyApplication.currentUser.getBalance() - timeConsume;
+                                if (balanceLeft >= selectedPresent.getPrice()) {
                                     sendPresent(callUser.getId(), peerId, selectedPresent.getId());
                                 } else {
                                     showToast(StringDecrypter.decrypt(""));
@@ -1629,9 +1629,9 @@ public class ChatSingleCallActivity extends BaseActivity implements View.OnClick
                     removeMessages(445);
                     startTimer(3);
                     videoPlayer.stop();
-                    int adviceCount2 = frame.util.NetworkUtils.getInt(StringDecrypter.decrypt("") + callUser.getId() + MyApplication.currentUser.getUserId());
-                    if (adviceCount2 < recordingUrls.size()) {
-                        videoPlayer.play(talkBarLayout, Uri.parse(recordingUrls.get(adviceCount2).getUrl()), null);
+                    int adviceCount = frame.util.NetworkUtils.getInt(StringDecrypter.decrypt("") + callUser.getId() + MyApplication.currentUser.getUserId());
+                    if (adviceCount < recordingUrls.size()) {
+                        videoPlayer.play(talkBarLayout, Uri.parse(recordingUrls.get(adviceCount).getUrl()), null);
                     }
                     break;
 
@@ -1863,14 +1863,14 @@ public class ChatSingleCallActivity extends BaseActivity implements View.OnClick
         });
     }
 
-    private void onRemoteHangup(String r) {
+    private void onRemoteHangup(String toastText) {
         remoteHangup = true;
 
         stopAll();
 
         if (!endReported) {
             endReported = true;
-            showToast(r);
+            showToast(toastText);
 
             if (!joinedChannel) {
                 reportCallOrder(2, 4, System.currentTimeMillis(), 0, callSource);
