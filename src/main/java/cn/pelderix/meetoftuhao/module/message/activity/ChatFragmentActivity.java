@@ -384,30 +384,30 @@ public class ChatFragmentActivity extends BaseActivity implements
 
 				if (messageExtra != null && TextUtils.equals(type,StringDecrypter.decrypt(""))) {
 
-					JSONObject exjson = null;
+					JSONObject extraJson = null;
 					try {
-						exjson = new JSONObject(messageExtra.getExtra());
+						extraJson = new JSONObject(messageExtra.getExtra());
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 
-					String demo;
-					if (exjson != null
-							&& !TextUtils.isEmpty(exjson
+					String replyCount;
+					if (extraJson != null
+							&& !TextUtils.isEmpty(extraJson
 									.optString(StringDecrypter
 											.decrypt("")))) {
-						demo = exjson
+						replyCount = extraJson
 								.optString(StringDecrypter
 										.decrypt(""));
 					} else {
-						demo = StringDecrypter.decrypt("");
+						replyCount = StringDecrypter.decrypt("");
 					}
 
 					// 更新消息
 					ChatMessageHelper.saveConversationState(
 							targetId,
 							null,
-							demo, false, null, null,
+							replyCount, false, null, null,
 							null, null, null);
 
 					if (messageExtra.getOptions() != null) {
@@ -552,10 +552,10 @@ public class ChatFragmentActivity extends BaseActivity implements
 		}
 		setupConversation();
 		registerBehaviorListener();
-		checkDateChanged();
+		reportChatOpen();
 	}
 
-	private void checkDateChanged() {
+	private void reportChatOpen() {
 		if (!ChatLimitHelper.isLowId(targetId)) {
 			EventShortcuts.trackChatOpen();
 		}
@@ -781,7 +781,7 @@ public class ChatFragmentActivity extends BaseActivity implements
 
 							@Override
 							public void onError(
-									Integer var,
+									Integer failedMessageId,
 									RongIMClient.ErrorCode e) {
 								Logger.log(
 										StringDecrypter
@@ -800,7 +800,7 @@ public class ChatFragmentActivity extends BaseActivity implements
 														+ StringDecrypter.decrypt("")
 														+ type
 														+ StringDecrypter.decrypt("")
-														+ var);
+														+ failedMessageId);
 							}
 						}, null);
 	}
@@ -924,18 +924,18 @@ public class ChatFragmentActivity extends BaseActivity implements
 		String key = StringDecrypter.decrypt("")
 				+ MyApplication.getCurrentUserId().longValue()
 				+ targetId;
-		String cal = NetworkUtils.getString(key);
+		String savedTime = NetworkUtils.getString(key);
 		String today = NetworkUtils
 				.getString(StringDecrypter
 						.decrypt(""));
 		// 时间比对
 		boolean timeFlag = false;
-		if (TextUtils.isEmpty(cal)) {
+		if (TextUtils.isEmpty(savedTime)) {
 			NetworkUtils.putString(key, today);
 			timeFlag = true;
 		} else {
 			int result = CommonUtils
-					.compareDates(new Date(Long.parseLong(cal)), new Date(Long.parseLong(today)));
+					.compareDates(new Date(Long.parseLong(savedTime)), new Date(Long.parseLong(today)));
 			if (result == 0) {
 				timeFlag = false;
 			} else if (result < 0) {
@@ -1312,18 +1312,18 @@ public class ChatFragmentActivity extends BaseActivity implements
 					+ MyApplication.currentUser.getUserId().longValue()
 					+ targetId, null);
 			if (ret == 0) {
-				int value = json.optInt(StringDecrypter.decrypt(""));
-				String webHookBody = json
+				int state = json.optInt(StringDecrypter.decrypt(""));
+				String accept = json
 						.optString(StringDecrypter
 								.decrypt(""));
-				sessionFlag = isAcceptedState(webHookBody);
+				sessionFlag = isAcceptedState(accept);
 				if (MyApplication.isVipOrPaid()
 						&& TextUtils
-								.equals(webHookBody,
+								.equals(accept,
 										StringDecrypter
 												.decrypt(""))
 						|| TextUtils
-								.equals(webHookBody,
+								.equals(accept,
 										StringDecrypter
 												.decrypt(""))) {
 					// 刷新聊天界面
@@ -1334,8 +1334,8 @@ public class ChatFragmentActivity extends BaseActivity implements
 				}
 				// 保存状态
 				ChatMessageHelper.saveConversationState(
-						targetId, webHookBody, null,
-						null, value + "", null, null,
+						targetId, accept, null,
+						null, state + "", null, null,
 						null, null);
 
 				if (freeChatPending) {
@@ -1510,7 +1510,7 @@ public class ChatFragmentActivity extends BaseActivity implements
 	}
 
 	private void setupOptionGroup(MessageExtra extra) {
-		final List<QuestionOption> options = (List<QuestionOption>) extra
+		final List<QuestionOption> options = extra
 				.getOptions();
 		optionGroupStub
 				.inflate();
@@ -1723,7 +1723,7 @@ public class ChatFragmentActivity extends BaseActivity implements
 		}
 		EventDispatcher
 				.getInstance()
-				.setListener((UserEventListener) null);
+				.setListener(null);
 		MobclickAgent.a(this);
 	}
 
@@ -1764,7 +1764,7 @@ public class ChatFragmentActivity extends BaseActivity implements
 
 							@Override
 							public void onError(
-									Integer var,
+									Integer failedMessageId,
 									RongIMClient.ErrorCode e) {
 
 								finishSend();
@@ -1785,7 +1785,7 @@ public class ChatFragmentActivity extends BaseActivity implements
 														+ StringDecrypter.decrypt("")
 														+ which
 														+ StringDecrypter.decrypt("")
-														+ var);
+														+ failedMessageId);
 							}
 
 							private void finishSend() {
@@ -2001,13 +2001,13 @@ public class ChatFragmentActivity extends BaseActivity implements
 	private void requestPayment(
 			long toId,
 			String data,
-			int amount) {
+			int presentId) {
 		showLoadingDialog(StringDecrypter
 				.decrypt(""));
 		RequestBuilder
 				.buildIdTextRequest(toId,
 						data,
-						amount)
+						presentId)
 				.dispatchWithTag(getSelf(), 502,
 						StringDecrypter
 								.decrypt(""));
@@ -2019,77 +2019,62 @@ public class ChatFragmentActivity extends BaseActivity implements
 			String image,
 			int price,
 			int count) {
-		TextMessage con = TextMessage
+		TextMessage textMessage = TextMessage
 				.obtain(
 						"");
-		io.rong.imlib.model.Message newmessage = io.rong.imlib.model.Message
+		io.rong.imlib.model.Message message = io.rong.imlib.model.Message
 				.obtain(
 						targetId,
 						Conversation.ConversationType.PRIVATE,
-						con);
+						textMessage);
 		JSONObject jsonObject = null;
 		try {
 			jsonObject = new JSONObject();
-			JSONObject putString = jsonObject.put(
+			jsonObject.put(
 					StringDecrypter
 							.decrypt(""),
 					StringDecrypter
-							.decrypt(""));
-			if (putString != null) {
-				JSONObject idJson = putString
-						.put(StringDecrypter
-								.decrypt(""),
-								id);
-				if (idJson != null) {
-					JSONObject putString2 = idJson
-							.put(StringDecrypter
-									.decrypt(""),
-									name);
-					if (putString2 != null) {
-						JSONObject putString3 = putString2
-								.put(StringDecrypter
-										.decrypt(""),
-										image);
-						if (putString3 != null) {
-							JSONObject putString4 = putString3
-									.put(StringDecrypter
-											.decrypt(""),
-											price);
-							if (putString4 != null) {
-								jsonObject
-										.put(StringDecrypter
-												.decrypt(""),
-												count);
-							}
-						}
-					}
-				}
-			}
-			con.setExtra(jsonObject
+							.decrypt(""))
+					.put(StringDecrypter
+							.decrypt(""),
+							id)
+					.put(StringDecrypter
+							.decrypt(""),
+							name)
+					.put(StringDecrypter
+							.decrypt(""),
+							image)
+					.put(StringDecrypter
+							.decrypt(""),
+							price)
+					.put(StringDecrypter
+							.decrypt(""),
+							count);
+			textMessage.setExtra(jsonObject
 					.toString());
-			newmessage.setContent(con);
+			message.setContent(textMessage);
 
 			RongIM.getInstance()
 					.sendMessage(
-							newmessage,
+							message,
 							null,
 							null,
 							new IRongCallback.ISendMessageCallback() {
 
 								@Override
 								public void onAttached(
-										io.rong.imlib.model.Message arg0) {
+										io.rong.imlib.model.Message message) {
 								}
 
 								@Override
 								public void onSuccess(
-										io.rong.imlib.model.Message arg0) {
+										io.rong.imlib.model.Message message) {
 								}
 
 								@Override
 								public void onError(
-										io.rong.imlib.model.Message arg0,
-										RongIMClient.ErrorCode arg1) {
+										io.rong.imlib.model.Message message,
+										RongIMClient.ErrorCode errorCode) {
 								}
 							});
 		} catch (JSONException e) {
