@@ -77,11 +77,11 @@ public class DecoratedTextMessageProvider extends TextMessageItemProvider {
 	@Override
 	public Spannable getContentSummary(TextMessage data) {
 		
-		SpannableString summarySS = null;
+		SpannableString summary = null;
 		
 		if (data == null) {
 			
-			return summarySS;
+			return summary;
 		}
 		
 		String message = data.getContent();
@@ -93,7 +93,7 @@ public class DecoratedTextMessageProvider extends TextMessageItemProvider {
 				message = message.substring(0, 100);
 			}
 			
-			summarySS = new SpannableString(AndroidEmoji.ensure(message));			
+			summary = new SpannableString(AndroidEmoji.ensure(message));			
 			
 		} else {
 			
@@ -107,7 +107,7 @@ public class DecoratedTextMessageProvider extends TextMessageItemProvider {
 
 					if (!jsonObj.isNull(StringDecrypter.decrypt(""))) {
 
-						summarySS = new SpannableString(StringDecrypter.decrypt(""));
+						summary = new SpannableString(StringDecrypter.decrypt(""));
 					}
 
 				} catch (JSONException e) {
@@ -116,7 +116,7 @@ public class DecoratedTextMessageProvider extends TextMessageItemProvider {
 			}
 		}
 		
-		return summarySS;
+		return summary;
 	}
 	
 	private void applyExtras(View v, TextMessage content, UIMessage message) {
