@@ -141,7 +141,7 @@ public class ChatFragmentActivity extends BaseActivity implements
 	private RelativeLayout giftButton;
 
 	// state
-	private boolean sessionFlag;
+	private boolean accepted;
 	private ConcurrentHashMap<String, Object> conversationState;
 
 	// message fragment
@@ -291,7 +291,7 @@ public class ChatFragmentActivity extends BaseActivity implements
 										.decrypt("")
 								+ temp);
 
-				sessionFlag = isAcceptedState(accept);
+				accepted = isAcceptedState(accept);
 
 				if (messageExtraCache == null) {
 					messageExtraCache = new ObjectCache<MessageExtra>();
@@ -312,7 +312,7 @@ public class ChatFragmentActivity extends BaseActivity implements
 							.getType();
 				}
 
-				if (sessionFlag
+				if (accepted
 						|| ChatLimitHelper
 								.isLowId(targetId)) {
 					// 聊天模式
@@ -1263,7 +1263,7 @@ public class ChatFragmentActivity extends BaseActivity implements
 								null, null, state
 										+ "", null,
 								null, null, null);
-				sessionFlag = isAcceptedState(accept);
+				accepted = isAcceptedState(accept);
 				String callbackKey = NetworkUtils
 						.getString(StringDecrypter
 								.decrypt("")
@@ -1316,7 +1316,7 @@ public class ChatFragmentActivity extends BaseActivity implements
 				String accept = json
 						.optString(StringDecrypter
 								.decrypt(""));
-				sessionFlag = isAcceptedState(accept);
+				accepted = isAcceptedState(accept);
 				if (MyApplication.isVipOrPaid()
 						&& TextUtils
 								.equals(accept,
