@@ -17,10 +17,10 @@ public class PrivateConversationViewProvider extends PrivateConversationProvider
 
     @Override
     public void bindView(View v, int position, UIConversation data) {
-        boolean isDisplay = RongContext.getInstance().getResources().getBoolean(R.bool.rc_read_receipt);
+        boolean isReadEnabled = RongContext.getInstance().getResources().getBoolean(R.bool.rc_read_receipt);
         long interval = System.currentTimeMillis() - data.getUIConversationTime();
         // 自己发出且超过30秒的私聊消息显示为已读
-        if (isDisplay && data.getSentStatus() == Message.SentStatus.SENT && data.getConversationType().getName().equals(Conversation.ConversationType.PRIVATE.getName()) && data.getConversationSenderId().equals(RongIM.getInstance().getCurrentUserId()) && interval > 30000L) {
+        if (isReadEnabled && data.getSentStatus() == Message.SentStatus.SENT && data.getConversationType().getName().equals(Conversation.ConversationType.PRIVATE.getName()) && data.getConversationSenderId().equals(RongIM.getInstance().getCurrentUserId()) && interval > 30000L) {
             data.setSentStatus(Message.SentStatus.READ);
         }
 
