@@ -129,46 +129,47 @@ public class CommandMessageHandler {
      * 处理拨打电话请求
      */
     private static synchronized void handleCallRequest(JSONObject request) {
-        final String topActivity = CommonUtils.getTopActivityName(MyApplication.getInstance2());
-        boolean allow = !TextUtils.equals(topActivity, H5PayActivity.class.getCanonicalName())
-                && !TextUtils.equals(topActivity, MyApplication.getInstance2().getPackageName() + StringDecrypter.decrypt(""))
-                && !TextUtils.equals(topActivity, LorrotroPayActivity.class.getCanonicalName())
-                && !TextUtils.equals(topActivity, NewVipActivity.class.getCanonicalName())
-                && !TextUtils.equals(topActivity, NewVipRenewActivity.class.getCanonicalName())
-                && !TextUtils.equals(topActivity, PayActivity1.class.getCanonicalName())
-                && !TextUtils.equals(topActivity, NewQuickPayActivity.class.getCanonicalName())
-                && !TextUtils.equals(topActivity, EmbedHtmlActivity.class.getCanonicalName())
-                && !TextUtils.equals(topActivity, EventDetailsActivity.class.getCanonicalName())
-                && !TextUtils.equals(topActivity, TermsServiceActivity.class.getCanonicalName())
-                && !TextUtils.equals(topActivity, VideoCallActivity.class.getCanonicalName())
-                && !TextUtils.equals(topActivity, ChatSingleCallActivity.class.getCanonicalName())
-                && !TextUtils.equals(topActivity, QuickPayTypeToTalkActivity.class.getCanonicalName())
-                && !TextUtils.equals(topActivity, LoadingActivity.class.getCanonicalName());
+        final String[] topActivity = new String[1];
+        topActivity[0] = CommonUtils.getTopActivityName(MyApplication.getInstance2());
+        boolean allow = !TextUtils.equals(topActivity[0], H5PayActivity.class.getCanonicalName())
+                && !TextUtils.equals(topActivity[0], MyApplication.getInstance2().getPackageName() + StringDecrypter.decrypt(""))
+                && !TextUtils.equals(topActivity[0], LorrotroPayActivity.class.getCanonicalName())
+                && !TextUtils.equals(topActivity[0], NewVipActivity.class.getCanonicalName())
+                && !TextUtils.equals(topActivity[0], NewVipRenewActivity.class.getCanonicalName())
+                && !TextUtils.equals(topActivity[0], PayActivity1.class.getCanonicalName())
+                && !TextUtils.equals(topActivity[0], NewQuickPayActivity.class.getCanonicalName())
+                && !TextUtils.equals(topActivity[0], EmbedHtmlActivity.class.getCanonicalName())
+                && !TextUtils.equals(topActivity[0], EventDetailsActivity.class.getCanonicalName())
+                && !TextUtils.equals(topActivity[0], TermsServiceActivity.class.getCanonicalName())
+                && !TextUtils.equals(topActivity[0], VideoCallActivity.class.getCanonicalName())
+                && !TextUtils.equals(topActivity[0], ChatSingleCallActivity.class.getCanonicalName())
+                && !TextUtils.equals(topActivity[0], QuickPayTypeToTalkActivity.class.getCanonicalName())
+                && !TextUtils.equals(topActivity[0], LoadingActivity.class.getCanonicalName());
         if (allow) {
             if (request.optInt(StringDecrypter.decrypt("")) != 2) {
-                startVideoCall(topActivity, request, null);
+                startVideoCall(topActivity[0], request, null);
             } else {
                 EventShortcuts.trackEvent14();
                 final String preUrl = request.optString(StringDecrypter.decrypt(""));
                 if (TextUtils.isEmpty(preUrl)) {
-                    startVideoCall(topActivity, request, null);
+                    startVideoCall(topActivity[0], request, null);
                 } else {
                     final MediaFileCache cache = new MediaFileCache();
                     if (cache.isCached(preUrl)) {
-                        startVideoCall(topActivity, request, cache.getCachePath(preUrl));
+                        startVideoCall(topActivity[0], request, cache.getCachePath(preUrl));
                     } else {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
                                 String localPath = cache.download(preUrl);
-                                startVideoCall(topActivity, request, localPath);
+                                startVideoCall(topActivity[0], request, localPath);
                             }
                         }).start();
                     }
                 }
             }
         } else {
-            Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt("") + topActivity);
+            Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt("") + topActivity[0]);
         }
     }
 
