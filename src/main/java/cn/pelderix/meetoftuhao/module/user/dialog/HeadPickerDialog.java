@@ -68,7 +68,7 @@ public class HeadPickerDialog extends Dialog{
         albumLayout = (RelativeLayout) findViewById(R.id.personaldetail_editor_headdialog_album_rl);
         cancelLayout = (LinearLayout) findViewById(R.id.personaldetail_editor_headdialog_cancel_ll);
 
-        videoView = (View) findViewById(R.id.personaldetail_editor_headdialog_video_vw);
+        videoView = findViewById(R.id.personaldetail_editor_headdialog_video_vw);
         videoLayout = (RelativeLayout) findViewById(R.id.personaldetail_editor_headdialog_video_rl);
         warningLayout = (LinearLayout) findViewById(R.id.personaldetail_editor_headdialog_warning_ll);
 

@@ -69,14 +69,14 @@ public class HometownDialog extends Dialog{
             @Override
             public void onNowItemClick(String province) {
                 selectedProvince = province;
-                cityWheel.setAdapter(new StringArrayWheelAdapter((String[]) MyApplication.loadTagMap().get(province)));
-                cityWheel.setCurrentItem(((String[]) MyApplication.loadTagMap().get(province)).length);
+                cityWheel.setAdapter(new StringArrayWheelAdapter(MyApplication.loadTagMap().get(province)));
+                cityWheel.setCurrentItem(MyApplication.loadTagMap().get(province).length);
             }
         });
 
 
-        cityWheel.setAdapter(new StringArrayWheelAdapter((String[]) MyApplication.loadTagMap().get(StringDecrypter.decrypt(""))));
-        cityWheel.setCurrentItem(((String[]) MyApplication.loadTagMap().get(StringDecrypter.decrypt(""))).length);
+        cityWheel.setAdapter(new StringArrayWheelAdapter(MyApplication.loadTagMap().get(StringDecrypter.decrypt(""))));
+        cityWheel.setCurrentItem(MyApplication.loadTagMap().get(StringDecrypter.decrypt("")).length);
         cityWheel.setCyclic(true);
         cityWheel.setInterpolator(new AnticipateOvershootInterpolator());
     }
@@ -85,6 +85,6 @@ public class HometownDialog extends Dialog{
 		this.listener = listener;
 	}
 	public interface HometownListener{
-		public void onHometownSelected(String provinve, String city);
+		public void onHometownSelected(String province, String city);
 	}
 }

@@ -85,13 +85,13 @@ public class UserInfoDialog extends Dialog {
             public void onNowItemClick(String province) {
                 selectedProvince = province;
                 // 根据省的选择加载对应的城市
-                cityWheel.setAdapter(new StringArrayWheelAdapter((String[]) MyApplication.getPresetMapJ().get(province)));
-                cityWheel.setCurrentItem(((String[]) MyApplication.getPresetMapJ().get(province)).length);
+                cityWheel.setAdapter(new StringArrayWheelAdapter(MyApplication.getPresetMapJ().get(province)));
+                cityWheel.setCurrentItem(MyApplication.getPresetMapJ().get(province).length);
             }
         });
 
-        cityWheel.setAdapter(new StringArrayWheelAdapter((String[]) MyApplication.getPresetMapJ().get(selectedCity)));
-        cityWheel.setCurrentItem(((String[]) MyApplication.getPresetMapJ().get(selectedCity)).length);
+        cityWheel.setAdapter(new StringArrayWheelAdapter(MyApplication.getPresetMapJ().get(selectedCity)));
+        cityWheel.setCurrentItem(MyApplication.getPresetMapJ().get(selectedCity).length);
         cityWheel.setCyclic(true);
         cityWheel.setInterpolator(new AnticipateOvershootInterpolator());
     }
