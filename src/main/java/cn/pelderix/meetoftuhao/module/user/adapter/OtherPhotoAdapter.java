@@ -29,12 +29,12 @@ public class OtherPhotoAdapter extends RecyclerAdapter<Pic>{
 
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-		OtherPhotoHolder oph = (OtherPhotoHolder) holder; 
+		OtherPhotoHolder photoHolder = (OtherPhotoHolder) holder; 
 		Pic pic = this.getItem(position);
-		com.facebook.drawee.controller.AbstractDraweeController ctrl = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
-				.setUri(pic.getUrl()).setOldController(oph.photoView.getController()).build();
-		oph.photoView.setController(ctrl);
-		oph.itemView.setOnClickListener(new View.OnClickListener() {
+		com.facebook.drawee.controller.AbstractDraweeController controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+				.setUri(pic.getUrl()).setOldController(photoHolder.photoView.getController()).build();
+		photoHolder.photoView.setController(controller);
+		photoHolder.itemView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -47,8 +47,8 @@ public class OtherPhotoAdapter extends RecyclerAdapter<Pic>{
 	}
 
 	@Override
-	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup arg0, int arg1) {
-		return new OtherPhotoHolder(LayoutInflater.from(context).inflate(R.layout.yh_other_user_homepage_photo_item, arg0,false));
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+		return new OtherPhotoHolder(LayoutInflater.from(context).inflate(R.layout.yh_other_user_homepage_photo_item, parent,false));
 	}
 
 	class OtherPhotoHolder extends RecyclerView.ViewHolder {

@@ -89,7 +89,7 @@ public class PhotoAdapter extends RecyclerAdapter<Pic> {
 			photoHolder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
 				
 				@Override
-				public boolean onLongClick(View arg0) {
+				public boolean onLongClick(View v) {
 					handler.obtainMessage(116, dataPosition).sendToTarget();
 					return true;
 				}
@@ -100,8 +100,7 @@ public class PhotoAdapter extends RecyclerAdapter<Pic> {
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 		View convertView = LayoutInflater.from(context).inflate(R.layout.yh_user_homepage_photo_item, null);
-		PhotoHolder photoHolder = new PhotoHolder(convertView);
-		return photoHolder;
+		return new PhotoHolder(convertView);
 	}
 	class PhotoHolder extends RecyclerView.ViewHolder {
 		private SimpleDraweeView photoView;

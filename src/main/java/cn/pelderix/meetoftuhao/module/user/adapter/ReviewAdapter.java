@@ -30,7 +30,7 @@ public class ReviewAdapter extends RecyclerAdapter<FavorableInfo> {
 	}
 
 	@Override
-	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup arg0, int arg1) {
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View v = View.inflate(context, R.layout.yh_other_user_homepage_review_list_item, null);
 		return new ReviewHolder(v);
 	}

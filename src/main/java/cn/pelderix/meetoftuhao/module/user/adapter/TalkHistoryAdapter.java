@@ -52,7 +52,7 @@ public class TalkHistoryAdapter extends RecyclerAdapter<TalkHistory> {
 		talkholder.itemView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (handler != null) {
 					Message msg = handler.obtainMessage();
 					msg.what = 1;
