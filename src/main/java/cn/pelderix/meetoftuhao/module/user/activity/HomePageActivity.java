@@ -149,9 +149,9 @@ public class HomePageActivity extends DynamicShowStateActivity implements View.O
 				isSelf = false;
 			}
 			
-			showPlaceholder();
+			initViews();
 			setupPhotoList();
-			showEmptyState();
+			loadData();
 			refreshUserInfo();
 			
 			if(isSelf){
@@ -162,7 +162,7 @@ public class HomePageActivity extends DynamicShowStateActivity implements View.O
 		}
 	}
 
-	private void showEmptyState(){
+	private void loadData(){
 		if(isSelf){
 			photoCache = new ObjectCache<List<Pic>>();
 			photos = photoCache.get(StringDecrypter.decrypt("") + userId);
@@ -171,7 +171,7 @@ public class HomePageActivity extends DynamicShowStateActivity implements View.O
 		loadUserAndPhotos(userId);
 	}
 	
-	private void showPlaceholder(){
+	private void initViews(){
 		scrollView = (ScrollView) findViewById(R.id.yh_user_homepage_scroll);
 		backButton = (PressButton) findViewById(R.id.yh_user_homepage_back_btn);
 		editButton = (PressButton) findViewById(R.id.yh_user_homepage_edit_btn);
@@ -638,7 +638,7 @@ public class HomePageActivity extends DynamicShowStateActivity implements View.O
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		switch (requestCode){
 			case 1:
-				showEmptyState();
+				loadData();
 				break;
 			case 3:
 				if(resultCode == RESULT_OK){

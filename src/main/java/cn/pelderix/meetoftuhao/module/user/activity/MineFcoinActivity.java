@@ -41,7 +41,7 @@ public class MineFcoinActivity extends BaseActivity {
             finish();
         }else {
             setContentView(R.layout.yh_mine_fcoin_layout);
-            checkDateChanged();
+            initViews();
         }
 	}
 
@@ -59,7 +59,7 @@ public class MineFcoinActivity extends BaseActivity {
 
     }
 
-    private void checkDateChanged(){
+    private void initViews(){
         backLayout = (LinearLayout) findViewById(R.id.yh_mine_fcoin_back_ly);
         backLayout.setOnClickListener(clickListener);
         fcoinText = (TextView) findViewById(R.id.yh_mine_fcoin_tv);

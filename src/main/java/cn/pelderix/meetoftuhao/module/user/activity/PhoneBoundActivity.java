@@ -100,7 +100,7 @@ public class PhoneBoundActivity extends BaseActivity {
 					RequestBuilder.buildTypedRequest(userName).dispatchDefault(getSelf(), 111);
                     countdownSeconds = 61;
                     codeButton.setEnabled(false);
-                    checkDateChanged();
+                    startCountdown();
 					break ;
                 case R.id.phone_bound_complete_btn:
                     phoneNumber = phoneEdit.getText().toString() ;
@@ -275,7 +275,7 @@ public class PhoneBoundActivity extends BaseActivity {
         }
     };
 
-    public void checkDateChanged() {
+    public void startCountdown() {
         if (timer != null) {
             timer.cancel();
             timer = null;

@@ -90,7 +90,7 @@ public class PhotoDetailActivity extends BaseActivity implements ViewPager.OnPag
 		pageIndex = getIntent().getIntExtra(StringDecrypter.decrypt(""), 0);//当前索引
 		fromTalk = getIntent().getBooleanExtra(StringDecrypter.decrypt(""), false);
 		
-		checkDateChanged();
+		initViews();
 		
 		setupPager();
 		
@@ -103,7 +103,7 @@ public class PhotoDetailActivity extends BaseActivity implements ViewPager.OnPag
 		}
 	}
 	
-	private void checkDateChanged() {
+	private void initViews() {
 		photoPager = (HackyViewPager)findViewById(R.id.yh_user_room_photo_detail_viewpager);
 		closeLayout = (LinearLayout)findViewById(R.id.yh_user_room_photo_detail_cancel);
 		//头部
