@@ -187,11 +187,11 @@ public class PhotoDetailActivity extends BaseActivity implements ViewPager.OnPag
 	
 	private Animation createLoadingAnimation(){
 		AnimationSet set = new AnimationSet(true);
-		TranslateAnimation trans1 = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0, Animation.RELATIVE_TO_PARENT, 1, Animation.RELATIVE_TO_PARENT, 0, Animation.RELATIVE_TO_PARENT ,0);
-		trans1.setRepeatCount(-1);
+		TranslateAnimation translate = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0, Animation.RELATIVE_TO_PARENT, 1, Animation.RELATIVE_TO_PARENT, 0, Animation.RELATIVE_TO_PARENT ,0);
+		translate.setRepeatCount(-1);
 		ScaleAnimation scale = new ScaleAnimation(0.0f, 1.0f, 1.0f, 1.0f);
 		scale.setRepeatCount(-1);
-		set.addAnimation(trans1);
+		set.addAnimation(translate);
 		set.addAnimation(scale);
 		set.setInterpolator(new AccelerateInterpolator());
 		set.setDuration(2000);
@@ -230,9 +230,9 @@ public class PhotoDetailActivity extends BaseActivity implements ViewPager.OnPag
 	}
 	
 	@Override
-	public void onRequestFailed(int task) {
-		super.onRequestFailed(task);
-		switch (task) {
+	public void onRequestFailed(int requestCode) {
+		super.onRequestFailed(requestCode);
+		switch (requestCode) {
 		case 111:
 			progressImage.clearAnimation();
 			progressContainer.setVisibility(View.GONE);
@@ -243,10 +243,10 @@ public class PhotoDetailActivity extends BaseActivity implements ViewPager.OnPag
 	}
 	
 	@Override
-	public void onResponse(ApiResponse response, int task) {
-		super.onResponse(response, task);
+	public void onResponse(ApiResponse response, int requestCode) {
+		super.onResponse(response, requestCode);
 		JSONObject json =response.getJson();
-		switch (task) {
+		switch (requestCode) {
 		case 111:
 			progressImage.clearAnimation();
 			progressContainer.setVisibility(View.GONE);
@@ -268,12 +268,12 @@ public class PhotoDetailActivity extends BaseActivity implements ViewPager.OnPag
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 		
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		if (photoPager != null) {
 			photoPager.invalidate();
 		}
@@ -301,8 +301,8 @@ public class PhotoDetailActivity extends BaseActivity implements ViewPager.OnPag
 		}
 
 		@Override
-		public boolean isViewFromObject(View paramView, Object paramObject) {
-			return paramView == paramObject;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 		
 		@Override
@@ -326,13 +326,13 @@ public class PhotoDetailActivity extends BaseActivity implements ViewPager.OnPag
 					.setPostprocessor(new ScaledBitmapSubscriber(photoView, draweeView, loadingView))
 					.build();
 			
-			AbstractDraweeController ca = Fresco.newDraweeControllerBuilder()
+			AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
 					.setControllerListener(new LoadingListener(loadingView, draweeView, uri, photoView))
 					.setLowResImageRequest(ImageRequest.fromUri(Uri.parse(CommonUtils.normalizeUrl(pics.get(position).getThumb()))))
 					.setImageRequest(request)
 					.setOldController(draweeView.getController())
 					.build();
-			draweeView.setController(ca);
+			draweeView.setController(controller);
 			container.addView(view);
 			return view;
 		}
@@ -364,14 +364,14 @@ public class PhotoDetailActivity extends BaseActivity implements ViewPager.OnPag
 						height = MyApplication.screenInfo.maxBitmapSize;
 					}
 				}
-				Bitmap btp  = ImageDecoder.scale(bitmap, width, height);
+				Bitmap scaledBitmap = ImageDecoder.scale(bitmap, width, height);
 				
-				ConcurrentHashMap<String, Object> palyload = new ConcurrentHashMap<String, Object>();
-				palyload.put(StringDecrypter.decrypt(""), photoView);
-				palyload.put(StringDecrypter.decrypt(""), btp);
-				palyload.put(StringDecrypter.decrypt(""), sdvImage);
-				palyload.put(StringDecrypter.decrypt(""), loadingImage);
-				imageHandler.obtainMessage(100, palyload).sendToTarget();
+				ConcurrentHashMap<String, Object> payload = new ConcurrentHashMap<String, Object>();
+				payload.put(StringDecrypter.decrypt(""), photoView);
+				payload.put(StringDecrypter.decrypt(""), scaledBitmap);
+				payload.put(StringDecrypter.decrypt(""), sdvImage);
+				payload.put(StringDecrypter.decrypt(""), loadingImage);
+				imageHandler.obtainMessage(100, payload).sendToTarget();
 			}
 		}
 		
@@ -413,11 +413,11 @@ public class PhotoDetailActivity extends BaseActivity implements ViewPager.OnPag
 							.setPostprocessor(new ScaledBitmapSubscriber(this.photoView, draweeImage, loadingImage))
 							.build();
 				
-				AbstractDraweeController ca = Fresco.newDraweeControllerBuilder()
+				AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
 						.setImageRequest(request)
 						.setOldController(this.draweeImage.getController())
 						.build();
-				this.draweeImage.setController(ca);
+				this.draweeImage.setController(controller);
 			}
 		}
 		
@@ -429,19 +429,19 @@ public class PhotoDetailActivity extends BaseActivity implements ViewPager.OnPag
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case 100:
-					ConcurrentHashMap<String, Object> paylod = (ConcurrentHashMap<String, Object>)msg.obj;
-					if(paylod != null){
-						PhotoView photoView = (PhotoView)paylod.get(StringDecrypter.decrypt(""));
-						Bitmap bitmap = (Bitmap)paylod.get(StringDecrypter.decrypt(""));
+					ConcurrentHashMap<String, Object> payload = (ConcurrentHashMap<String, Object>)msg.obj;
+					if(payload != null){
+						PhotoView photoView = (PhotoView)payload.get(StringDecrypter.decrypt(""));
+						Bitmap bitmap = (Bitmap)payload.get(StringDecrypter.decrypt(""));
 						if(photoView != null && bitmap != null){
 							photoView.setImageBitmap(bitmap);
-							SimpleDraweeView sdvView = (SimpleDraweeView)paylod.get(StringDecrypter.decrypt(""));
+							SimpleDraweeView sdvView = (SimpleDraweeView)payload.get(StringDecrypter.decrypt(""));
 							if(sdvView != null){
 								sdvView.setImageBitmap(null);
 								sdvView.setVisibility(View.GONE);
 							}
 						}
-						ImageView loadingView = (ImageView)paylod.get(StringDecrypter.decrypt(""));
+						ImageView loadingView = (ImageView)payload.get(StringDecrypter.decrypt(""));
 						if(loadingView != null){
 							AnimationDrawable animation = (AnimationDrawable)loadingView.getDrawable();
 							animation.stop();
