@@ -408,17 +408,17 @@ public class HomePageActivity extends DynamicShowStateActivity implements View.O
 	}
 
 	@Override
-	public void onApiResult(ApiResponse r, int code) {
-		super.onApiResult(r, code);
+	public void onApiResult(ApiResponse response, int requestCode) {
+		super.onApiResult(response, requestCode);
 		dismissProgress();
 
-		final JSONObject json = r.getJson();
+		final JSONObject json = response.getJson();
 		int status = json.optInt(StringDecrypter.decrypt(""));
 
-		switch (code) {
+		switch (requestCode) {
 			case 110:
 				if (status == 0) {
-					userId = r.getJson().optLong(StringDecrypter.decrypt(""));
+					userId = response.getJson().optLong(StringDecrypter.decrypt(""));
 					loadUserAndPhotos(userId);
 					approveLayout.setVisibility(View.GONE);
 					talkRecordText.setVisibility(View.GONE);
@@ -426,7 +426,7 @@ public class HomePageActivity extends DynamicShowStateActivity implements View.O
 					nullTalkRecordText.setVisibility(View.VISIBLE);
 					scrollView.scrollTo(0, 0);
 				} else
-					showToast(r.getJson().optString(StringDecrypter.decrypt("")));
+					showToast(response.getJson().optString(StringDecrypter.decrypt("")));
 				break;
 			case 111:
 				if (status == 0) {
@@ -457,11 +457,11 @@ public class HomePageActivity extends DynamicShowStateActivity implements View.O
 						});
 					}
 				} else
-					showToast(r.getJson().optString(StringDecrypter.decrypt("")));
+					showToast(response.getJson().optString(StringDecrypter.decrypt("")));
 				break;
 			case 112:
 				if (status == 0) {
-					photos = JsonParser.parsePicList(r.getJson());
+					photos = JsonParser.parsePicList(response.getJson());
 					if(isSelf){
 						ObjectCache.put(StringDecrypter.decrypt("") + userId, photos);
 					}
@@ -475,7 +475,7 @@ public class HomePageActivity extends DynamicShowStateActivity implements View.O
 					photoTipsLayout.setVisibility(photos.isEmpty() ? View.VISIBLE : View.GONE);
 					photoList.setVisibility(photos.isEmpty() ? View.GONE : View.VISIBLE);
 				} else
-					showToast(r.getJson().optString(StringDecrypter.decrypt("")));
+					showToast(response.getJson().optString(StringDecrypter.decrypt("")));
 				break;
 			case 223:
 				if(status == 0){
@@ -483,7 +483,7 @@ public class HomePageActivity extends DynamicShowStateActivity implements View.O
 					showLoadingDialog(StringDecrypter.decrypt(""));
 					RequestBuilder.buildTypedIdRequest(userId, 0).dispatchWithTag(getSelf(), 112, StringDecrypter.decrypt(""));
 				}else{
-					showToast(r.getJson().optString(StringDecrypter.decrypt("")));
+					showToast(response.getJson().optString(StringDecrypter.decrypt("")));
 				}
 				break;
 		}
@@ -554,20 +554,20 @@ public class HomePageActivity extends DynamicShowStateActivity implements View.O
      * @return Sting 型星座名称
      */
 	public static String getZodiacSign(String birthday) {
-		SimpleDateFormat birthdayDate = new SimpleDateFormat(StringDecrypter.decrypt(""));
-		SimpleDateFormat getBirthdayDay = new SimpleDateFormat(StringDecrypter.decrypt(""));
-		SimpleDateFormat sdf = new SimpleDateFormat(StringDecrypter.decrypt(""));
+		SimpleDateFormat monthFormat = new SimpleDateFormat(StringDecrypter.decrypt(""));
+		SimpleDateFormat dayFormat = new SimpleDateFormat(StringDecrypter.decrypt(""));
+		SimpleDateFormat dateFormat = new SimpleDateFormat(StringDecrypter.decrypt(""));
 
 		Date date;
 		String zodiac = "";
 		try {
-			date = sdf.parse(birthday);
-			int day = Integer.valueOf(birthdayDate.format(date));
+			date = dateFormat.parse(birthday);
+			int month = Integer.valueOf(monthFormat.format(date));
 
-            if (Integer.valueOf(getBirthdayDay.format(date)) < zodiacBoundaryDays[day - 1]) {
-				zodiac = zodiacNames[day - 1];
+            if (Integer.valueOf(dayFormat.format(date)) < zodiacBoundaryDays[month - 1]) {
+				zodiac = zodiacNames[month - 1];
 			} else {
-				zodiac = zodiacNames[day];
+				zodiac = zodiacNames[month];
 			}
 		} catch (ParseException e) {
 			e.printStackTrace();
