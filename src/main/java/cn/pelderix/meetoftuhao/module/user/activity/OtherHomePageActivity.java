@@ -143,10 +143,10 @@ public class OtherHomePageActivity extends BaseActivity implements View.OnClickL
     private ConcurrentHashMap<String, Object> cacheMap;
 
     //星座名
-    private static final String[] termNames = new String[]{StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt("")};
+    private static final String[] zodiacNames = new String[]{StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt("")};
 
     //每月起始日期
-    private static final int[] termDays = new int[]{};
+    private static final int[] zodiacBoundaryDays = new int[]{};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -202,9 +202,9 @@ public class OtherHomePageActivity extends BaseActivity implements View.OnClickL
 
         bottomPortrait = (SimpleDraweeView) findViewById(R.id.yh_other_user_homepage_bottom_portrait);
         nextRightLayout = (LinearLayout) findViewById(R.id.yh_other_user_homepage_next_right_ll);
-        RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) nextRightLayout.getLayoutParams();
-        layoutParams1.setMargins(0, (int) (MyApplication.screenInfo.width * 0.618 + 20), 0, 0);
-        nextRightLayout.setLayoutParams(layoutParams1);
+        RelativeLayout.LayoutParams nextRightParams = (RelativeLayout.LayoutParams) nextRightLayout.getLayoutParams();
+        nextRightParams.setMargins(0, (int) (MyApplication.screenInfo.width * 0.618 + 20), 0, 0);
+        nextRightLayout.setLayoutParams(nextRightParams);
         nextRightPortrait = (SimpleDraweeView) findViewById(R.id.yh_other_user_homepage_next_right_portrait);
         sayHelloBtn = (PressButton) findViewById(R.id.yh_other_user_homepage_say_hello_btn);
         talkLayout = (LinearLayout) findViewById(R.id.yh_other_user_homepage_talk_ll);
@@ -227,8 +227,8 @@ public class OtherHomePageActivity extends BaseActivity implements View.OnClickL
             sayHelloBtn.setVisibility(View.GONE);
 
             if (!AgoraCallUtils.canStartCall()) {
-                DecimalFormat fnum =new DecimalFormat(StringDecrypter.decrypt(""));
-                talkInfoText.setText(fnum.format(MyApplication.userConfig.getCallPrice()) + StringDecrypter.decrypt("") + formatCallDuration());
+                DecimalFormat priceFormat =new DecimalFormat(StringDecrypter.decrypt(""));
+                talkInfoText.setText(priceFormat.format(MyApplication.userConfig.getCallPrice()) + StringDecrypter.decrypt("") + formatCallDuration());
             } else {
                 talkInfoText.setText("");
             }
@@ -263,7 +263,7 @@ public class OtherHomePageActivity extends BaseActivity implements View.OnClickL
             String sex = (home.getUser().getUserType().intValue() == 0) ? StringDecrypter.decrypt("") : StringDecrypter.decrypt("");
             String age = home.getUser().getHeight() + StringDecrypter.decrypt("");
             String level = MyApplication.encodedNamesShort[home.getUser().getIncome()];
-            String constellation = getSolarTerm(home.getUser().getIntro());
+            String constellation = getZodiacSign(home.getUser().getIntro());
 
             introText.setText(sex + StringDecrypter.decrypt("") + age + StringDecrypter.decrypt("") + level + StringDecrypter.decrypt("") + constellation);
 
@@ -363,7 +363,7 @@ public class OtherHomePageActivity extends BaseActivity implements View.OnClickL
         picAdapter = new OtherPhotoAdapter(getSelf(), picList, messageHandler);
         photoList.setAdapter(picAdapter);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.setOrientation(0);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         photoList.setLayoutManager(linearLayoutManager);
         photoList.setItemAnimator(new DefaultItemAnimator());
         photoList.addItemDecoration(new IIRecyclerView.SpaceItemDecoration(CommonUtils.dpToPx(this, 3.0F), LinearLayout.HORIZONTAL));
@@ -584,35 +584,35 @@ public class OtherHomePageActivity extends BaseActivity implements View.OnClickL
         }
     };
 
-    public static String getSolarTerm(String str) {
+    public static String getZodiacSign(String birthday) {
 
-        SimpleDateFormat sdfMonth = new SimpleDateFormat(StringDecrypter.decrypt(""));
-        SimpleDateFormat sdf = new SimpleDateFormat(StringDecrypter.decrypt(""));
-        SimpleDateFormat sdf1 = new SimpleDateFormat(StringDecrypter.decrypt(""));
+        SimpleDateFormat monthFormat = new SimpleDateFormat(StringDecrypter.decrypt(""));
+        SimpleDateFormat dayFormat = new SimpleDateFormat(StringDecrypter.decrypt(""));
+        SimpleDateFormat dateFormat = new SimpleDateFormat(StringDecrypter.decrypt(""));
         Date date = null;
 
         int month;
         int day;
         int index;
-        String solarTerm;
+        String zodiac;
 
         try {
-            date = sdf1.parse(str);
-            month = Integer.valueOf(sdfMonth.format(date));
-            day = Integer.valueOf(sdf.format(date));
-            if (day < termDays[month - 1]) {
+            date = dateFormat.parse(birthday);
+            month = Integer.valueOf(monthFormat.format(date));
+            day = Integer.valueOf(dayFormat.format(date));
+            if (day < zodiacBoundaryDays[month - 1]) {
                 index = month - 1;
-                solarTerm = termNames[index];
+                zodiac = zodiacNames[index];
             } else {
                 index = month;
-                solarTerm = termNames[index];
+                zodiac = zodiacNames[index];
             }
         } catch (ParseException e) {
             e.printStackTrace();
-            solarTerm = "";
+            zodiac = "";
         }
 
-        return solarTerm;
+        return zodiac;
     }
 
     @Override
@@ -710,8 +710,8 @@ public class OtherHomePageActivity extends BaseActivity implements View.OnClickL
         textMessage.setExtra(greet.getExtra());
         RongIM.getInstance().sendMessage(Conversation.ConversationType.PRIVATE, user.getLastOnline() + "", textMessage, null, null, new RongIMClient.SendMessageCallback() {
             @Override
-            public void onSuccess(Object integer) {
-                handleSendResult((Integer) integer);
+            public void onSuccess(Object messageId) {
+                handleSendResult((Integer) messageId);
             }
 
             public void handleSendResult(Integer messageId) {
@@ -761,7 +761,7 @@ public class OtherHomePageActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onError(Integer integer, RongIMClient.ErrorCode errorCode) {
+            public void onError(Integer messageId, RongIMClient.ErrorCode errorCode) {
                 showToast(StringDecrypter.decrypt(""));
             }
         }, null);
