@@ -102,8 +102,8 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
     private SexDialog sexDialog; // 性别对话框
     private BirthdayDialog birthdayDialog; // 生日对话框
     private MaritalStatusDialog maritalDialog; // 婚恋状况对话框
-    private WomanTemperamentDialog pointDialog; // 气质对话框
-    private ManTemperamentDialog alternatePointDialog; // 备用气质对话框
+    private WomanTemperamentDialog womanTemperamentDialog; // 女士气质对话框
+    private ManTemperamentDialog manTemperamentDialog; // 男士气质对话框
     private HeightWeightDialog heightWeightDialog; // 身高体重对话框
     private HometownDialog hometownDialog; // 家乡城市对话框
     private String birthday;
@@ -293,20 +293,20 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
                     }
                     break;
                 case R.id.personaldetail_editor_birthday_rl:
-                    String id_card;
+                    String selectedDate;
                     if (MyApplication.currentUser.getIntro() != null && !"".equals(MyApplication.currentUser.getIntro())) {
-                        id_card = MyApplication.currentUser.getIntro();
+                        selectedDate = MyApplication.currentUser.getIntro();
                     } else {
-                        id_card = StringDecrypter.decrypt("");
+                        selectedDate = StringDecrypter.decrypt("");
                     }
 
-                    birthdayDialog = new BirthdayDialog(PersonalDetailsEditorActivity.this, R.style.Dialog, birthday, id_card);
+                    birthdayDialog = new BirthdayDialog(PersonalDetailsEditorActivity.this, R.style.Dialog, birthday, selectedDate);
                     birthdayDialog.setListener(new BirthdayDialog.BirthdayListener() {
                         @Override
-                        public void onBirthdaySelected(StringBuffer birthdays) {
+                        public void onBirthdaySelected(StringBuffer date) {
                             birthdayHintText.setVisibility(View.GONE);
-                            birthdayText.setText(birthdays);
-                            editUser.setIntro("" + birthdays);
+                            birthdayText.setText(date);
+                            editUser.setIntro("" + date);
                         }
                     });
                     if (!birthdayDialog.isShowing()) {
@@ -326,10 +326,10 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
                     maritalDialog = new MaritalStatusDialog(PersonalDetailsEditorActivity.this, R.style.Dialog);
                     maritalDialog.setListener(new MaritalStatusDialog.MaritalStatusListener() {
                         @Override
-                        public void onMaritalStatusSelected(String maritalStatus, int position) {
+                        public void onMaritalStatusSelected(String maritalStatus, int maritalStatusCode) {
                             maritalHintText.setVisibility(View.GONE);
                             maritalText.setText(maritalStatus);
-                            editUser.setMarriage(position);
+                            editUser.setMarriage(maritalStatusCode);
                         }
                     });
                     if (!maritalDialog.isShowing()) {
@@ -338,32 +338,32 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
                     break;
                 case R.id.personaldetail_editor_piont_rl:
                     if (sexText.getText().toString().equals(StringDecrypter.decrypt(""))) {
-                        pointDialog = new WomanTemperamentDialog(PersonalDetailsEditorActivity.this, R.style.Dialog);
-                        pointDialog.setListener(new WomanTemperamentDialog.WomanTemperamentListener() {
+                        womanTemperamentDialog = new WomanTemperamentDialog(PersonalDetailsEditorActivity.this, R.style.Dialog);
+                        womanTemperamentDialog.setListener(new WomanTemperamentDialog.WomanTemperamentListener() {
                             @Override
-                            public void onTemperamentSelected(String temperament, Integer income) {
+                            public void onTemperamentSelected(String temperament, Integer temperamentCode) {
                                 pointHintText.setVisibility(View.GONE);
                                 pointText.setText(temperament);
-                                editUser.setIncome(income);
+                                editUser.setIncome(temperamentCode);
                             }
                         });
 
-                        if (!pointDialog.isShowing()) {
-                            pointDialog.show();
+                        if (!womanTemperamentDialog.isShowing()) {
+                            womanTemperamentDialog.show();
                         }
                     } else if (sexText.getText().toString().equals(StringDecrypter.decrypt(""))) {
-                        alternatePointDialog = new ManTemperamentDialog(PersonalDetailsEditorActivity.this, R.style.Dialog);
-                        alternatePointDialog.setListener(new ManTemperamentDialog.ManTemperamentListener() {
+                        manTemperamentDialog = new ManTemperamentDialog(PersonalDetailsEditorActivity.this, R.style.Dialog);
+                        manTemperamentDialog.setListener(new ManTemperamentDialog.ManTemperamentListener() {
                             @Override
-                            public void onTemperamentSelected(String temperament, Integer income) {
+                            public void onTemperamentSelected(String temperament, Integer temperamentCode) {
                                 pointHintText.setVisibility(View.GONE);
                                 pointText.setText(temperament);
-                                editUser.setIncome(income);
+                                editUser.setIncome(temperamentCode);
                             }
                         });
 
-                        if (!alternatePointDialog.isShowing()) {
-                            alternatePointDialog.show();
+                        if (!manTemperamentDialog.isShowing()) {
+                            manTemperamentDialog.show();
                         }
                     } else {
                         Toast.makeText(PersonalDetailsEditorActivity.this, StringDecrypter.decrypt(""), Toast.LENGTH_LONG).show();
@@ -387,21 +387,21 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
 
                     heightWeightDialog.setListener(new HeightWeightDialog.HeightWeightListener() {
                         @Override
-                        public void onHeightWeightSelected(String heights, String weights) {
-                            if ("".equals(heights) || "".equals(weights)) {
+                        public void onHeightWeightSelected(String heightInput, String weightInput) {
+                            if ("".equals(heightInput) || "".equals(weightInput)) {
                                 return;
                             }
 
                             heightWeightHintText.setVisibility(View.GONE);
 
-                            height = Double.valueOf(heights);
-                            weight = Double.valueOf(weights);
+                            height = Double.valueOf(heightInput);
+                            weight = Double.valueOf(weightInput);
 
                             heightText.setText(StringDecrypter.decrypt("") + String.valueOf(height) + StringDecrypter.decrypt(""));
-                            editUser.setHeightValue(Double.valueOf(heights));
+                            editUser.setHeightValue(Double.valueOf(heightInput));
 
                             weightText.setText(StringDecrypter.decrypt("") + String.valueOf(weight) + StringDecrypter.decrypt(""));
-                            editUser.setWeightValue(Double.valueOf(weights));
+                            editUser.setWeightValue(Double.valueOf(weightInput));
                         }
                     });
 
@@ -590,13 +590,13 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
                 case 2:
                     Bundle extras = data.getExtras();
                     if (extras != null) {
-                        Bitmap pohoto = extras.getParcelable(StringDecrypter.decrypt(""));
+                        Bitmap photo = extras.getParcelable(StringDecrypter.decrypt(""));
                         try {
                             File f = new File(MyApplication.imageDirPath, StringDecrypter.decrypt(""));
                             f.getParentFile().mkdirs();
 
                             FileOutputStream out = new FileOutputStream(f);
-                            pohoto.compress(Bitmap.CompressFormat.PNG, 100, out);
+                            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
                             out.close();
 
                             avatarPath = f.getAbsolutePath();
@@ -732,8 +732,8 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
         Intent cameraIntent = new Intent(StringDecrypter.decrypt(""));
 
         File file = new File(MyApplication.imageDirPath, StringDecrypter.decrypt("") + String.valueOf(System.currentTimeMillis()) + StringDecrypter.decrypt(""));
-        File f = new File(MyApplication.imageDirPath);
-        if (!f.exists()) f.mkdirs();
+        File imageDir = new File(MyApplication.imageDirPath);
+        if (!imageDir.exists()) imageDir.mkdirs();
         photoUri = Uri.fromFile(file);
 
         cameraIntent.putExtra(StringDecrypter.decrypt(""), photoUri);
@@ -756,8 +756,8 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
 
     private void cropPhoto(int width, int height, int requestCode) {
         photoFile = new File(MyApplication.imageDirPath, StringDecrypter.decrypt("") + String.valueOf(System.currentTimeMillis()) + StringDecrypter.decrypt(""));
-        File f = new File(MyApplication.imageDirPath);
-        if (!f.exists()) f.mkdirs();
+        File imageDir = new File(MyApplication.imageDirPath);
+        if (!imageDir.exists()) imageDir.mkdirs();
         Uri uri = Uri.fromFile(photoFile);
 
         Intent intent = new Intent(StringDecrypter.decrypt(""));

@@ -88,16 +88,16 @@ public class PhoneBoundActivity extends BaseActivity {
                     finish();
                     break;
 				case R.id.phone_bound_verification_btn:
-					String userName = phoneEdit.getText().toString() ;
-					if(TextUtils.isEmpty(userName)){
+					String phone = phoneEdit.getText().toString() ;
+					if(TextUtils.isEmpty(phone)){
 						showToast(StringDecrypter.decrypt(""));
 						break ;
 					}
-					if(!CommonUtils.isPhoneNumber(userName)){
+					if(!CommonUtils.isPhoneNumber(phone)){
 						showToast(StringDecrypter.decrypt(""));
 						break ;
 					}
-					RequestBuilder.buildTypedRequest(userName).dispatchDefault(getSelf(), 111);
+					RequestBuilder.buildTypedRequest(phone).dispatchDefault(getSelf(), 111);
                     countdownSeconds = 61;
                     codeButton.setEnabled(false);
                     startCountdown();
@@ -152,11 +152,11 @@ public class PhoneBoundActivity extends BaseActivity {
                 if (json.optInt(StringDecrypter.decrypt("")) == 0) {
                     String phone = json.optString(StringDecrypter.decrypt(""));
                     String email = json.optString(StringDecrypter.decrypt(""));
-                    User user = JsonParser.parseUser(json);
-                    user.setMobile(phone);
-                    user.setEmail(email);
+                    User loggedInUser = JsonParser.parseUser(json);
+                    loggedInUser.setMobile(phone);
+                    loggedInUser.setEmail(email);
 
-                    MyApplication.currentUser = user;
+                    MyApplication.currentUser = loggedInUser;
                     MyApplication.saveUserData();
                     MyApplication.initRongListeners();
                     Intent intent = new Intent(this, Receiver.class);
@@ -169,14 +169,14 @@ public class PhoneBoundActivity extends BaseActivity {
                     intent2.setAction(StringDecrypter.decrypt(""));
                     sendBroadcast(intent2);
 
-                    MyApplication.cachedUser = user;
+                    MyApplication.cachedUser = loggedInUser;
                     NetworkUtils.putString(StringDecrypter.decrypt(""), phoneNumber);
                     NetworkUtils.putBoolean(StringDecrypter.decrypt(""), true);
 
                     initStartupState();
 
                     showLoadingDialog(null);
-                    RequestBuilder.buildUserInfoRequest(user.getLastOnline(), phone, this.user).dispatchDefault(getSelf(), 444);
+                    RequestBuilder.buildUserInfoRequest(loggedInUser.getLastOnline(), phone, this.user).dispatchDefault(getSelf(), 444);
                 } else {
                     showToast(response.getString(StringDecrypter.decrypt("")));
                 }
