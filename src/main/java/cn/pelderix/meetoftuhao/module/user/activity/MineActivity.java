@@ -60,7 +60,7 @@ public class MineActivity extends BaseWithRedActivity implements View.OnClickLis
     @Override
     protected void onResume() {
         super.onResume();
-        redDotView.selectTab(redDotView.TAB_MINE);
+        redDotView.selectTab(BottomCallBar.TAB_MINE);
         if(MyApplication.currentUser != null) {
             headImage.setImageURI(Uri.parse(CommonUtils.normalizeUrl(MyApplication.currentUser.getHobby())));
             nameText.setText(MyApplication.currentUser.getOccupation());

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Profile editor, opened from the own home page (HomePageActivity:533, no extras) by a logged-in user. */
+/** Profile editor, opened from the own home page (no extras) by a logged-in user. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalDetailsEditorActivityTest {
 
@@ -47,7 +47,7 @@ public class PersonalDetailsEditorActivityTest {
             controller.setup();
             fail();
         } catch (LinkageError e) {
-            // RequestBuilder.requestBirthday (onCreate:127): AppConstants can't load, MyApplication.getInstance2() is null
+            // RequestBuilder.requestBirthday (in onCreate): AppConstants can't load, MyApplication.getInstance2() is null
             assertEquals(RequestBuilder.class.getName(), e.getStackTrace()[0].getClassName());
             assertEquals("requestBirthday", e.getStackTrace()[1].getMethodName());
         }

@@ -48,7 +48,7 @@ public class PhoneBoundActivityTest {
         ((EditText) bound.findViewById(R.id.phone_bound_phone_edt)).setText("13800000000");
         ((EditText) bound.findViewById(R.id.phone_bound_verification_edt)).setText("1234");
         ((EditText) bound.findViewById(R.id.phone_bound_password_edt)).setText("secret");
-        // CommonUtils.isEmailAddress compiles the hidden pattern "": no phone matches, a toast each, nothing sent
+        // CommonUtils.isPhoneNumber compiles the hidden pattern "": no phone matches, a toast each, nothing sent
         bound.findViewById(R.id.phone_bound_verification_btn).performClick();
         assertTrue(bound.findViewById(R.id.phone_bound_verification_btn).isEnabled());
         bound.findViewById(R.id.phone_bound_complete_btn).performClick();
