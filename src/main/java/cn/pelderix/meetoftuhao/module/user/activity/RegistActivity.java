@@ -88,8 +88,8 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                 BirthdayDialog dialog = new BirthdayDialog(this, R.style.Dialog, today, birthday != null ? birthday : today);
                 dialog.setListener(new BirthdayDialog.BirthdayListener() {
                     @Override
-                    public void onBirthdaySelected(StringBuffer sb) {
-                        birthday = sb.toString();
+                    public void onBirthdaySelected(StringBuffer date) {
+                        birthday = date.toString();
                         birthdayText.setText(birthday);
                     }
                 });

@@ -321,6 +321,6 @@ public class BirthdayDialog extends Dialog {
     }
 
     public interface BirthdayListener {
-        public void onBirthdaySelected(StringBuffer sb);
+        public void onBirthdaySelected(StringBuffer date);
     }
 }
