@@ -188,9 +188,9 @@ public class PhotoDetailActivity extends BaseActivity implements ViewPager.OnPag
 	private Animation createLoadingAnimation(){
 		AnimationSet set = new AnimationSet(true);
 		TranslateAnimation translate = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0, Animation.RELATIVE_TO_PARENT, 1, Animation.RELATIVE_TO_PARENT, 0, Animation.RELATIVE_TO_PARENT ,0);
-		translate.setRepeatCount(-1);
+		translate.setRepeatCount(Animation.INFINITE);
 		ScaleAnimation scale = new ScaleAnimation(0.0f, 1.0f, 1.0f, 1.0f);
-		scale.setRepeatCount(-1);
+		scale.setRepeatCount(Animation.INFINITE);
 		set.addAnimation(translate);
 		set.addAnimation(scale);
 		set.setInterpolator(new AccelerateInterpolator());
