@@ -24,7 +24,7 @@ public class UserInfoDialog extends Dialog {
     private Button cancelBtn;
     private Button sureBtn;
     private String selectedProvince = StringDecrypter.decrypt("");
-    private String selectedCity = StringDecrypter.decrypt("");
+    private String initialProvince = StringDecrypter.decrypt("");
     private WheelView provinceWheel;
     private WheelView cityWheel;
 
@@ -61,9 +61,9 @@ public class UserInfoDialog extends Dialog {
         });
     }
 
-    public UserInfoDialog(Context context, int theme,String selectedCity) {
+    public UserInfoDialog(Context context, int theme,String initialProvince) {
         this(context,theme);
-        this.selectedCity = selectedCity;
+        this.initialProvince = initialProvince;
         initViews();
     }
 
@@ -90,8 +90,8 @@ public class UserInfoDialog extends Dialog {
             }
         });
 
-        cityWheel.setAdapter(new StringArrayWheelAdapter(MyApplication.getPresetMapJ().get(selectedCity)));
-        cityWheel.setCurrentItem(MyApplication.getPresetMapJ().get(selectedCity).length);
+        cityWheel.setAdapter(new StringArrayWheelAdapter(MyApplication.getPresetMapJ().get(initialProvince)));
+        cityWheel.setCurrentItem(MyApplication.getPresetMapJ().get(initialProvince).length);
         cityWheel.setCyclic(true);
         cityWheel.setInterpolator(new AnticipateOvershootInterpolator());
     }
