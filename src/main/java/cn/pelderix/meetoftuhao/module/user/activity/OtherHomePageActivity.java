@@ -337,7 +337,7 @@ public class OtherHomePageActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    private void setVoiceInfo(JSONObject json) {
+    private void showNextUser(JSONObject json) {
         nextUserId = json.optLong(StringDecrypter.decrypt(""));
         loadImage(bottomPortrait, json.optString(StringDecrypter.decrypt("")));
         loadImage(nextRightPortrait, json.optString(StringDecrypter.decrypt("")));
@@ -391,10 +391,10 @@ public class OtherHomePageActivity extends BaseActivity implements View.OnClickL
 
         showLoadingDialog(StringDecrypter.decrypt(""));
         RequestBuilder.buildTypedIdRequest(userId, 0).dispatchWithTag(getSelf(), 112, StringDecrypter.decrypt(""));
-        checkCallPermission();
+        requestNextUser();
     }
 
-    private void checkCallPermission() {
+    private void requestNextUser() {
         if (NetworkUtils.isNetworkAvailable(getSelf())) {
             showLoadingDialog(null);
             nextRightLayout.setVisibility(View.GONE);
@@ -627,7 +627,7 @@ public class OtherHomePageActivity extends BaseActivity implements View.OnClickL
             case 110:
                 nextRightLayout.setVisibility(View.VISIBLE);
                 if (result == 0) {
-                    setVoiceInfo(json);
+                    showNextUser(json);
                 } else {
                     showToast(json.optString(StringDecrypter.decrypt("")));
                 }
