@@ -32,7 +32,7 @@ public class CashSetActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.yh_pay_cash_account_set);
-        checkDateChanged();
+        initViews();
     }
 
     @Override
@@ -42,7 +42,7 @@ public class CashSetActivity extends BaseActivity {
         bindPhoneLayout.setVisibility(View.VISIBLE);
     }
 
-    private void checkDateChanged() {
+    private void initViews() {
         returnLayout = (LinearLayout) findViewById(R.id.pay_account_set_return_ll);
         returnLayout.setOnClickListener(clickListener);
 

@@ -40,11 +40,11 @@ public class ChangePasswordActivity extends BaseActivity {
             finish();
         } else {
             setContentView(R.layout.yh_setting_changepassword);
-            checkDateChanged();
+            initViews();
         }
     }
 
-    void checkDateChanged() {
+    void initViews() {
         backLayout = (LinearLayout) findViewById(R.id.setting_changepassword_back_ly);
         backLayout.setOnClickListener(clickListener);
 

@@ -32,11 +32,11 @@ public class FeedBackActivity extends BaseActivity {
             finish();
         } else {
             setContentView(R.layout.yh_setting_feedback);
-            checkDateChanged();
+            initViews();
         }
     }
 
-    void checkDateChanged() {
+    void initViews() {
         backLayout = (LinearLayout) findViewById(R.id.setting_feedback_back_ly);
         backLayout.setOnClickListener(clickListener);
 

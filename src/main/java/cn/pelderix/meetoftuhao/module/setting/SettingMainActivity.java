@@ -99,7 +99,7 @@ public class SettingMainActivity extends BaseActivity {
             finish();
         } else {
             setContentView(R.layout.yh_setting_main);
-            checkDateChanged();
+            initViews();
         }
     }
 
@@ -115,7 +115,7 @@ public class SettingMainActivity extends BaseActivity {
         }
     }
 
-    void checkDateChanged() {
+    void initViews() {
         phoneBoundText = (TextView) findViewById(R.id.yh_setting_main_phone_bound_tx);
         cacheSizeText = (TextView) findViewById(R.id.yh_setting_main_cacheSize);
 

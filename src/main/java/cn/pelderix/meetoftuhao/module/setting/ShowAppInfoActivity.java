@@ -26,12 +26,12 @@ public class ShowAppInfoActivity extends BaseActivity implements View.OnClickLis
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.yh_setting_show_appinfo_layout);
 		//初始化控件
-		checkDateChanged();
+		initViews();
 		//恢复切换地区
 		restoreLocation();
 	}
 
-	private void checkDateChanged() {
+	private void initViews() {
 		backLayout = (LinearLayout) findViewById(R.id.setting_show_appinfo_back_ly);
 		channelTv = (TextView) findViewById(R.id.setting_show_appinfo_channel_tv);
 		locationGroup = (RadioGroup) findViewById(R.id.setting_show_appinfo_location_rg);

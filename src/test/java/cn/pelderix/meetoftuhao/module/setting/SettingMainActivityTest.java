@@ -37,9 +37,9 @@ public class SettingMainActivityTest {
             Robolectric.buildActivity(SettingMainActivity.class, fromMine()).setup();
             fail();
         } catch (NullPointerException e) {
-            // checkDateChanged:143 MyApplication.getInstance2() is null (main-process block skipped, getSystemService("") null)
+            // initViews: MyApplication.getInstance2() is null (main-process block skipped, getSystemService("") null)
             assertEquals(SettingMainActivity.class.getName(), e.getStackTrace()[0].getClassName());
-            assertEquals("checkDateChanged", e.getStackTrace()[0].getMethodName());
+            assertEquals("initViews", e.getStackTrace()[0].getMethodName());
         }
     }
 }

@@ -17,7 +17,7 @@ public class ShowAppInfoActivityTest {
             Robolectric.buildActivity(ShowAppInfoActivity.class).setup();
             fail();
         } catch (LinkageError e) {
-            // checkDateChanged:41 AppConstants.channelId: AppConstants can't load, MyApplication.getInstance2() is null
+            // initViews: AppConstants.channelId: AppConstants can't load, MyApplication.getInstance2() is null
             assertEquals(ShowAppInfoActivity.class.getName(), e.getStackTrace()[0].getClassName());
         }
     }

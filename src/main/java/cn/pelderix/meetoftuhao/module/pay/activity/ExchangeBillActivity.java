@@ -27,10 +27,10 @@ public class ExchangeBillActivity extends BaseActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_exchange_bill);
-        checkDateChanged();
+        initViews();
     }
 
-    private void checkDateChanged() {
+    private void initViews() {
         backButton = findViewById(R.id.exchange_bill_back_btn);
         phoneEdit = findViewById(R.id.exchange_bill_phone_et);
         submitButton = findViewById(R.id.exchange_bill_submit_btn);

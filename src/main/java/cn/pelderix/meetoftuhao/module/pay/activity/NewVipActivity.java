@@ -67,7 +67,7 @@ public class NewVipActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AnalyticsReporter.reportHomeEvents();
-        checkDateChanged();
+        readIntentExtras();
         setContentView(R.layout.yh_pay_new_vip_main);
         initViews();
         showLoadingDialog("");
@@ -75,7 +75,7 @@ public class NewVipActivity extends BaseActivity {
         EventShortcuts.trackVipPageShown();
     }
 
-    private void checkDateChanged() {
+    private void readIntentExtras() {
         Class postBackClass= (Class) getIntent().getSerializableExtra(StringDecrypter.decrypt(""));
         String version=getIntent().getStringExtra(StringDecrypter.decrypt(""));
         String phoneBillTypeTemp=getIntent().getStringExtra(StringDecrypter.decrypt(""));

@@ -36,12 +36,12 @@ public class NewVipRenewActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.yh_new_vip_renew_main);
-        checkDateChanged();
+        initViews();
         showLoadingDialog("");
         RequestBuilder.buildIntRequest(0).dispatchDefault(getSelf(), 123);
     }
 
-    private void checkDateChanged() {
+    private void initViews() {
         packageListView = (ListView) findViewById(R.id.yh_new_vip_renew_package_lv);
         backLayout = (LinearLayout) findViewById(R.id.yh_new_vip_renew_back_ly);
         backLayout.setOnClickListener(new View.OnClickListener() {

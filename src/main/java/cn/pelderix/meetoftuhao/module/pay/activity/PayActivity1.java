@@ -111,7 +111,7 @@ public class PayActivity1 extends BaseActivity implements View.OnClickListener,E
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.yh_pay_main);
 		AnalyticsReporter.trackPayStep();
-		checkDateChanged();
+		initFromIntent();
 		initViews();
 		updatePayInfo();
 		buildPayOptions(true, true);
@@ -121,7 +121,7 @@ public class PayActivity1 extends BaseActivity implements View.OnClickListener,E
 		RequestBuilder.buildStatusRequest().dispatchDefault(getSelf(), 87);
 	}
 	
-	private void checkDateChanged() {
+	private void initFromIntent() {
 		payTag = (PayTag) getIntent().getSerializableExtra(StringDecrypter.decrypt(""));
 		payType = getIntent().getIntExtra(StringDecrypter.decrypt(""), 0);
 		payReq = new PayReq();

@@ -39,7 +39,7 @@ public class PrepaidActivity extends BaseActivity{
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
 		setContentView(R.layout.prepaid_main);
-		checkDateChanged();
+		initViews();
 	}
 	@Override
 	protected void onResume() {
@@ -50,7 +50,7 @@ public class PrepaidActivity extends BaseActivity{
 			dialog.dismiss();
 		}
 	}
-	private void checkDateChanged(){
+	private void initViews(){
 		returnLayout=(LinearLayout) findViewById(R.id.prepaid_return_ll);
 		returnLayout.setOnClickListener(clickListener);
 		aboveLayout=(LinearLayout) findViewById(R.id.prepaid_above_ll);

@@ -124,13 +124,13 @@ public class QuickPayTypeToTalkActivity extends BaseActivity implements View.OnC
       setupPager();
       getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
       getWindow().setWindowAnimations(R.style.photo_detail_dialog_style);
-      checkDateChanged();
+      handleIntent();
       refreshHeader();
       registerPayReceiver();
       RequestBuilder.buildStatusRequest().dispatchDefault(getSelf(), 87);
    }
 
-   private void checkDateChanged() {
+   private void handleIntent() {
       Class<?> cls = (Class) getIntent().getSerializableExtra(StringDecrypter.decrypt(""));
       user = (User) getIntent().getSerializableExtra(StringDecrypter.decrypt(""));
       fromState = getIntent().getStringExtra(StringDecrypter.decrypt(""));
@@ -212,7 +212,7 @@ public class QuickPayTypeToTalkActivity extends BaseActivity implements View.OnC
       super.onNewIntent(intent);
       setIntent(intent);
       if (intent != null) {
-         checkDateChanged();
+         handleIntent();
       }
    }
 

@@ -78,7 +78,7 @@ public class RechargeVoiceActivity extends BaseActivity{
 
 			if (AgoraCallUtils.isAgoraReady()&&jumpAfterBuyType==1){
 				silverLayout.setVisibility(View.VISIBLE);
-				silverText.setText(df.format(MyApplication.userConfig.getVoicePrice()) + ""+ checkDateChanged());
+				silverText.setText(df.format(MyApplication.userConfig.getVoicePrice()) + ""+ formatVoiceDuration());
 			}else {
 				silverLayout.setVisibility(View.GONE);
 			}
@@ -106,7 +106,7 @@ public class RechargeVoiceActivity extends BaseActivity{
 		}
 	}
 
-	private String checkDateChanged(){
+	private String formatVoiceDuration(){
 		String string="";
 		if (MyApplication.userConfig.getVoiceDuration()/60 > 1){
 			string+= MyApplication.userConfig.getVoiceDuration()/60;

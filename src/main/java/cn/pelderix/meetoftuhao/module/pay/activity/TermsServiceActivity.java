@@ -20,10 +20,10 @@ public class TermsServiceActivity extends BaseActivity implements View.OnClickLi
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
 		setContentView(R.layout.terms_service_main);
-		checkDateChanged();
+		initViews();
 		setupViews();
 	}
-	private void checkDateChanged(){
+	private void initViews(){
 		backLayout=(LinearLayout) findViewById(R.id.terms_service_back_ly);
 		titleText=(TextView) findViewById(R.id.terms_service_title_tv);
 		contentText=(TextView) findViewById(R.id.terms_service_content_tv);

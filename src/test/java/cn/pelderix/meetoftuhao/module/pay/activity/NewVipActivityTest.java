@@ -62,7 +62,7 @@ public class NewVipActivityTest {
             Robolectric.buildActivity(PayActivity1.class, cashier).create();
             fail();
         } catch (ClassCastException e) {
-            assertEquals("checkDateChanged", e.getStackTrace()[0].getMethodName());
+            assertEquals("initFromIntent", e.getStackTrace()[0].getMethodName());
         }
 
         Intent mine = new Intent(RuntimeEnvironment.getApplication(), NewVipActivity.class).putExtra("", "");
@@ -70,7 +70,7 @@ public class NewVipActivityTest {
             Robolectric.buildActivity(NewVipActivity.class, mine).create();
             fail();
         } catch (ClassCastException e) {
-            assertEquals("checkDateChanged", e.getStackTrace()[0].getMethodName());
+            assertEquals("readIntentExtras", e.getStackTrace()[0].getMethodName());
         }
     }
 }

@@ -29,7 +29,7 @@ public class QuickPayTypeToTalkActivityTest {
             c.create();
             fail();
         } catch (ClassCastException e) { // the String put last under "" is read as the class to return to
-            assertEquals("checkDateChanged", e.getStackTrace()[0].getMethodName());
+            assertEquals("handleIntent", e.getStackTrace()[0].getMethodName());
         }
         // one list page: the VIP list of a user without VIP
         assertEquals(1, ((ViewPager) c.get().findViewById(R.id.yh_quick_pay_talk_be_type_viewpager)).getAdapter().getCount());
