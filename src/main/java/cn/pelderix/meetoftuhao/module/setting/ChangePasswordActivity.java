@@ -107,17 +107,17 @@ public class ChangePasswordActivity extends BaseActivity {
                     finish();
                     break;
                 case R.id.setting_changepassword_change_btn: {//改变
-                    String password = newPasswordEdit.getText().toString().trim();
-                    String oldpassword = oldPasswordEdit.getText().toString().trim();
-                    if (oldpassword.equals("")) {
+                    String newPassword = newPasswordEdit.getText().toString().trim();
+                    String oldPassword = oldPasswordEdit.getText().toString().trim();
+                    if (oldPassword.equals("")) {
                         showToast(StringDecrypter.decrypt(""));
                         return;
                     }
-                    if (password.equals("")) {
+                    if (newPassword.equals("")) {
                         showToast(StringDecrypter.decrypt(""));
                         return;
                     }
-                    if (!CommonUtils.isPhoneNumber(password)) {
+                    if (!CommonUtils.isPhoneNumber(newPassword)) {
                         showToast(StringDecrypter.decrypt(""));
                         return;
                     }

@@ -36,8 +36,8 @@ public class PasswordDialog extends Dialog implements View.OnClickListener {
 	}
 	
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.yh_setting_pass_comparison_cancel:
 			dismiss();
 			break;

@@ -136,7 +136,7 @@ public class SettingMainActivity extends BaseActivity {
         versionSmText = (TextView) findViewById(R.id.yh_setting_main_version_sm_tx);
         versionText = (TextView) findViewById(R.id.yh_setting_main_version_tx);
 
-        channelView = (View) findViewById(R.id.yh_setting_main_show_channel_v);
+        channelView = findViewById(R.id.yh_setting_main_show_channel_v);
         channelView.setOnClickListener(clickListener);
 
         cacheThread.start();//开始检测缓存大小
@@ -172,14 +172,14 @@ public class SettingMainActivity extends BaseActivity {
     int clickCount;
 
     @Override
-    public boolean deleteFile(String s) {
-        File file = new File(s);
+    public boolean deleteFile(String path) {
+        File file = new File(path);
         if (file.exists()) {
             if (file.isDirectory()) {
-                String[] temp = file.list();
-                for (int i = 0; i < temp.length; i++) {
-                    File temptemp = new File(file, temp[i]);
-                    temptemp.delete();
+                String[] names = file.list();
+                for (int i = 0; i < names.length; i++) {
+                    File child = new File(file, names[i]);
+                    child.delete();
                 }
             }
             file.delete();

@@ -116,9 +116,9 @@ public class ShowAppInfoActivity extends BaseActivity implements View.OnClickLis
 	 * 重新启动当前App
 	 */
 	private void showRestartDialog() {
-		ConfirmDialog2 cdDialog2 = new ConfirmDialog2(getSelf());
-		cdDialog2.setContent(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), null);
-		cdDialog2.setCallback(new ConfirmDialog2.ConfirmCallback() {
+		ConfirmDialog2 dialog = new ConfirmDialog2(getSelf());
+		dialog.setContent(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), null);
+		dialog.setCallback(new ConfirmDialog2.ConfirmCallback() {
 			@Override
 			public void onConfirm() {
 				Intent intent = getBaseContext().getPackageManager().getLaunchIntentForPackage(getBaseContext().getPackageName());
@@ -130,16 +130,16 @@ public class ShowAppInfoActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onCancel() {}
 		});
-		cdDialog2.show();
+		dialog.show();
 	}
 	
 	/**
 	 * 注销用户
 	 */
 	private void showQuitDialog() {
-		ConfirmDialog2 cdDialog2 = new ConfirmDialog2(getSelf());
-		cdDialog2.setContent(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), null);
-		cdDialog2.setCallback(new ConfirmDialog2.ConfirmCallback() {
+		ConfirmDialog2 dialog = new ConfirmDialog2(getSelf());
+		dialog.setContent(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), null);
+		dialog.setCallback(new ConfirmDialog2.ConfirmCallback() {
 			@Override
 			public void onConfirm() {
 				MyApplication.logoutUser();
@@ -155,7 +155,7 @@ public class ShowAppInfoActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onCancel() {}
 		});
-		cdDialog2.show();
+		dialog.show();
 	}
 
 	/**

@@ -38,7 +38,7 @@ import java.util.List;
 public class HallActivity extends BaseWithRedActivity {
 
     private ViewPager pager;
-    private FragmentPagerAdapter fragmentManager;
+    private FragmentPagerAdapter pagerAdapter;
     private List<Fragment> fragments;
 
     private HallFragment hallFragment;
@@ -122,8 +122,7 @@ public class HallActivity extends BaseWithRedActivity {
 
     private void updateBalance() {
         if(AgoraCallUtils.isAgoraReady() && !AgoraCallUtils.canStartCall()) {
-            String formatString = StringDecrypter.decrypt("");
-            DecimalFormat df = new DecimalFormat(formatString);
+            DecimalFormat df = new DecimalFormat(StringDecrypter.decrypt(""));
             balanceText.setText(df.format(MyApplication.userConfig.getCallPrice()) + StringDecrypter.decrypt("") + formatCallDuration());
         } else {
             balanceText.setText(StringDecrypter.decrypt(""));
@@ -149,8 +148,8 @@ public class HallActivity extends BaseWithRedActivity {
         hallFragment = new HallFragment();
         fragments.add(hallFragment);
 
-        fragmentManager = new HallPagerAdapter(getSupportFragmentManager(), fragments);
-        pager.setAdapter(fragmentManager);//绑定
+        pagerAdapter = new HallPagerAdapter(getSupportFragmentManager(), fragments);
+        pager.setAdapter(pagerAdapter);//绑定
         pager.setCurrentItem(0);//默认首页
     }
 

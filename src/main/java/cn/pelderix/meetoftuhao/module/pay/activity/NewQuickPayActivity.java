@@ -125,8 +125,8 @@ public class NewQuickPayActivity extends BaseActivity implements View.OnClickLis
 		}
 	};
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.yh_new_quick_pay_layout);
 		getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		getWindow().setWindowAnimations(R.style.photo_detail_dialog_style);
@@ -255,16 +255,16 @@ public class NewQuickPayActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void submitPayOrder(int payChannel,int requestCode){
-		String vipSn = "";
+		String price = "";
 		if(TextUtils.equals(TYPE_VIP, payType)){
-			vipSn = selectedVip.getPrice()+"";
+			price = selectedVip.getPrice()+"";
 		}else if(TextUtils.equals(TYPE_FCOIN, payType)){
-			vipSn = selectedFcoin.getPrice()+"";
+			price = selectedFcoin.getPrice()+"";
 		}
 		startService(new Intent(this, MyBackService.class)
 				.setAction(StringDecrypter.decrypt(""))
 				.putExtra(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""))
-				.putExtra(StringDecrypter.decrypt(""), vipSn));
+				.putExtra(StringDecrypter.decrypt(""), price));
 		if(TextUtils.equals(TYPE_VIP, payType)){
 			if(selectedVip.getPhoneMode() == 0){
 				showLoadingDialog(null);

@@ -110,13 +110,13 @@ public class NewVipActivity extends BaseActivity {
 
     private long daysUntil(String dateString) {
         SimpleDateFormat dateFormat = new SimpleDateFormat(StringDecrypter.decrypt(""));
-        Date beforeDate, afterData;
+        Date beforeDate, afterDate;
         long days = 0;
 
         try {
             beforeDate = new Date(System.currentTimeMillis());
-            afterData = dateFormat.parse(dateString);
-            long time = afterData.getTime() - beforeDate.getTime();
+            afterDate = dateFormat.parse(dateString);
+            long time = afterDate.getTime() - beforeDate.getTime();
             days = time / (1000 * 60 * 60 * 24);
 
         } catch (Exception e) {

@@ -46,7 +46,7 @@ public class NewVipRenewActivity extends BaseActivity {
         backLayout = (LinearLayout) findViewById(R.id.yh_new_vip_renew_back_ly);
         backLayout.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });

@@ -200,17 +200,17 @@ public class PayActivity1 extends BaseActivity implements View.OnClickListener,E
 	@Override
 	public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
 		if (payAdapter.getGroupType(groupPosition) == 0) {
-			String num = ((PayOption)payAdapter.getGroup(groupPosition)).channel;
-			if (!TextUtils.isEmpty(num)) {
-                if (num.equals(StringDecrypter.decrypt(""))) {
+			String channel = ((PayOption)payAdapter.getGroup(groupPosition)).channel;
+			if (!TextUtils.isEmpty(channel)) {
+                if (channel.equals(StringDecrypter.decrypt(""))) {
 					payHandler.obtainMessage(111).sendToTarget();
-                } else if (num.equals(StringDecrypter.decrypt(""))) {
+                } else if (channel.equals(StringDecrypter.decrypt(""))) {
 					payHandler.obtainMessage(112).sendToTarget();
 				}
 				if (autoPay) {
-                    if (num.equals(StringDecrypter.decrypt(""))) {
+                    if (channel.equals(StringDecrypter.decrypt(""))) {
 						AnalyticsReporter.trackAutoPayChannelClick(payTag.getPrice(), 2);
-                    } else if (num.equals(StringDecrypter.decrypt(""))) {
+                    } else if (channel.equals(StringDecrypter.decrypt(""))) {
 						AnalyticsReporter.trackAutoPayChannelClick(payTag.getPrice(), 3);
 					}
 				}
@@ -278,13 +278,13 @@ public class PayActivity1 extends BaseActivity implements View.OnClickListener,E
 				payAdapter.setExpanded(false);
 			} else {
 				AnalyticsReporter.trackRechargeRequest();
-				String danum = getTrimmedText(prepaidEdit);
-				if (!TextUtils.isEmpty(danum) && !CommonUtils.isNumeric(danum)) showToast(StringDecrypter.decrypt(""));
+				String prepaidValue = getTrimmedText(prepaidEdit);
+				if (!TextUtils.isEmpty(prepaidValue) && !CommonUtils.isNumeric(prepaidValue)) showToast(StringDecrypter.decrypt(""));
 				else {
 					showLoadingDialog(null);
-					RequestBuilder.buildCardRequestWithText(payTag.getProductId(), requestType, object, type, danum).dispatchDefault(getSelf(), payCode);
+					RequestBuilder.buildCardRequestWithText(payTag.getProductId(), requestType, object, type, prepaidValue).dispatchDefault(getSelf(), payCode);
 					payAdapter.setExpanded(false);
-					if (!TextUtils.isEmpty(danum)) NetworkUtils.putString(StringDecrypter.decrypt("") + MyApplication.currentUser.getUserId(), danum);
+					if (!TextUtils.isEmpty(prepaidValue)) NetworkUtils.putString(StringDecrypter.decrypt("") + MyApplication.currentUser.getUserId(), prepaidValue);
 				}
 			}
 		}
@@ -635,8 +635,8 @@ public class PayActivity1 extends BaseActivity implements View.OnClickListener,E
 						payChoiceDialog.show(); 
 						break;
 						
-				case 444: String erroMsg = (String)msg.obj; 
-						if (!TextUtils.isEmpty(erroMsg)) { showToast(erroMsg); } 
+				case 444: String errorMsg = (String)msg.obj; 
+						if (!TextUtils.isEmpty(errorMsg)) { showToast(errorMsg); } 
 						break;
 			}
 		};

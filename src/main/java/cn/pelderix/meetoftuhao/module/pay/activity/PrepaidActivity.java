@@ -36,8 +36,8 @@ public class PrepaidActivity extends BaseActivity{
 	ClipDrawable proportionDrawable;
 	private ConfirmDialog dialog;
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.prepaid_main);
 		initViews();
 	}
@@ -94,7 +94,7 @@ public class PrepaidActivity extends BaseActivity{
 							dialog.confirmButton.setText(StringDecrypter.decrypt(""));
 							dialog.cancelButton.setOnClickListener(new View.OnClickListener() {
 								@Override
-								public void onClick(View arg0) {
+								public void onClick(View view) {
 									dialog.dismiss();
 								}
 							});
@@ -174,7 +174,7 @@ public class PrepaidActivity extends BaseActivity{
 					proportionDrawable.setLevel(json.optInt(StringDecrypter.decrypt(""))*10000/json.optInt(StringDecrypter.decrypt("")));
 					billButton.setBackgroundResource(R.drawable.btn_withdrawal_grey);
 					billButton.setEnabled(false);
-					if(json.optString(StringDecrypter.decrypt("")).toString().equals(StringDecrypter.decrypt(""))){
+					if(json.optString(StringDecrypter.decrypt("")).equals(StringDecrypter.decrypt(""))){
 						phoneEdit.setText("");
 					}else{
 						phoneEdit.setText(json.optString(StringDecrypter.decrypt("")));

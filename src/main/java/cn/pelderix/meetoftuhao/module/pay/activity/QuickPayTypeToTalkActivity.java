@@ -367,7 +367,7 @@ public class QuickPayTypeToTalkActivity extends BaseActivity implements View.OnC
    };
 
     //点支付
-   private void submitPay(int paytype, final int handletype) {
+   private void submitPay(int payChannel, final int handleType) {
        String money = "";
        if (TextUtils.equals(MODE_TALK,mode)) {
            money = "" + selectedVip.getPrice();
@@ -384,9 +384,9 @@ public class QuickPayTypeToTalkActivity extends BaseActivity implements View.OnC
                showLoadingDialog(null);
                if (selectedVip.getBindFcoin() != null && vipAdapter.hasSelection()) {
                    RequestBuilder.buildCardRequestFull(selectedVip.getId(), 1,
-                           paytype, null, -1, "").dispatchDefault(getSelf(), handletype);
+                           payChannel, null, -1, "").dispatchDefault(getSelf(), handleType);
                } else {
-                   RequestBuilder.buildCardRequestWithText(selectedVip.getId(), paytype, null, -1, "").dispatchDefault(getSelf(), handletype);
+                   RequestBuilder.buildCardRequestWithText(selectedVip.getId(), payChannel, null, -1, "").dispatchDefault(getSelf(), handleType);
                }
                setButtonsEnabled(false);
            } else if (!TextUtils.isEmpty("") && !CommonUtils.isEmailAddress("")) {
@@ -395,9 +395,9 @@ public class QuickPayTypeToTalkActivity extends BaseActivity implements View.OnC
                showLoadingDialog(null);
                if (selectedVip.getBindFcoin() != null && vipAdapter.hasSelection()) {
                    RequestBuilder.buildCardRequestFull(selectedVip.getId(), 1,
-                           paytype, null, -1, "").dispatchDefault(getSelf(), handletype);
+                           payChannel, null, -1, "").dispatchDefault(getSelf(), handleType);
                } else {
-                   RequestBuilder.buildCardRequestWithText(selectedVip.getId(), paytype, null, -1, "").dispatchDefault(getSelf(), handletype);
+                   RequestBuilder.buildCardRequestWithText(selectedVip.getId(), payChannel, null, -1, "").dispatchDefault(getSelf(), handleType);
                }
                setButtonsEnabled(false);
                if (!TextUtils.isEmpty("")){
@@ -408,7 +408,7 @@ public class QuickPayTypeToTalkActivity extends BaseActivity implements View.OnC
        } else if (TextUtils.equals(MODE_FCOIN,mode)) {
            EventShortcuts.trackCoinOrderSubmitted();
                showLoadingDialog(null);
-               RequestBuilder.buildCardRequest(selectedFcoin.getTagId(), paytype, null, -1).dispatchDefault(getSelf(), handletype);
+               RequestBuilder.buildCardRequest(selectedFcoin.getTagId(), payChannel, null, -1).dispatchDefault(getSelf(), handleType);
                setButtonsEnabled(false);
        }
    }
@@ -719,7 +719,7 @@ public class QuickPayTypeToTalkActivity extends BaseActivity implements View.OnC
                  }
 
                  @Override
-                 public void onPayFinished(String s) {
+                 public void onPayFinished(String result) {
                      showLoadingDialog(null);
                      if (TextUtils.equals(payType, StringDecrypter.decrypt(""))) {
                          RequestBuilder.buildPairAuthRequest(StringDecrypter.decrypt(""), orderNo).dispatchDefault(getSelf(), 312);
@@ -747,9 +747,9 @@ public class QuickPayTypeToTalkActivity extends BaseActivity implements View.OnC
             }
 
             @Override
-            public void onInitFailed(String s) {
+            public void onInitFailed(String message) {
                dismissProgress();
-               showToast(s);
+               showToast(message);
             }
          });
       }
@@ -761,15 +761,15 @@ public class QuickPayTypeToTalkActivity extends BaseActivity implements View.OnC
               data.optString(StringDecrypter.decrypt("")), payMethod,
               new OnKWPayListener() {
                  @Override
-                 public void onPaySuccess(String s) {
+                 public void onPaySuccess(String message) {
                     showToast(StringDecrypter.decrypt(""));
                     sendBroadcast(new Intent( StringDecrypter.decrypt(""))
                             .putExtra(StringDecrypter.decrypt(""), 2));
                  }
 
                  @Override
-                 public void onPayFailed(String errcode, String s) {
-                    showToast(s);
+                 public void onPayFailed(String errorCode, String message) {
+                    showToast(message);
                  }
               });
    }
@@ -777,24 +777,24 @@ public class QuickPayTypeToTalkActivity extends BaseActivity implements View.OnC
    private void checkKiwiPayStatus() {
       KWPay.a(this, new OnKWPayListener() {
          @Override
-         public void onPaySuccess(String s) {
+         public void onPaySuccess(String message) {
             showToast(StringDecrypter.decrypt(""));
             sendBroadcast(new Intent(StringDecrypter.decrypt(""))
                     .putExtra(StringDecrypter.decrypt(""), 2));
          }
 
          @Override
-         public void onPayFailed(String s, String s1) {
-            showToast(s1);
+         public void onPayFailed(String errorCode, String message) {
+            showToast(message);
          }
       });
    }
 
    private void registerPayReceiver() {
-      IntentFilter ifl = new IntentFilter();
-      ifl.addAction(StringDecrypter.decrypt(""));
-      ifl.addAction(StringDecrypter.decrypt(""));
-      registerReceiver(payReceiver, ifl);
+      IntentFilter filter = new IntentFilter();
+      filter.addAction(StringDecrypter.decrypt(""));
+      filter.addAction(StringDecrypter.decrypt(""));
+      registerReceiver(payReceiver, filter);
    }
 
    private BroadcastReceiver payReceiver = new BroadcastReceiver() {

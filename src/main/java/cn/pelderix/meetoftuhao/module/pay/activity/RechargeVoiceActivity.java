@@ -48,9 +48,9 @@ public class RechargeVoiceActivity extends BaseActivity{
 	private FcoinRechargeAdapter adapter=null;
 	private int jumpAfterBuyType;
 	@Override
-	protected void onCreate(Bundle arg0) 
+	protected void onCreate(Bundle savedInstanceState) 
 	{
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 		Class clazz=(Class)getIntent().getSerializableExtra("jump_class_after_openvip_success");
 		jumpAfterBuyType = getIntent().getIntExtra("int_jump_class_after_buy_coin_success", 0);
 		DecimalFormat df=new DecimalFormat("#,##0");
@@ -87,7 +87,7 @@ public class RechargeVoiceActivity extends BaseActivity{
 			titleBar.setLeftButton(R.drawable.x_yh_top_back, "");
 			titleBar.backButton.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if(initialBalance.equals(""+ new DecimalFormat("#,##0").format(MyApplication.currentUser.getBalance())))
 					{
 						showExitDialog();
@@ -107,16 +107,16 @@ public class RechargeVoiceActivity extends BaseActivity{
 	}
 
 	private String formatVoiceDuration(){
-		String string="";
+		String duration="";
 		if (MyApplication.userConfig.getVoiceDuration()/60 > 1){
-			string+= MyApplication.userConfig.getVoiceDuration()/60;
+			duration+= MyApplication.userConfig.getVoiceDuration()/60;
 		}
 		if (MyApplication.userConfig.getVoiceDuration()%60 == 0){
-			string+= "";
+			duration+= "";
 		}else {
-			string= MyApplication.userConfig.getVoiceDuration()+"";
+			duration= MyApplication.userConfig.getVoiceDuration()+"";
 		}
-		return string;
+		return duration;
 	}
 
 	/**
@@ -139,8 +139,7 @@ public class RechargeVoiceActivity extends BaseActivity{
 	{
 		public void handleMessage(Message msg)
 		{
-			int what=msg.what;
-			switch (what) {
+			switch (msg.what) {
 			case 33:
 				selectedTag=(PayTagFcoin)msg.obj;
 				PayTag payTag=new PayTag();
@@ -210,17 +209,17 @@ public class RechargeVoiceActivity extends BaseActivity{
 	}
 	@Override
 	public boolean handleKeyDown(int keyCode, KeyEvent event) {
-		boolean isBackKey=false;
+		boolean handled=false;
 		if(initialBalance.equals(""+new DecimalFormat("#,##0").format(MyApplication.currentUser.getBalance())))
 		{
 			showExitDialog();
-			isBackKey=true;
+			handled=true;
 		}
 		else
 		{
-			isBackKey=super.handleKeyDown(keyCode, event);
+			handled=super.handleKeyDown(keyCode, event);
 		}
-		return isBackKey;
+		return handled;
 	}
 
 	private void showExitDialog() {

@@ -17,8 +17,8 @@ public class TermsServiceActivity extends BaseActivity implements View.OnClickLi
 
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.terms_service_main);
 		initViews();
 		setupViews();

@@ -52,28 +52,28 @@ public class PayExpandableAdapter extends AnimatedExpandableListView.AnimatedExp
     }
 
     @Override
-    public int getRealChildrenCount(int i) {
-        return payTypes.get(i).children.size();
+    public int getRealChildrenCount(int groupPosition) {
+        return payTypes.get(groupPosition).children.size();
     }
 
     @Override
-    public Object getGroup(int i) {
-        return payTypes.get(i);
+    public Object getGroup(int groupPosition) {
+        return payTypes.get(groupPosition);
     }
 
     @Override
-    public Object getChild(int i, int i1) {
-        return payTypes.get(i).children.get(i1);
+    public Object getChild(int groupPosition, int childPosition) {
+        return payTypes.get(groupPosition).children.get(childPosition);
     }
 
     @Override
-    public long getGroupId(int i) {
-        return i;
+    public long getGroupId(int groupPosition) {
+        return groupPosition;
     }
 
     @Override
-    public long getChildId(int i, int i1) {
-        return i1;
+    public long getChildId(int groupPosition, int childPosition) {
+        return childPosition;
     }
 
     @Override
@@ -83,8 +83,8 @@ public class PayExpandableAdapter extends AnimatedExpandableListView.AnimatedExp
 
     // Maps the item type to a view type; other values are returned unchanged
     @Override
-    public int getGroupType(int i) {
-        int type = payTypes.get(i).type;
+    public int getGroupType(int groupPosition) {
+        int type = payTypes.get(groupPosition).type;
         if (type == 1) {
             type = GROUP_TYPE_NORMAL;
         } else if (type == 2) {
@@ -94,8 +94,8 @@ public class PayExpandableAdapter extends AnimatedExpandableListView.AnimatedExp
     }
 
     @Override
-    public int getRealChildType(int i, int i1) {
-        int type = payTypes.get(i).children.get(i1).type;
+    public int getRealChildType(int groupPosition, int childPosition) {
+        int type = payTypes.get(groupPosition).children.get(childPosition).type;
         if (type == 1) {
             type = CHILD_TYPE_BANK_CARD;
         } else if (type == 2) {
@@ -115,20 +115,20 @@ public class PayExpandableAdapter extends AnimatedExpandableListView.AnimatedExp
     }
 
     @Override
-    public View getGroupView(int i, boolean b, View view, ViewGroup viewGroup) {
+    public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         GroupHeaderHolder holder;
-        if (view == null) {
-            view = LayoutInflater.from(context).inflate(R.layout.view_header, null);
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(R.layout.view_header, null);
             holder = new GroupHeaderHolder();
-            holder.iconImg = (ImageView) view.findViewById(R.id.header_pay_type_img);
-            holder.titleTv = (TextView) view.findViewById(R.id.header_pay_type_tx);
-            holder.tipsTv = (TextView) view.findViewById(R.id.header_pay_type_tips_tv);
-            holder.arrowImg = (ImageView) view.findViewById(R.id.header_pay_type_arrow_img);
-            view.setTag(holder);
+            holder.iconImg = (ImageView) convertView.findViewById(R.id.header_pay_type_img);
+            holder.titleTv = (TextView) convertView.findViewById(R.id.header_pay_type_tx);
+            holder.tipsTv = (TextView) convertView.findViewById(R.id.header_pay_type_tips_tv);
+            holder.arrowImg = (ImageView) convertView.findViewById(R.id.header_pay_type_arrow_img);
+            convertView.setTag(holder);
         } else {
-            holder = (GroupHeaderHolder) view.getTag();
+            holder = (GroupHeaderHolder) convertView.getTag();
         }
-        PayOption item = (PayOption) getGroup(i);
+        PayOption item = (PayOption) getGroup(groupPosition);
         holder.titleTv.setText(item.title);
         holder.iconImg.setBackgroundResource(item.iconRes);
         if (!TextUtils.isEmpty(item.tips)) {
@@ -137,16 +137,16 @@ public class PayExpandableAdapter extends AnimatedExpandableListView.AnimatedExp
         } else {
             holder.tipsTv.setVisibility(View.GONE);
         }
-        if (getGroupType(i) == GROUP_TYPE_EXPANDABLE) {
-            if (b && holder.arrowImg.getTag() == null) {
+        if (getGroupType(groupPosition) == GROUP_TYPE_EXPANDABLE) {
+            if (isExpanded && holder.arrowImg.getTag() == null) {
                 holder.arrowImg.setTag(new Object());
                 startArrowAnimation(holder.arrowImg, R.anim.arrow_show);
-            } else if (!b && holder.arrowImg.getTag() != null) {
+            } else if (!isExpanded && holder.arrowImg.getTag() != null) {
                 holder.arrowImg.setTag(null);
                 startArrowAnimation(holder.arrowImg, R.anim.arrow_hide);
             }
         }
-        return view;
+        return convertView;
     }
 
     private void startArrowAnimation(ImageView arrowIV, int anim) {
@@ -156,29 +156,29 @@ public class PayExpandableAdapter extends AnimatedExpandableListView.AnimatedExp
     }
 
     @Override
-    public View getRealChildView(int i, int i1, boolean b, View view, ViewGroup viewGroup) {
+    public View getRealChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         BankCardHolder bankCardHolder = null;
         RechargeCardHolder rechargeCardHolder = null;
-        int childType = getRealChildType(i, i1);
-        if (view == null) {
+        int childType = getRealChildType(groupPosition, childPosition);
+        if (convertView == null) {
             switch (childType) {
                 case CHILD_TYPE_BANK_CARD:
-                    view = LayoutInflater.from(context).inflate(R.layout.view_content_bank_card, null);
+                    convertView = LayoutInflater.from(context).inflate(R.layout.view_content_bank_card, null);
                     bankCardHolder = new BankCardHolder();
-                    bankCardHolder.commitButton = (Button) view.findViewById(R.id.content_bank_card_data_commit_btn);
-                    bankCardHolder.cardNumberEt = (EditText) view.findViewById(R.id.content_bank_card_num_et);
-                    bankCardHolder.mobileEt = (EditText) view.findViewById(R.id.content_bank_card_mobile_et);
-                    bankCardHolder.idNumberEt = (EditText) view.findViewById(R.id.content_bank_card_id_et);
-                    bankCardHolder.nameEt = (EditText) view.findViewById(R.id.content_bank_card_name_et);
-                    view.setTag(bankCardHolder);
+                    bankCardHolder.commitButton = (Button) convertView.findViewById(R.id.content_bank_card_data_commit_btn);
+                    bankCardHolder.cardNumberEt = (EditText) convertView.findViewById(R.id.content_bank_card_num_et);
+                    bankCardHolder.mobileEt = (EditText) convertView.findViewById(R.id.content_bank_card_mobile_et);
+                    bankCardHolder.idNumberEt = (EditText) convertView.findViewById(R.id.content_bank_card_id_et);
+                    bankCardHolder.nameEt = (EditText) convertView.findViewById(R.id.content_bank_card_name_et);
+                    convertView.setTag(bankCardHolder);
                     break;
                 case CHILD_TYPE_RECHARGE_CARD:
-                    view = LayoutInflater.from(context).inflate(R.layout.view_content_rechange_card, null);
+                    convertView = LayoutInflater.from(context).inflate(R.layout.view_content_rechange_card, null);
                     rechargeCardHolder = new RechargeCardHolder();
-                    rechargeCardHolder.commitButton = (Button) view.findViewById(R.id.content_rechange_card_data_commit_btn);
-                    rechargeCardHolder.cardNumberEt = (EditText) view.findViewById(R.id.content_rechange_card_num_et);
-                    rechargeCardHolder.passwordEt = (EditText) view.findViewById(R.id.content_rechange_card_password_et);
-                    view.setTag(rechargeCardHolder);
+                    rechargeCardHolder.commitButton = (Button) convertView.findViewById(R.id.content_rechange_card_data_commit_btn);
+                    rechargeCardHolder.cardNumberEt = (EditText) convertView.findViewById(R.id.content_rechange_card_num_et);
+                    rechargeCardHolder.passwordEt = (EditText) convertView.findViewById(R.id.content_rechange_card_password_et);
+                    convertView.setTag(rechargeCardHolder);
                     break;
                 default:
                     break;
@@ -187,10 +187,10 @@ public class PayExpandableAdapter extends AnimatedExpandableListView.AnimatedExp
         } else {
             switch (childType) {
                 case CHILD_TYPE_BANK_CARD:
-                    bankCardHolder = (BankCardHolder) view.getTag();
+                    bankCardHolder = (BankCardHolder) convertView.getTag();
                     break;
                 case CHILD_TYPE_RECHARGE_CARD:
-                    rechargeCardHolder = (RechargeCardHolder) view.getTag();
+                    rechargeCardHolder = (RechargeCardHolder) convertView.getTag();
                     break;
                 default:
                     break;
@@ -198,15 +198,15 @@ public class PayExpandableAdapter extends AnimatedExpandableListView.AnimatedExp
         }
         switch (childType) {
             case CHILD_TYPE_BANK_CARD:
-                final BankCardHolder holder1 = bankCardHolder;
+                final BankCardHolder bankHolder = bankCardHolder;
                 bankCardHolder.commitButton.setOnClickListener(new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View view) {
-                        String cardNum = holder1.cardNumberEt.getText().toString();
-                        String id = holder1.idNumberEt.getText().toString();
-                        String name = holder1.nameEt.getText().toString();
-                        String mobile = holder1.mobileEt.getText().toString();
+                    public void onClick(View v) {
+                        String cardNum = bankHolder.cardNumberEt.getText().toString();
+                        String id = bankHolder.idNumberEt.getText().toString();
+                        String name = bankHolder.nameEt.getText().toString();
+                        String mobile = bankHolder.mobileEt.getText().toString();
                         if (validateBankCard(cardNum, id, name, mobile)) {
                             BankCard bankCard = new BankCard(cardNum, id, name, mobile);
                             handler.obtainMessage(114, bankCard).sendToTarget();
@@ -215,13 +215,13 @@ public class PayExpandableAdapter extends AnimatedExpandableListView.AnimatedExp
                 });
                 break;
             case CHILD_TYPE_RECHARGE_CARD:
-                final RechargeCardHolder holder2 = rechargeCardHolder;
+                final RechargeCardHolder rechargeHolder = rechargeCardHolder;
                 rechargeCardHolder.commitButton.setOnClickListener(new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View view) {
-                        String cardNum = holder2.cardNumberEt.getText().toString();
-                        String password = holder2.passwordEt.getText().toString();
+                    public void onClick(View v) {
+                        String cardNum = rechargeHolder.cardNumberEt.getText().toString();
+                        String password = rechargeHolder.passwordEt.getText().toString();
                         if (validateRechargeCard(cardNum, password)) {
                             RechangeCard card = new RechangeCard(cardNum, password);
                             handler.obtainMessage(115, card).sendToTarget();
@@ -232,11 +232,11 @@ public class PayExpandableAdapter extends AnimatedExpandableListView.AnimatedExp
             default:
                 break;
         }
-        return view;
+        return convertView;
     }
 
     @Override
-    public boolean isChildSelectable(int i, int i1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return false;
     }
 
@@ -265,18 +265,18 @@ public class PayExpandableAdapter extends AnimatedExpandableListView.AnimatedExp
      * @param cardNum  银行卡号
      * @param id       身份证号
      * @param name     姓名
-     * @param mobilNum 手机号
+     * @param mobileNum 手机号
      * @return 合法情况true, 不合法false
      */
-    protected boolean validateBankCard(String cardNum, String id, String name, String mobilNum) {
+    protected boolean validateBankCard(String cardNum, String id, String name, String mobileNum) {
         String tip = null;
         if (TextUtils.isEmpty(cardNum)) {
             tip = StringDecrypter.decrypt("");
         } else if (!cardNum.matches(StringDecrypter.decrypt(""))) {
             tip = StringDecrypter.decrypt("");
-        } else if (TextUtils.isEmpty(mobilNum)) {
+        } else if (TextUtils.isEmpty(mobileNum)) {
             tip = StringDecrypter.decrypt("");
-        } else if (!mobilNum.matches(StringDecrypter.decrypt(""))) {
+        } else if (!mobileNum.matches(StringDecrypter.decrypt(""))) {
             tip = StringDecrypter.decrypt("");
         } else if (TextUtils.isEmpty(id)) {
             tip = StringDecrypter.decrypt("");

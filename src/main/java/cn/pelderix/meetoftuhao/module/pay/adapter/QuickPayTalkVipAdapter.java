@@ -153,9 +153,9 @@ public class QuickPayTalkVipAdapter extends BaseAdapter {
 					holder.timeLimitTv.setVisibility(View.VISIBLE);
 					try {
 						Date from = new SimpleDateFormat(StringDecrypter.decrypt("")).parse(endTimestamp);
-						long leftSec = 3600000L - (System.currentTimeMillis() - from.getTime());
+						long leftMillis = 3600000L - (System.currentTimeMillis() - from.getTime());
 						final ViewHolder capturedHolder = holder;
-						holder.countDownTimer = new CountDownTimer(leftSec, 1000L) {
+						holder.countDownTimer = new CountDownTimer(leftMillis, 1000L) {
 							@Override
 							public void onTick(long millisUntilFinished) {
 								capturedHolder.timeLimitTv.setText(StringDecrypter.decrypt("") + new SimpleDateFormat(StringDecrypter.decrypt("")).format(new Date(millisUntilFinished)));

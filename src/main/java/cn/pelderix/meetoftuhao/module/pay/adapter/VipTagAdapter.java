@@ -116,8 +116,8 @@ public class VipTagAdapter extends BaseAdapter {
 	 * @return 人数
 	 */
 	private String getRandomNum() {
-		int cur = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-		long num = Math.round(50.0 * (24 - cur) / 24);
+		int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+		long num = Math.round(50.0 * (24 - hour) / 24);
 		return num >= 5 ? (num + "") : (5 + "");
 	}
 
