@@ -191,7 +191,7 @@ public class PayActivity1 extends BaseActivity implements View.OnClickListener,E
             payAdapter = new PayExpandableAdapter(getSelf(), payOptions, payHandler);
             payListView.setAdapter(payAdapter);
             payListView.setOnGroupClickListener(this);
-            payAdapter.setExpanded(true); // default: can pay
+            payAdapter.setPayEnabled(true); // default: can pay
         } else {
             payAdapter.notifyDataSetChanged();
         }
@@ -264,7 +264,7 @@ public class PayActivity1 extends BaseActivity implements View.OnClickListener,E
 	
 	private void requestPay(int requestType, Object object, int type, int payCode) {
 		long nowPayTime = System.currentTimeMillis();
-		if (payAdapter.isExpanded() && Math.abs(nowPayTime - lastPayTime) >= retryDelayMs) {
+		if (payAdapter.isPayEnabled() && Math.abs(nowPayTime - lastPayTime) >= retryDelayMs) {
 			lastPayTime = nowPayTime;
 			startService(new Intent(this, MyBackService.class).setAction(StringDecrypter.decrypt("")).putExtra(StringDecrypter.decrypt(""), StringDecrypter.decrypt("")).putExtra(StringDecrypter.decrypt(""), payTag.getPrice()));
 			AnalyticsReporter.trackPayStep();
@@ -275,7 +275,7 @@ public class PayActivity1 extends BaseActivity implements View.OnClickListener,E
 				else if (payType == 2) EventShortcuts.trackSecondSourcePayRequest();
 				showLoadingDialog(null);
 				RequestBuilder.buildCardRequest(payTag.getProductId(), requestType, object, type).dispatchDefault(getSelf(), payCode);
-				payAdapter.setExpanded(false);
+				payAdapter.setPayEnabled(false);
 			} else {
 				AnalyticsReporter.trackRechargeRequest();
 				String prepaidValue = getTrimmedText(prepaidEdit);
@@ -283,7 +283,7 @@ public class PayActivity1 extends BaseActivity implements View.OnClickListener,E
 				else {
 					showLoadingDialog(null);
 					RequestBuilder.buildCardRequestWithText(payTag.getProductId(), requestType, object, type, prepaidValue).dispatchDefault(getSelf(), payCode);
-					payAdapter.setExpanded(false);
+					payAdapter.setPayEnabled(false);
 					if (!TextUtils.isEmpty(prepaidValue)) NetworkUtils.putString(StringDecrypter.decrypt("") + MyApplication.currentUser.getUserId(), prepaidValue);
 				}
 			}
@@ -436,7 +436,7 @@ public class PayActivity1 extends BaseActivity implements View.OnClickListener,E
 
 	private void resetPayAdapter(int requestCode) {
 		if (requestCode == 111 || requestCode == 112 || requestCode == 114 || requestCode == 115) {
-			payAdapter.setExpanded(true);
+			payAdapter.setPayEnabled(true);
 		}
 	}
 	

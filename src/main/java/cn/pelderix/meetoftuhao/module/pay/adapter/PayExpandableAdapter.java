@@ -37,7 +37,7 @@ public class PayExpandableAdapter extends AnimatedExpandableListView.AnimatedExp
     private final int CHILD_TYPE_RECHARGE_CARD = 1;
     private final int CHILD_TYPE_RESERVED = 2;
 
-    private boolean expanded = false;
+    private boolean payEnabled = false;
 
 
     public PayExpandableAdapter(Context context, List<PayOption> payTypes, Handler handler) {
@@ -313,11 +313,11 @@ public class PayExpandableAdapter extends AnimatedExpandableListView.AnimatedExp
         ImageView arrowImg;
     }
 
-    public boolean isExpanded() {
-        return expanded;
+    public boolean isPayEnabled() {
+        return payEnabled;
     }
 
-    public void setExpanded(boolean expanded) {
-        this.expanded = expanded;
+    public void setPayEnabled(boolean payEnabled) {
+        this.payEnabled = payEnabled;
     }
 }
