@@ -647,7 +647,7 @@ public class NewQuickPayActivity extends BaseActivity implements View.OnClickLis
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(StringDecrypter.decrypt(""));
 		filter.addAction(StringDecrypter.decrypt(""));
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(payReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(payReceiver, filter);

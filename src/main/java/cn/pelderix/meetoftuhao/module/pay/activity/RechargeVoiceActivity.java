@@ -201,7 +201,7 @@ public class RechargeVoiceActivity extends BaseActivity{
 				break;	
 			case   120:
 				dismissProgress();
-				MyApplication.updateLocation(Double.valueOf(json.optDouble("coin")),Double.valueOf(json.optDouble("fcoin")));
+				MyApplication.updateLocation(json.optDouble("coin"),json.optDouble("fcoin"));
 				balanceSilverText.setText(""+new DecimalFormat("#,##0").format(MyApplication.currentUser.getBalance()));
 				break;
 			}
