@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Cash-out account settings, opened from Settings' account row (SettingMainActivity:283, plain intent). */
+/** Cash-out account settings, opened from Settings' account row (SettingMainActivity, plain intent). */
 @RunWith(RobolectricTestRunner.class)
 public class CashSetActivityTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Password change, opened from the cash-out account screen (CashSetActivity:96) by a logged-in user. */
+/** Password change, opened from the cash-out account screen (CashSetActivity) by a logged-in user. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePasswordActivityTest {
 

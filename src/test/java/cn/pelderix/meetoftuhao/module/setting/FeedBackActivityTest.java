@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Feedback, opened from Settings' feedback row (SettingMainActivity:297) by a logged-in user. */
+/** Feedback, opened from Settings' feedback row (SettingMainActivity) by a logged-in user. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedBackActivityTest {
 

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Developer gate (Settings' hidden channel view, SettingMainActivity:280), in front of ShowAppInfoActivity. */
+/** Developer gate (Settings' hidden channel view, SettingMainActivity), in front of ShowAppInfoActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordDialogTest {
 

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Settings, opened as the Mine tab does (MineActivity:133, launchClearTop). */
+/** Settings, opened as the Mine tab does (MineActivity, launchClearTop). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingMainActivityTest {
 

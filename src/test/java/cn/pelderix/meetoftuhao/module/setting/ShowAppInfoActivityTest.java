@@ -7,7 +7,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Developer screen, as PasswordDialog:52 would open it (plain intent). */
+/** Developer screen, as PasswordDialog would open it (plain intent). */
 @RunWith(RobolectricTestRunner.class)
 public class ShowAppInfoActivityTest {
 
