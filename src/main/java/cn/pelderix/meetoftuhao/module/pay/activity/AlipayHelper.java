@@ -24,7 +24,7 @@ public class AlipayHelper
      * 
      * @param orderInfo
      */
-    public  void pay2(final String orderInfo) 
+    public  void pay(final String orderInfo) 
     {
         Runnable payRunnable = new Runnable() 
         {

@@ -390,7 +390,7 @@ public class NewQuickPayActivity extends BaseActivity implements View.OnClickLis
 					if(type==1){
 						startWebPay(orderNo, params, StringDecrypter.decrypt(""));
 					}else{
-						new AlipayHelper(this).pay2(alipayInfo);
+						new AlipayHelper(this).pay(alipayInfo);
 					}
 				}else{
 					showToast(responseObject.optString(StringDecrypter.decrypt("")));

@@ -337,7 +337,7 @@ public class PayActivity1 extends BaseActivity implements View.OnClickListener,E
 									int type = jsonObject.optInt(StringDecrypter.decrypt(""));
 									if (type == 1) { startWebPay(orderId, dataJsonObject, StringDecrypter.decrypt("")); break; } // pay with webPay.
 								}
-							new AlipayHelper(this).pay2(payUrl); // pay with alipay.
+							new AlipayHelper(this).pay(payUrl); // pay with alipay.
 							break;
 
 					case 112: JSONObject payJsonObject;

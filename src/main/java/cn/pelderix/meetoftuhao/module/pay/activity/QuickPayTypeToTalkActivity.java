@@ -527,7 +527,7 @@ public class QuickPayTypeToTalkActivity extends BaseActivity implements View.OnC
                if (payType == 1) {
                   startWebPay(orderNo, subObject, StringDecrypter.decrypt(""));
                }else {
-                  new AlipayHelper(this).pay2(payInfo);
+                  new AlipayHelper(this).pay(payInfo);
                }
             } else {
                showToast(jsonObject.optString(StringDecrypter.decrypt("")));
