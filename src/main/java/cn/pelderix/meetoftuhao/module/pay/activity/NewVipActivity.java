@@ -78,10 +78,10 @@ public class NewVipActivity extends BaseActivity {
     private void readIntentExtras() {
         Class postBackClass= (Class) getIntent().getSerializableExtra(StringDecrypter.decrypt(""));
         String version=getIntent().getStringExtra(StringDecrypter.decrypt(""));
-        String phoneBillTypeTemp=getIntent().getStringExtra(StringDecrypter.decrypt(""));
+        String phoneBillTypeExtra=getIntent().getStringExtra(StringDecrypter.decrypt(""));
         fromPayFlow=getIntent().getBooleanExtra(StringDecrypter.decrypt(""),false);
-        if(!TextUtils.isEmpty(phoneBillTypeTemp)){
-            phoneBillType=phoneBillTypeTemp;
+        if(!TextUtils.isEmpty(phoneBillTypeExtra)){
+            phoneBillType=phoneBillTypeExtra;
         }
         if(!TextUtils.isEmpty(version))
         {

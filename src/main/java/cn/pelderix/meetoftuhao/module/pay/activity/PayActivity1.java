@@ -262,7 +262,7 @@ public class PayActivity1 extends BaseActivity implements View.OnClickListener,E
 		}
 	}
 	
-	private void requestPay(int requestType, Object object, int type, int payCode) {
+	private void requestPay(int requestType, Object card, int cardType, int payCode) {
 		long nowPayTime = System.currentTimeMillis();
 		if (payAdapter.isPayEnabled() && Math.abs(nowPayTime - lastPayTime) >= retryDelayMs) {
 			lastPayTime = nowPayTime;
@@ -274,7 +274,7 @@ public class PayActivity1 extends BaseActivity implements View.OnClickListener,E
 				if (payType == 1) EventShortcuts.trackFirstSourcePayRequest();
 				else if (payType == 2) EventShortcuts.trackSecondSourcePayRequest();
 				showLoadingDialog(null);
-				RequestBuilder.buildCardRequest(payTag.getProductId(), requestType, object, type).dispatchDefault(getSelf(), payCode);
+				RequestBuilder.buildCardRequest(payTag.getProductId(), requestType, card, cardType).dispatchDefault(getSelf(), payCode);
 				payAdapter.setPayEnabled(false);
 			} else {
 				AnalyticsReporter.trackRechargeRequest();
@@ -282,7 +282,7 @@ public class PayActivity1 extends BaseActivity implements View.OnClickListener,E
 				if (!TextUtils.isEmpty(prepaidValue) && !CommonUtils.isNumeric(prepaidValue)) showToast(StringDecrypter.decrypt(""));
 				else {
 					showLoadingDialog(null);
-					RequestBuilder.buildCardRequestWithText(payTag.getProductId(), requestType, object, type, prepaidValue).dispatchDefault(getSelf(), payCode);
+					RequestBuilder.buildCardRequestWithText(payTag.getProductId(), requestType, card, cardType, prepaidValue).dispatchDefault(getSelf(), payCode);
 					payAdapter.setPayEnabled(false);
 					if (!TextUtils.isEmpty(prepaidValue)) NetworkUtils.putString(StringDecrypter.decrypt("") + MyApplication.currentUser.getUserId(), prepaidValue);
 				}
