@@ -115,18 +115,18 @@ public class PayExpandableAdapter extends AnimatedExpandableListView.AnimatedExp
     }
 
     @Override
-    public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
+    public View getGroupView(int groupPosition, boolean isExpanded, View view, ViewGroup parent) {
         GroupHeaderHolder holder;
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.view_header, null);
+        if (view == null) {
+            view = LayoutInflater.from(context).inflate(R.layout.view_header, null);
             holder = new GroupHeaderHolder();
-            holder.iconImg = (ImageView) convertView.findViewById(R.id.header_pay_type_img);
-            holder.titleTv = (TextView) convertView.findViewById(R.id.header_pay_type_tx);
-            holder.tipsTv = (TextView) convertView.findViewById(R.id.header_pay_type_tips_tv);
-            holder.arrowImg = (ImageView) convertView.findViewById(R.id.header_pay_type_arrow_img);
-            convertView.setTag(holder);
+            holder.iconImg = (ImageView) view.findViewById(R.id.header_pay_type_img);
+            holder.titleTv = (TextView) view.findViewById(R.id.header_pay_type_tx);
+            holder.tipsTv = (TextView) view.findViewById(R.id.header_pay_type_tips_tv);
+            holder.arrowImg = (ImageView) view.findViewById(R.id.header_pay_type_arrow_img);
+            view.setTag(holder);
         } else {
-            holder = (GroupHeaderHolder) convertView.getTag();
+            holder = (GroupHeaderHolder) view.getTag();
         }
         PayOption item = (PayOption) getGroup(groupPosition);
         holder.titleTv.setText(item.title);
@@ -146,7 +146,7 @@ public class PayExpandableAdapter extends AnimatedExpandableListView.AnimatedExp
                 startArrowAnimation(holder.arrowImg, R.anim.arrow_hide);
             }
         }
-        return convertView;
+        return view;
     }
 
     private void startArrowAnimation(ImageView arrowIV, int anim) {
@@ -156,29 +156,29 @@ public class PayExpandableAdapter extends AnimatedExpandableListView.AnimatedExp
     }
 
     @Override
-    public View getRealChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
+    public View getRealChildView(int groupPosition, int childPosition, boolean isLastChild, View view, ViewGroup parent) {
         BankCardHolder bankCardHolder = null;
         RechargeCardHolder rechargeCardHolder = null;
         int childType = getRealChildType(groupPosition, childPosition);
-        if (convertView == null) {
+        if (view == null) {
             switch (childType) {
                 case CHILD_TYPE_BANK_CARD:
-                    convertView = LayoutInflater.from(context).inflate(R.layout.view_content_bank_card, null);
+                    view = LayoutInflater.from(context).inflate(R.layout.view_content_bank_card, null);
                     bankCardHolder = new BankCardHolder();
-                    bankCardHolder.commitButton = (Button) convertView.findViewById(R.id.content_bank_card_data_commit_btn);
-                    bankCardHolder.cardNumberEt = (EditText) convertView.findViewById(R.id.content_bank_card_num_et);
-                    bankCardHolder.mobileEt = (EditText) convertView.findViewById(R.id.content_bank_card_mobile_et);
-                    bankCardHolder.idNumberEt = (EditText) convertView.findViewById(R.id.content_bank_card_id_et);
-                    bankCardHolder.nameEt = (EditText) convertView.findViewById(R.id.content_bank_card_name_et);
-                    convertView.setTag(bankCardHolder);
+                    bankCardHolder.commitButton = (Button) view.findViewById(R.id.content_bank_card_data_commit_btn);
+                    bankCardHolder.cardNumberEt = (EditText) view.findViewById(R.id.content_bank_card_num_et);
+                    bankCardHolder.mobileEt = (EditText) view.findViewById(R.id.content_bank_card_mobile_et);
+                    bankCardHolder.idNumberEt = (EditText) view.findViewById(R.id.content_bank_card_id_et);
+                    bankCardHolder.nameEt = (EditText) view.findViewById(R.id.content_bank_card_name_et);
+                    view.setTag(bankCardHolder);
                     break;
                 case CHILD_TYPE_RECHARGE_CARD:
-                    convertView = LayoutInflater.from(context).inflate(R.layout.view_content_rechange_card, null);
+                    view = LayoutInflater.from(context).inflate(R.layout.view_content_rechange_card, null);
                     rechargeCardHolder = new RechargeCardHolder();
-                    rechargeCardHolder.commitButton = (Button) convertView.findViewById(R.id.content_rechange_card_data_commit_btn);
-                    rechargeCardHolder.cardNumberEt = (EditText) convertView.findViewById(R.id.content_rechange_card_num_et);
-                    rechargeCardHolder.passwordEt = (EditText) convertView.findViewById(R.id.content_rechange_card_password_et);
-                    convertView.setTag(rechargeCardHolder);
+                    rechargeCardHolder.commitButton = (Button) view.findViewById(R.id.content_rechange_card_data_commit_btn);
+                    rechargeCardHolder.cardNumberEt = (EditText) view.findViewById(R.id.content_rechange_card_num_et);
+                    rechargeCardHolder.passwordEt = (EditText) view.findViewById(R.id.content_rechange_card_password_et);
+                    view.setTag(rechargeCardHolder);
                     break;
                 default:
                     break;
@@ -187,10 +187,10 @@ public class PayExpandableAdapter extends AnimatedExpandableListView.AnimatedExp
         } else {
             switch (childType) {
                 case CHILD_TYPE_BANK_CARD:
-                    bankCardHolder = (BankCardHolder) convertView.getTag();
+                    bankCardHolder = (BankCardHolder) view.getTag();
                     break;
                 case CHILD_TYPE_RECHARGE_CARD:
-                    rechargeCardHolder = (RechargeCardHolder) convertView.getTag();
+                    rechargeCardHolder = (RechargeCardHolder) view.getTag();
                     break;
                 default:
                     break;
@@ -232,7 +232,7 @@ public class PayExpandableAdapter extends AnimatedExpandableListView.AnimatedExp
             default:
                 break;
         }
-        return convertView;
+        return view;
     }
 
     @Override
