@@ -42,7 +42,7 @@ public class OtherPersonalHome extends PersonalHome {
         return age;
     }
 
-    public void setFee(String age) {
+    public void setAge(String age) {
         this.age = age;
     }
 
@@ -50,7 +50,7 @@ public class OtherPersonalHome extends PersonalHome {
         return height;
     }
 
-    public void setGiftFee(String height) {
+    public void setHeight(String height) {
         this.height = height;
     }
 
@@ -58,7 +58,7 @@ public class OtherPersonalHome extends PersonalHome {
         return job;
     }
 
-    public void setNeighborPrice(String job) {
+    public void setJob(String job) {
         this.job = job;
     }
 
@@ -66,7 +66,7 @@ public class OtherPersonalHome extends PersonalHome {
         return weight;
     }
 
-    public void setMeetingFee(String weight) {
+    public void setWeight(String weight) {
         this.weight = weight;
     }
 
@@ -74,7 +74,7 @@ public class OtherPersonalHome extends PersonalHome {
         return hobby;
     }
 
-    public void setFriendFee(String hobby) {
+    public void setHobby(String hobby) {
         this.hobby = hobby;
     }
 
@@ -82,7 +82,7 @@ public class OtherPersonalHome extends PersonalHome {
         return education;
     }
 
-    public void setNeighborFee(String education) {
+    public void setEducation(String education) {
         this.education = education;
     }
 
@@ -90,7 +90,7 @@ public class OtherPersonalHome extends PersonalHome {
         return residence;
     }
 
-    public void setViewFee(String residence) {
+    public void setResidence(String residence) {
         this.residence = residence;
     }
 }

@@ -632,14 +632,14 @@ public class JsonParser {
         }
 
         if (!jObj.isNull(StringDecrypter.decrypt(""))) {
-            JSONObject feesJsonObject = jObj.optJSONObject(StringDecrypter.decrypt(""));
-            ph.setFee(feesJsonObject.optString(StringDecrypter.decrypt("")));
-            ph.setGiftFee(feesJsonObject.optString(StringDecrypter.decrypt("")));
-            ph.setNeighborPrice(feesJsonObject.optString(StringDecrypter.decrypt("")));
-            ph.setMeetingFee(feesJsonObject.optString(StringDecrypter.decrypt("")));
-            ph.setFriendFee(feesJsonObject.optString(StringDecrypter.decrypt("")));
-            ph.setNeighborFee(feesJsonObject.optString(StringDecrypter.decrypt("")));
-            ph.setViewFee(feesJsonObject.optString(StringDecrypter.decrypt("")));
+            JSONObject profileJson = jObj.optJSONObject(StringDecrypter.decrypt(""));
+            ph.setAge(profileJson.optString(StringDecrypter.decrypt("")));
+            ph.setHeight(profileJson.optString(StringDecrypter.decrypt("")));
+            ph.setJob(profileJson.optString(StringDecrypter.decrypt("")));
+            ph.setWeight(profileJson.optString(StringDecrypter.decrypt("")));
+            ph.setHobby(profileJson.optString(StringDecrypter.decrypt("")));
+            ph.setEducation(profileJson.optString(StringDecrypter.decrypt("")));
+            ph.setResidence(profileJson.optString(StringDecrypter.decrypt("")));
         }
 
         return ph;
