@@ -321,26 +321,26 @@ public class JsonParser {
         }
         user.setGoodsMap(map);
 
-        JSONObject appointMent = jObj.optJSONObject(StringDecrypter.decrypt(""));
+        JSONObject appointmentJson = jObj.optJSONObject(StringDecrypter.decrypt(""));
         AppointmentMessage message = new AppointmentMessage();
-        message.setReason(appointMent.optString(StringDecrypter.decrypt("")));
-        message.setMemo(appointMent.optString(StringDecrypter.decrypt("")));
-        message.setState(appointMent.optInt(StringDecrypter.decrypt("")));
-        message.setStartTime(appointMent.optString(StringDecrypter.decrypt("")));
-        message.setEndTime(appointMent.optString(StringDecrypter.decrypt("")));
-        message.setCount(appointMent.optInt(StringDecrypter.decrypt("")));
+        message.setReason(appointmentJson.optString(StringDecrypter.decrypt("")));
+        message.setMemo(appointmentJson.optString(StringDecrypter.decrypt("")));
+        message.setState(appointmentJson.optInt(StringDecrypter.decrypt("")));
+        message.setStartTime(appointmentJson.optString(StringDecrypter.decrypt("")));
+        message.setEndTime(appointmentJson.optString(StringDecrypter.decrypt("")));
+        message.setCount(appointmentJson.optInt(StringDecrypter.decrypt("")));
 
         if (!jObj.isNull(StringDecrypter.decrypt(""))) {
-            JSONObject dynamicjson = jObj.optJSONObject(StringDecrypter.decrypt(""));
+            JSONObject dynamicJson = jObj.optJSONObject(StringDecrypter.decrypt(""));
             Dynamic dynamic = new Dynamic();
-            if (!dynamicjson.isNull(StringDecrypter.decrypt(""))) {
-                dynamic.setContent(dynamicjson.optString(StringDecrypter.decrypt("")));
+            if (!dynamicJson.isNull(StringDecrypter.decrypt(""))) {
+                dynamic.setContent(dynamicJson.optString(StringDecrypter.decrypt("")));
             } else {
                 dynamic.setContent("");
             }
-            dynamic.setTitle(dynamicjson.optString(StringDecrypter.decrypt("")));
-            dynamic.setMediaUrl(dynamicjson.optString(StringDecrypter.decrypt("")));
-            dynamic.setLocation(dynamicjson.optString(StringDecrypter.decrypt("")));
+            dynamic.setTitle(dynamicJson.optString(StringDecrypter.decrypt("")));
+            dynamic.setMediaUrl(dynamicJson.optString(StringDecrypter.decrypt("")));
+            dynamic.setLocation(dynamicJson.optString(StringDecrypter.decrypt("")));
             ph.setDynamic(dynamic);
         }
         if (!jObj.isNull(StringDecrypter.decrypt(""))) {
@@ -370,10 +370,10 @@ public class JsonParser {
         List<Pic> pics = new ArrayList<Pic>();
         if (!(jsonArray == null) && jsonArray.length() > 0) {
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject json2 = jsonArray.optJSONObject(i);
+                JSONObject picJson = jsonArray.optJSONObject(i);
                 Pic p = new Pic();
-                p.setPath(json2.optString(StringDecrypter.decrypt("")));
-                p.setIndex(json2.optInt(StringDecrypter.decrypt("")));
+                p.setPath(picJson.optString(StringDecrypter.decrypt("")));
+                p.setIndex(picJson.optInt(StringDecrypter.decrypt("")));
                 pics.add(p);
             }
         }
@@ -385,15 +385,15 @@ public class JsonParser {
         ph.setAppointment(message);
 
         // negative counts from the server are shown as 0
-        if (appointMent.optInt(StringDecrypter.decrypt("")) < 0) {
+        if (appointmentJson.optInt(StringDecrypter.decrypt("")) < 0) {
             ph.setRankCount(0);
         } else {
-            ph.setRankCount(appointMent.optInt(StringDecrypter.decrypt("")));
+            ph.setRankCount(appointmentJson.optInt(StringDecrypter.decrypt("")));
         }
-        if (appointMent.optInt(StringDecrypter.decrypt("")) < 0) {
+        if (appointmentJson.optInt(StringDecrypter.decrypt("")) < 0) {
             ph.setScore(Integer.valueOf(0));
         } else {
-            ph.setScore(appointMent.optInt(StringDecrypter.decrypt("")));
+            ph.setScore(appointmentJson.optInt(StringDecrypter.decrypt("")));
         }
         ph.setImageTagCount(jObj.optInt(StringDecrypter.decrypt("")));
         ph.setCharacterTagCount(jObj.optInt(StringDecrypter.decrypt("")));
@@ -520,26 +520,26 @@ public class JsonParser {
         }
         user.setGoodsMap(map);
 
-        JSONObject appointMent = jObj.optJSONObject(StringDecrypter.decrypt(""));
+        JSONObject appointmentJson = jObj.optJSONObject(StringDecrypter.decrypt(""));
         AppointmentMessage message = new AppointmentMessage();
-        message.setReason(appointMent.optString(StringDecrypter.decrypt("")));
-        message.setMemo(appointMent.optString(StringDecrypter.decrypt("")));
-        message.setState(appointMent.optInt(StringDecrypter.decrypt("")));
-        message.setStartTime(appointMent.optString(StringDecrypter.decrypt("")));
-        message.setEndTime(appointMent.optString(StringDecrypter.decrypt("")));
-        message.setCount(appointMent.optInt(StringDecrypter.decrypt("")));
+        message.setReason(appointmentJson.optString(StringDecrypter.decrypt("")));
+        message.setMemo(appointmentJson.optString(StringDecrypter.decrypt("")));
+        message.setState(appointmentJson.optInt(StringDecrypter.decrypt("")));
+        message.setStartTime(appointmentJson.optString(StringDecrypter.decrypt("")));
+        message.setEndTime(appointmentJson.optString(StringDecrypter.decrypt("")));
+        message.setCount(appointmentJson.optInt(StringDecrypter.decrypt("")));
 
         if (!jObj.isNull(StringDecrypter.decrypt(""))) {
-            JSONObject dynamicjson = jObj.optJSONObject(StringDecrypter.decrypt(""));
+            JSONObject dynamicJson = jObj.optJSONObject(StringDecrypter.decrypt(""));
             Dynamic dynamic = new Dynamic();
-            if (!dynamicjson.isNull(StringDecrypter.decrypt(""))) {
-                dynamic.setContent(dynamicjson.optString(StringDecrypter.decrypt("")));
+            if (!dynamicJson.isNull(StringDecrypter.decrypt(""))) {
+                dynamic.setContent(dynamicJson.optString(StringDecrypter.decrypt("")));
             } else {
                 dynamic.setContent("");
             }
-            dynamic.setTitle(dynamicjson.optString(StringDecrypter.decrypt("")));
-            dynamic.setMediaUrl(dynamicjson.optString(StringDecrypter.decrypt("")));
-            dynamic.setLocation(dynamicjson.optString(StringDecrypter.decrypt("")));
+            dynamic.setTitle(dynamicJson.optString(StringDecrypter.decrypt("")));
+            dynamic.setMediaUrl(dynamicJson.optString(StringDecrypter.decrypt("")));
+            dynamic.setLocation(dynamicJson.optString(StringDecrypter.decrypt("")));
             ph.setDynamic(dynamic);
         }
         if (!jObj.isNull(StringDecrypter.decrypt(""))) {
@@ -569,10 +569,10 @@ public class JsonParser {
         List<Pic> pics = new ArrayList<Pic>();
         if (!(jsonArray == null) && jsonArray.length() > 0) {
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject json2 = jsonArray.optJSONObject(i);
+                JSONObject picJson = jsonArray.optJSONObject(i);
                 Pic p = new Pic();
-                p.setPath(json2.optString(StringDecrypter.decrypt("")));
-                p.setIndex(json2.optInt(StringDecrypter.decrypt("")));
+                p.setPath(picJson.optString(StringDecrypter.decrypt("")));
+                p.setIndex(picJson.optInt(StringDecrypter.decrypt("")));
                 pics.add(p);
             }
         }
@@ -584,15 +584,15 @@ public class JsonParser {
         ph.setAppointment(message);
 
         // negative counts from the server are shown as 0
-        if (appointMent.optInt(StringDecrypter.decrypt("")) < 0) {
+        if (appointmentJson.optInt(StringDecrypter.decrypt("")) < 0) {
             ph.setRankCount(0);
         } else {
-            ph.setRankCount(appointMent.optInt(StringDecrypter.decrypt("")));
+            ph.setRankCount(appointmentJson.optInt(StringDecrypter.decrypt("")));
         }
-        if (appointMent.optInt(StringDecrypter.decrypt("")) < 0) {
+        if (appointmentJson.optInt(StringDecrypter.decrypt("")) < 0) {
             ph.setScore(Integer.valueOf(0));
         } else {
-            ph.setScore(appointMent.optInt(StringDecrypter.decrypt("")));
+            ph.setScore(appointmentJson.optInt(StringDecrypter.decrypt("")));
         }
         ph.setImageTagCount(jObj.optInt(StringDecrypter.decrypt("")));
         ph.setCharacterTagCount(jObj.optInt(StringDecrypter.decrypt("")));
@@ -735,7 +735,7 @@ public class JsonParser {
                     JSONObject fcJson = json.optJSONObject(StringDecrypter.decrypt(""));
                     if(fcJson != null) {
                         BindPayTagFcoin fcoin = new BindPayTagFcoin();
-                        fcoin.setTagId((long) fcJson.optInt(StringDecrypter.decrypt("")));
+                        fcoin.setTagId(fcJson.optInt(StringDecrypter.decrypt("")));
                         fcoin.setTagName(fcJson.optString(StringDecrypter.decrypt("")));
                         fcoin.setStatus(fcJson.optInt(StringDecrypter.decrypt("")));
                         fcoin.setVoucherCount(fcJson.optInt(StringDecrypter.decrypt("")));
@@ -754,19 +754,19 @@ public class JsonParser {
 
             if (!jObj.isNull(StringDecrypter.decrypt(""))) {
                 ArrayList<Privileges> ps = new ArrayList<Privileges>();
-                JSONArray jArray1 = jObj.optJSONArray(StringDecrypter.decrypt(""));
-                for (int i = 0; i < jArray1.length(); i++) {
-                    JSONObject json1 = jArray1.optJSONObject(i);
+                JSONArray privilegeArray = jObj.optJSONArray(StringDecrypter.decrypt(""));
+                for (int i = 0; i < privilegeArray.length(); i++) {
+                    JSONObject privilegeJson = privilegeArray.optJSONObject(i);
                     Privileges p = new Privileges();
 
                     ArrayList<String> privileges = new ArrayList<String>();
-                    JSONArray pjs = json1.optJSONArray(StringDecrypter.decrypt(""));
+                    JSONArray pjs = privilegeJson.optJSONArray(StringDecrypter.decrypt(""));
                     for (int j = 0; j < pjs.length(); j++) {
                         privileges.add(pjs.optString(j));
                     }
                     p.setPrivileges(privileges);
-                    p.setCallText(json1.optString(StringDecrypter.decrypt("")));
-                    p.setUpgradeText(json1.optString(StringDecrypter.decrypt("")));
+                    p.setCallText(privilegeJson.optString(StringDecrypter.decrypt("")));
+                    p.setUpgradeText(privilegeJson.optString(StringDecrypter.decrypt("")));
 
                     ps.add(p);
                 }
@@ -775,13 +775,13 @@ public class JsonParser {
 
             if (!jObj.isNull(StringDecrypter.decrypt(""))) {
                 ArrayList<PhoneBillName> pbs = new ArrayList<PhoneBillName>();
-                JSONArray jArray2 = jObj.optJSONArray(StringDecrypter.decrypt(""));
-                for (int i = 0; i < jArray2.length(); i++) {
-                    JSONObject json2 = jArray2.optJSONObject(i);
+                JSONArray billArray = jObj.optJSONArray(StringDecrypter.decrypt(""));
+                for (int i = 0; i < billArray.length(); i++) {
+                    JSONObject billJson = billArray.optJSONObject(i);
                     PhoneBillName pb = new PhoneBillName();
-                    pb.setId(json2.optInt(StringDecrypter.decrypt("")));
-                    pb.setOperator(json2.optString(StringDecrypter.decrypt("")));
-                    pb.setBillName(json2.optString(StringDecrypter.decrypt("")));
+                    pb.setId(billJson.optInt(StringDecrypter.decrypt("")));
+                    pb.setOperator(billJson.optString(StringDecrypter.decrypt("")));
+                    pb.setBillName(billJson.optString(StringDecrypter.decrypt("")));
 
                     pbs.add(pb);
                 }
@@ -998,40 +998,40 @@ public class JsonParser {
 
         if (!jObj.isNull(StringDecrypter.decrypt(""))) {
             MyApplication.userConfig.setAutoLogin(true);
-            JSONObject appointMentJobj = jObj.optJSONObject(StringDecrypter.decrypt(""));
+            JSONObject accountJson = jObj.optJSONObject(StringDecrypter.decrypt(""));
 
-            if (!appointMentJobj.isNull(StringDecrypter.decrypt(""))) {
-                MyApplication.userConfig.setNickname(appointMentJobj.optString(StringDecrypter.decrypt("")));
+            if (!accountJson.isNull(StringDecrypter.decrypt(""))) {
+                MyApplication.userConfig.setNickname(accountJson.optString(StringDecrypter.decrypt("")));
             }
-            if (!appointMentJobj.isNull(StringDecrypter.decrypt(""))) {
-                MyApplication.userConfig.setBalance(appointMentJobj.optDouble(StringDecrypter.decrypt("")));
+            if (!accountJson.isNull(StringDecrypter.decrypt(""))) {
+                MyApplication.userConfig.setBalance(accountJson.optDouble(StringDecrypter.decrypt("")));
             }
-            if (!appointMentJobj.isNull(StringDecrypter.decrypt(""))) {
-                MyApplication.userConfig.setLevel(appointMentJobj.optInt(StringDecrypter.decrypt("")));
+            if (!accountJson.isNull(StringDecrypter.decrypt(""))) {
+                MyApplication.userConfig.setLevel(accountJson.optInt(StringDecrypter.decrypt("")));
             }
 
             // 0 enables audio, 1 disables it, other values leave it unchanged
-            if (!appointMentJobj.isNull(StringDecrypter.decrypt(""))) {
-                if (appointMentJobj.optInt(StringDecrypter.decrypt("")) == 0) {
+            if (!accountJson.isNull(StringDecrypter.decrypt(""))) {
+                if (accountJson.optInt(StringDecrypter.decrypt("")) == 0) {
                     MyApplication.userConfig.setAudioEnabled(true);
-                } else if (appointMentJobj.optInt(StringDecrypter.decrypt("")) == 1) {
+                } else if (accountJson.optInt(StringDecrypter.decrypt("")) == 1) {
                     MyApplication.userConfig.setAudioEnabled(false);
                 }
             } else {
                 MyApplication.userConfig.setAudioEnabled(true);
             }
-            if (!appointMentJobj.isNull(StringDecrypter.decrypt(""))) {
-                MyApplication.userConfig.setFreeTime(appointMentJobj.optInt(StringDecrypter.decrypt("")));
+            if (!accountJson.isNull(StringDecrypter.decrypt(""))) {
+                MyApplication.userConfig.setFreeTime(accountJson.optInt(StringDecrypter.decrypt("")));
             } else
                 MyApplication.userConfig.setFreeTime(0);
 
-            if (!appointMentJobj.isNull(StringDecrypter.decrypt(""))) {
-                MyApplication.userConfig.setMaxTime(appointMentJobj.optInt(StringDecrypter.decrypt("")));
+            if (!accountJson.isNull(StringDecrypter.decrypt(""))) {
+                MyApplication.userConfig.setMaxTime(accountJson.optInt(StringDecrypter.decrypt("")));
             } else
                 MyApplication.userConfig.setMaxTime(0);
 
-            if (!appointMentJobj.isNull(StringDecrypter.decrypt(""))) {
-                MyApplication.userConfig.setRechargeCount(appointMentJobj.optInt(StringDecrypter.decrypt("")));
+            if (!accountJson.isNull(StringDecrypter.decrypt(""))) {
+                MyApplication.userConfig.setRechargeCount(accountJson.optInt(StringDecrypter.decrypt("")));
             } else
                 MyApplication.userConfig.setRechargeCount(0);
 
@@ -1061,15 +1061,15 @@ public class JsonParser {
     }
 
     public static LinkedList<String> parseStringList(JSONObject jObj) {
-        LinkedList<String> rcs_array = new LinkedList<String>();
+        LinkedList<String> strings = new LinkedList<String>();
         if(!jObj.isNull(StringDecrypter.decrypt(""))) {
             JSONArray arr = jObj.optJSONArray(StringDecrypter.decrypt(""));
             for(int i=0; i<arr.length(); i++) {
-                rcs_array.add(arr.optString(i));
+                strings.add(arr.optString(i));
             }
         }
 
-        return rcs_array;
+        return strings;
     }
 
     public static Agora parseAgora(JSONObject jObj) {
@@ -1166,8 +1166,7 @@ public class JsonParser {
                 avatar = json.optString(StringDecrypter.decrypt(""));
             }
         }
-        UserInfo userInfo = new UserInfo(uid, name, Uri.parse(avatar));
-        return userInfo;
+        return new UserInfo(uid, name, Uri.parse(avatar));
     }
 
     public static List<Present> parsePresents(JSONObject jObj) {
@@ -1206,14 +1205,14 @@ public class JsonParser {
     }
 
     public static MessageExtra parseMessageExtra(JSONObject jObj) {
-        MessageExtra ument = new MessageExtra();
-        ument.setActionType(jObj.optString(StringDecrypter.decrypt("")));
-        ument.setResource(jObj.optString(StringDecrypter.decrypt("")));
-        ument.setMsgType(jObj.optString(StringDecrypter.decrypt("")));
+        MessageExtra messageExtra = new MessageExtra();
+        messageExtra.setActionType(jObj.optString(StringDecrypter.decrypt("")));
+        messageExtra.setResource(jObj.optString(StringDecrypter.decrypt("")));
+        messageExtra.setMsgType(jObj.optString(StringDecrypter.decrypt("")));
         if(!jObj.isNull(StringDecrypter.decrypt(""))) {
-            ument.setChannel(jObj.optInt(StringDecrypter.decrypt("")));
+            messageExtra.setChannel(jObj.optInt(StringDecrypter.decrypt("")));
         } else {
-            ument.setChannel((Integer) null);
+            messageExtra.setChannel(null);
         }
         if(!jObj.isNull(StringDecrypter.decrypt(""))) {
             List<QuestionOption> array = new ArrayList<QuestionOption>();
@@ -1226,12 +1225,12 @@ public class JsonParser {
                 option.setType(json.optString(StringDecrypter.decrypt("")));
                 array.add(option);
             }
-            ument.setOptions(array);
+            messageExtra.setOptions(array);
         }
 
         if(TextUtils.equals(jObj.optString(StringDecrypter.decrypt("")), StringDecrypter.decrypt(""))) {
-            ument.setStatus(jObj.optInt(StringDecrypter.decrypt(""), 2));
-            ument.setSex(jObj.optInt(StringDecrypter.decrypt("")));
+            messageExtra.setStatus(jObj.optInt(StringDecrypter.decrypt(""), 2));
+            messageExtra.setSex(jObj.optInt(StringDecrypter.decrypt("")));
         }
         if(TextUtils.equals(jObj.optString(StringDecrypter.decrypt("")), StringDecrypter.decrypt(""))) {
             Goods goods = new Goods();
@@ -1241,26 +1240,26 @@ public class JsonParser {
             goods.setGiver(jObj.optString(StringDecrypter.decrypt("")));
             goods.setPrice(jObj.optDouble(StringDecrypter.decrypt("")));
             goods.setPoints(jObj.optDouble(StringDecrypter.decrypt("")));
-            ument.setGoods(goods);
-            ument.setGoodsUrl(jObj.optString(StringDecrypter.decrypt("")));
-            ument.setGreetId(jObj.optLong(StringDecrypter.decrypt("")));
+            messageExtra.setGoods(goods);
+            messageExtra.setGoodsUrl(jObj.optString(StringDecrypter.decrypt("")));
+            messageExtra.setGreetId(jObj.optLong(StringDecrypter.decrypt("")));
         }
         if(TextUtils.equals(jObj.optString(StringDecrypter.decrypt("")), StringDecrypter.decrypt(""))) {
-            ument.setTargetId(jObj.optLong(StringDecrypter.decrypt("")));
+            messageExtra.setTargetId(jObj.optLong(StringDecrypter.decrypt("")));
         }
         if(TextUtils.equals(jObj.optString(StringDecrypter.decrypt("")), StringDecrypter.decrypt(""))) {
-            ument.setTargetId(jObj.optLong(StringDecrypter.decrypt("")));
-            ument.setStatus(jObj.optInt(StringDecrypter.decrypt(""), 2));
+            messageExtra.setTargetId(jObj.optLong(StringDecrypter.decrypt("")));
+            messageExtra.setStatus(jObj.optInt(StringDecrypter.decrypt(""), 2));
         }
         if(TextUtils.equals(jObj.optString(StringDecrypter.decrypt("")), StringDecrypter.decrypt(""))) {
-            ument.setTargetId(jObj.optLong(StringDecrypter.decrypt("")));
-            ument.setChannelId(jObj.optLong(StringDecrypter.decrypt("")));
-            ument.setOtherId(jObj.optLong(StringDecrypter.decrypt("")));
+            messageExtra.setTargetId(jObj.optLong(StringDecrypter.decrypt("")));
+            messageExtra.setChannelId(jObj.optLong(StringDecrypter.decrypt("")));
+            messageExtra.setOtherId(jObj.optLong(StringDecrypter.decrypt("")));
         }
         if(TextUtils.equals(jObj.optString(StringDecrypter.decrypt("")), StringDecrypter.decrypt(""))) {
-            ument.setUserId(jObj.optLong(StringDecrypter.decrypt("")));
+            messageExtra.setUserId(jObj.optLong(StringDecrypter.decrypt("")));
         }
-        return ument;
+        return messageExtra;
     }
 
 }
