@@ -82,6 +82,6 @@ public class AppConstants {
     public static final String alphaZulu = StringDecrypter.decrypt("");
     public static final String alphaBigAlpha = StringDecrypter.decrypt("");
     public static final String alphaBigBravo = StringDecrypter.decrypt("");
-    public static final String userIdText = String.valueOf(MyApplication.getInstance2().getVersionCode());
+    public static final String versionCode = String.valueOf(MyApplication.getInstance2().getVersionCode());
     public static final String channelId = com.umeng.analytics.a.b(MyApplication.getInstance2());
 }

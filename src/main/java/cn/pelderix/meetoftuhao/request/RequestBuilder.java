@@ -158,15 +158,13 @@ public class RequestBuilder {
 	public static TaskRequest buildCommonRequest(String url, String jsonData) {
 		TaskRequest request = new TaskRequest(url);
 		HashMap<String, String> headers = new HashMap<>();
-        String computedSign;
 		headers.put(StringDecrypter.decrypt(""), jsonData);
 		headers.put(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
 		headers.put(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
-        computedSign = computeSign(jsonData);
-		headers.put(StringDecrypter.decrypt(""), computedSign);
+		headers.put(StringDecrypter.decrypt(""), computeSign(jsonData));
 		headers.put(StringDecrypter.decrypt(""),StringDecrypter.decrypt("") );
 		headers.put(StringDecrypter.decrypt(""), AppConstants.channelId);
-		headers.put(StringDecrypter.decrypt(""), AppConstants.userIdText);
+		headers.put(StringDecrypter.decrypt(""), AppConstants.versionCode);
 		headers.put(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
 
 		request.setParams(headers);
@@ -214,7 +212,7 @@ public class RequestBuilder {
 			headers.put(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
 			headers.put(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
 			headers.put(StringDecrypter.decrypt(""), AppConstants.channelId);
-			headers.put(StringDecrypter.decrypt(""), AppConstants.userIdText);
+			headers.put(StringDecrypter.decrypt(""), AppConstants.versionCode);
 			headers.put(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
 
 			request.setFormFields(headers);
@@ -240,7 +238,7 @@ public class RequestBuilder {
 		request = buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
 		return request;
 	}
-	public static TaskRequest buildAuthPairRequest(String json1Key,String json1Value) {
+	public static TaskRequest buildAuthPairRequest(String oldPassword,String newPassword) {
 		TaskRequest request = null;
 		JSONObject jsonContent = new JSONObject();
 		try {
@@ -248,8 +246,8 @@ public class RequestBuilder {
 				jsonContent.put(StringDecrypter.decrypt(""), MyApplication.getCurrentUserId());
 				jsonContent.put(StringDecrypter.decrypt(""), MyApplication.getCurrentUserName());
 			}
-			jsonContent.put(StringDecrypter.decrypt(""), json1Key);
-			jsonContent.put(StringDecrypter.decrypt(""), json1Value);
+			jsonContent.put(StringDecrypter.decrypt(""), oldPassword);
+			jsonContent.put(StringDecrypter.decrypt(""), newPassword);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -290,7 +288,7 @@ public class RequestBuilder {
 		request = buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
 		return request;
 	}
-	public static TaskRequest buildQueryRequest(String user,String address,int sex) {
+	public static TaskRequest buildQueryRequest(String userId,String gender,int role) {
 		TaskRequest request = null;
 		JSONObject jsonContent = new JSONObject();
 		try {
@@ -299,9 +297,9 @@ public class RequestBuilder {
 				jsonContent.put(StringDecrypter.decrypt(""), MyApplication.getCurrentUserName());
 			}
 			jsonContent.put(StringDecrypter.decrypt(""), MyApplication.currentUser.getUserType().intValue());
-			jsonContent.put(StringDecrypter.decrypt(""), user);
-			jsonContent.put(StringDecrypter.decrypt(""), address);
-			jsonContent.put(StringDecrypter.decrypt(""), sex);
+			jsonContent.put(StringDecrypter.decrypt(""), userId);
+			jsonContent.put(StringDecrypter.decrypt(""), gender);
+			jsonContent.put(StringDecrypter.decrypt(""), role);
 			jsonContent.put(StringDecrypter.decrypt(""), 1);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -366,7 +364,7 @@ public class RequestBuilder {
 		request = buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
 		return request;
 	}
-	public static TaskRequest buildPairListRequest(List<String> listKey,List<String> listvalue) {
+	public static TaskRequest buildPairListRequest(List<String> keys,List<String> values) {
 		TaskRequest request = null;
 		JSONObject jsonContent = new JSONObject();
 		try {
@@ -374,16 +372,16 @@ public class RequestBuilder {
 				jsonContent.put(StringDecrypter.decrypt(""), MyApplication.getCurrentUserId());
 				jsonContent.put(StringDecrypter.decrypt(""), MyApplication.getCurrentUserName());
 			}
-			JSONArray list=new JSONArray();
-			for (int i=0;i<listKey.size();i++) {
-				list.put(listKey.get(i));
+			JSONArray keyArray=new JSONArray();
+			for (int i=0;i<keys.size();i++) {
+				keyArray.put(keys.get(i));
 			}
-			JSONArray list2=new JSONArray();
-			for (int i=0;i<listvalue.size();i++) {
-				list2.put(listvalue.get(i));
+			JSONArray valueArray=new JSONArray();
+			for (int i=0;i<values.size();i++) {
+				valueArray.put(values.get(i));
 			}
-			jsonContent.put(StringDecrypter.decrypt(""), list);
-			jsonContent.put(StringDecrypter.decrypt(""), list2);
+			jsonContent.put(StringDecrypter.decrypt(""), keyArray);
+			jsonContent.put(StringDecrypter.decrypt(""), valueArray);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -479,11 +477,11 @@ public class RequestBuilder {
 		request = buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
 		return request;
 	}
-	public static TaskRequest buildStringRequest(String zfbname) {
+	public static TaskRequest buildStringRequest(String phone) {
 		TaskRequest request = null;
 		JSONObject jsonContent = new JSONObject();
 		try {
-			jsonContent.put(StringDecrypter.decrypt(""), zfbname);
+			jsonContent.put(StringDecrypter.decrypt(""), phone);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -502,13 +500,13 @@ public class RequestBuilder {
 		request = buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
 		return request;
 	}
-	public static TaskRequest buildTripleRequest(String summoner, String initiator, String winner) {
+	public static TaskRequest buildTripleRequest(String phone, String code, String password) {
 		TaskRequest request = null;
 		JSONObject jsonContent = new JSONObject();
 		try {
-			jsonContent.put(StringDecrypter.decrypt(""), summoner);
-			jsonContent.put(StringDecrypter.decrypt(""), initiator);
-			jsonContent.put(StringDecrypter.decrypt(""), winner);
+			jsonContent.put(StringDecrypter.decrypt(""), phone);
+			jsonContent.put(StringDecrypter.decrypt(""), code);
+			jsonContent.put(StringDecrypter.decrypt(""), password);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -529,7 +527,7 @@ public class RequestBuilder {
 		request = buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
 		return request;
 	}
-	public static TaskRequest buildTypedStringRequest(String birthday) {
+	public static TaskRequest buildTypedStringRequest(String userId) {
 		TaskRequest request = null;
 		JSONObject params = new JSONObject();
 		try {
@@ -537,10 +535,10 @@ public class RequestBuilder {
 				params.put(StringDecrypter.decrypt(""), MyApplication.getCurrentUserId());
 				params.put(StringDecrypter.decrypt(""), MyApplication.getCurrentUserName());
 			}
-			if (TextUtils.equals(birthday, StringDecrypter.decrypt(""))) {
+			if (TextUtils.equals(userId, StringDecrypter.decrypt(""))) {
 				params.put(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
 			}else {
-				params.put(StringDecrypter.decrypt(""), birthday);
+				params.put(StringDecrypter.decrypt(""), userId);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -549,7 +547,7 @@ public class RequestBuilder {
 		return request;
 	}
 	public static TaskRequest buildImageUploadRequest(File file, int type, Double longitude,
-                                                      String useLocation, ResultCallback listener, int isoriginal, double latitude, double longitude2) throws FileNotFoundException {
+                                                      String useLocation, ResultCallback listener, int isoriginal, double width, double height) throws FileNotFoundException {
 		TaskRequest request = new TaskRequest(StringDecrypter.decrypt(""));
 
 		UploadParams params = new UploadParams();
@@ -566,16 +564,16 @@ public class RequestBuilder {
 			headers.put(StringDecrypter.decrypt(""), 1);
 		}
 
-		if (0.0!=latitude&&0.0!=longitude2) {
-			headers.put(StringDecrypter.decrypt(""), latitude);
-			headers.put(StringDecrypter.decrypt(""), longitude2);
+		if (0.0!=width&&0.0!=height) {
+			headers.put(StringDecrypter.decrypt(""), width);
+			headers.put(StringDecrypter.decrypt(""), height);
 		}
 		headers.put(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
 
 		headers.put(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
 		headers.put(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
 		headers.put(StringDecrypter.decrypt(""), AppConstants.channelId);
-		headers.put(StringDecrypter.decrypt(""), AppConstants.userIdText);
+		headers.put(StringDecrypter.decrypt(""), AppConstants.versionCode);
 		headers.put(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
 		request.callback = listener;
 		request.setFormFields(headers);
@@ -854,7 +852,7 @@ public class RequestBuilder {
 		request = buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
 		return request;
 	}
-	public static TaskRequest buildNameRequest(String birthday) {
+	public static TaskRequest buildNameRequest(String targetId) {
 		TaskRequest request = null;
 		JSONObject params = new JSONObject();
 		try {
@@ -862,7 +860,7 @@ public class RequestBuilder {
 				params.put(StringDecrypter.decrypt(""), MyApplication.getCurrentUserId());
 				params.put(StringDecrypter.decrypt(""), MyApplication.getCurrentUserName());
 			}
-			params.put(StringDecrypter.decrypt(""), birthday);
+			params.put(StringDecrypter.decrypt(""), targetId);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
