@@ -50,11 +50,11 @@ public class ChatMessageHelper {
 
   //会话标记为需要更新时重置标记  若在聊天页面则通知刷新
   public synchronized static void doAffairsConversation(
-    String getTargetId) {
+    String targetId) {
     //取出之前保存的会话键
     String KEY =
       StringDecrypter.decrypt("")
-        + MyApplication.getCurrentUserId().longValue() + getTargetId;
+        + MyApplication.getCurrentUserId().longValue() + targetId;
     String conversationKey = NetworkUtils.getString(KEY);
 
     //和这个用户相关的所有设置
@@ -62,7 +62,7 @@ public class ChatMessageHelper {
       conversationFlagStore
         .get(StringDecrypter.decrypt("")
           + MyApplication
-          .getCurrentUserId().longValue() + getTargetId);
+          .getCurrentUserId().longValue() + targetId);
 
     Boolean isupdate =
       (conversationFlag == null) ? null
@@ -71,7 +71,7 @@ public class ChatMessageHelper {
 
     if (isupdate != null && isupdate) {
 
-      saveUpdateFlag(getTargetId,
+      saveUpdateFlag(targetId,
         false);
 
       //判断是不是仍然在这个activity中
@@ -141,7 +141,7 @@ public class ChatMessageHelper {
 
   //按消息类型处理  并保存会话信息
   private synchronized static void dispatchExtraCommand(JSONObject contentJson,
-                                                        String getTargetId) {
+                                                        String targetId) {
 
     MessageExtra messageExtra =
       JsonParser
@@ -154,14 +154,14 @@ public class ChatMessageHelper {
     String keyPrefix;
 
     if (TextUtils.equals(msgType, StringDecrypter.decrypt(""))) {
-      saveInitialCount(getTargetId, 0);
+      saveInitialCount(targetId, 0);
       if (messageExtra.getUserType() == 2) {
         EventShortcuts.trackMessageEvent();
       }
       AnalyticsReporter.reportMessageEvents();
       keyPrefix = StringDecrypter.decrypt("");
     } else if (TextUtils.equals(msgType, StringDecrypter.decrypt(""))) {
-      doFinalConversation(getTargetId);
+      doFinalConversation(targetId);
       keyPrefix = StringDecrypter.decrypt("");
     } else if (TextUtils.equals(msgType, StringDecrypter.decrypt(""))) {
       keyPrefix = StringDecrypter.decrypt("");
@@ -169,13 +169,13 @@ public class ChatMessageHelper {
     } else if (TextUtils.equals(msgType, StringDecrypter.decrypt(""))) {
       keyPrefix = StringDecrypter.decrypt("");
     } else if (TextUtils.equals(msgType, StringDecrypter.decrypt(""))) {
-      saveConversationFlag(getTargetId, null, true, false, null);
-      doFinalConversation(getTargetId);
+      saveConversationFlag(targetId, null, true, false, null);
+      doFinalConversation(targetId);
       keyPrefix = StringDecrypter.decrypt("");
     } else if (TextUtils.equals(msgType, StringDecrypter.decrypt(""))) {
       keyPrefix = StringDecrypter.decrypt("");
     } else if (TextUtils.equals(msgType, StringDecrypter.decrypt(""))) {
-      saveInitialCount(getTargetId, 0);
+      saveInitialCount(targetId, 0);
       if (messageExtra.getUserType() == 2) {
         EventShortcuts.trackMessageEvent();
       }
@@ -194,7 +194,7 @@ public class ChatMessageHelper {
         + MyApplication
         .currentUser
         .getId()
-        .longValue() + getTargetId;
+        .longValue() + targetId;
 
     ObjectCache
       .put(conversationKey,
@@ -208,9 +208,9 @@ public class ChatMessageHelper {
     //记下会话键  供之后取出
     NetworkUtils.putString(
       StringDecrypter.decrypt("")
-        + MyApplication.currentUser.getId().longValue() + getTargetId,
+        + MyApplication.currentUser.getId().longValue() + targetId,
       conversationKey);
-    Logger.log(StringDecrypter.decrypt("") + getTargetId + StringDecrypter.decrypt(""), conversationKey);
+    Logger.log(StringDecrypter.decrypt("") + targetId + StringDecrypter.decrypt(""), conversationKey);
 
     if (TextUtils.equals(
       CommonUtils
@@ -224,12 +224,12 @@ public class ChatMessageHelper {
         .notifyMessage(conversationKey);
     }
 
-    doMeterStationAffairs(
+    reportMessageStats(
       messageExtra, msgType);
   }
 
   //按消息类型上报统计
-  private static void doMeterStationAffairs(
+  private static void reportMessageStats(
     MessageExtra messageExtra, String msgType) {
 
     if (messageExtra != null) {
@@ -276,22 +276,22 @@ public class ChatMessageHelper {
   //根据指令更新当前用户信息
   private static void updateProfileFromJson(JSONObject contentJson) {
 
-    String commond =
+    String command =
       contentJson.optString(StringDecrypter.decrypt(""));
 
-    if (TextUtils.equals(commond,
+    if (TextUtils.equals(command,
       StringDecrypter.decrypt(""))) {
 
-      String user_icon = contentJson.optString(StringDecrypter.decrypt(""));
+      String userIcon = contentJson.optString(StringDecrypter.decrypt(""));
 
       MyApplication.currentUser
         .setStatus(Integer.valueOf(1));
       MyApplication.currentUser
-        .setIcon(user_icon);
+        .setIcon(userIcon);
 
       MyApplication.saveUserData();
 
-    } else if (TextUtils.equals(commond,
+    } else if (TextUtils.equals(command,
       StringDecrypter.decrypt(""))) {
 
       Double latitude = contentJson.optDouble(StringDecrypter.decrypt(""));
@@ -313,7 +313,7 @@ public class ChatMessageHelper {
    * 保存各种会话全局变量
    */
   public synchronized static void saveConversationState(String key,
-                                           String conversation_id,
+                                           String conversationId,
                                            String msgCount,
                                            Boolean isDistribute,
                                            String nickName,
@@ -331,9 +331,9 @@ public class ChatMessageHelper {
         new ConcurrentHashMap<String, Object>();
 
     if (!TextUtils
-      .isEmpty(conversation_id))
+      .isEmpty(conversationId))
       conversationFlag.put(StringDecrypter.decrypt(""),
-        conversation_id);
+        conversationId);
 
     if (!TextUtils.isEmpty(msgCount))
       conversationFlag.put(StringDecrypter.decrypt(""), msgCount);
@@ -369,12 +369,12 @@ public class ChatMessageHelper {
    * 保存各种会话全局变量2
    */
   public static void saveConversationFlag(String key,
-                                          String conversation_id,
+                                          String conversationId,
                                           Boolean hasDate, Boolean hasMessage,
                                           String userName) {
 
     saveConversationState(key,
-      conversation_id, null, null,
+      conversationId, null, null,
       null, null, hasDate,
       hasMessage, userName);
   }
@@ -383,7 +383,7 @@ public class ChatMessageHelper {
    * 保存各种会话全局变量3
    */
   public synchronized static void saveConversationFlags(String key,
-                                           String conversation_id, String msgCount,
+                                           String conversationId, String msgCount,
                                            Boolean isDistribute) {
 
     conversationFlag =
@@ -401,9 +401,9 @@ public class ChatMessageHelper {
         isDistribute);
 
     if (!TextUtils
-      .isEmpty(conversation_id))
+      .isEmpty(conversationId))
       conversationFlag.put(StringDecrypter.decrypt(""),
-        conversation_id);
+        conversationId);
 
     //保存会话全局变量
     ObjectCache
@@ -449,8 +449,8 @@ public class ChatMessageHelper {
    * @param key 用户id
    */
   public synchronized static void saveMessageState(String key,
-                                      Message UPDATE_CONVERSATION_FLAG_KEY, String agoType,
-                                      Integer latestMessage) {
+                                      Message message, String stateKey,
+                                      Integer recallDelay) {
 
     conversationFlag =
       conversationFlagStore.get(StringDecrypter.decrypt("")
@@ -460,16 +460,16 @@ public class ChatMessageHelper {
       conversationFlag =
         new ConcurrentHashMap<String, Object>();
 
-    if (TextUtils.equals(agoType,
+    if (TextUtils.equals(stateKey,
       StringDecrypter.decrypt("")))
-      if (UPDATE_CONVERSATION_FLAG_KEY != null) {
+      if (message != null) {
 
         conversationFlag
           .put(StringDecrypter.decrypt(""),
-            UPDATE_CONVERSATION_FLAG_KEY);
+            message);
 
         conversationFlag.put(StringDecrypter.decrypt(""),
-          latestMessage);
+          recallDelay);
       } else {
 
         conversationFlag
@@ -477,11 +477,11 @@ public class ChatMessageHelper {
         conversationFlag.remove(StringDecrypter.decrypt(""));
       }
     else if (TextUtils
-      .equals(agoType,
+      .equals(stateKey,
         StringDecrypter.decrypt("")))
-      if (UPDATE_CONVERSATION_FLAG_KEY != null)
+      if (message != null)
         conversationFlag.put(StringDecrypter.decrypt(""),
-          UPDATE_CONVERSATION_FLAG_KEY);
+          message);
       else
         conversationFlag
           .remove(StringDecrypter.decrypt(""));
@@ -617,24 +617,23 @@ public class ChatMessageHelper {
       conversationFlagStore.get(StringDecrypter.decrypt("")
         + MyApplication.getCurrentUserId().longValue() + key);
 
-    return conversationFlag == null ? null
-      : conversationFlag;
+    return conversationFlag;
   }
 
   /**
    * 保存会话配置信息
    *
    * @param key    用户id
-   * @param mflags 配置信息
+   * @param flags 配置信息
    */
   public static void saveConversationMap(String key,
-                                         ConcurrentHashMap<String, Object> mflags) {
+                                         ConcurrentHashMap<String, Object> flags) {
 
     ObjectCache
       .put(StringDecrypter.decrypt("")
           + MyApplication
           .getCurrentUserId().longValue()
-          + key, mflags);
+          + key, flags);
   }
 
 
@@ -656,7 +655,7 @@ public class ChatMessageHelper {
         if (dataJson != null) {
           if (!dataJson
             .isNull(StringDecrypter.decrypt(""))) {
-            return doMutipleMessageTypeDispatch(context, dataJson);
+            return doMultipleMessageTypeDispatch(context, dataJson);
           } else if (!dataJson
             .isNull(StringDecrypter.decrypt(""))) {
             return doPushMessageTypeDispatch(context, dataJson, message);
@@ -676,7 +675,7 @@ public class ChatMessageHelper {
    * @param context  activity
    * @param dataJson 解析的内容
    */
-  private static boolean doMutipleMessageTypeDispatch(
+  private static boolean doMultipleMessageTypeDispatch(
     Context context, JSONObject dataJson) {
 
     if (dataJson != null
@@ -684,7 +683,7 @@ public class ChatMessageHelper {
       .isNull(StringDecrypter.decrypt(""))) {
 
       Intent editIntent = new Intent();
-      String opreation =
+      String operation =
         dataJson
           .optString(StringDecrypter.decrypt(""));
       dataJson
@@ -692,12 +691,12 @@ public class ChatMessageHelper {
 
       if (!TextUtils
         .equals(
-          opreation,
+          operation,
           StringDecrypter.decrypt(""))) {
 
         if (TextUtils
           .equals(
-            opreation,
+            operation,
             StringDecrypter.decrypt(""))) {
 
           //进入编辑个人信息
@@ -730,13 +729,13 @@ public class ChatMessageHelper {
       && !dataJson
       .isNull(StringDecrypter.decrypt(""))) {
 
-      String opreation =
+      String operation =
         dataJson
           .optString(StringDecrypter.decrypt(""));
 
       //支付类型
       if (TextUtils
-        .equals(opreation,
+        .equals(operation,
           StringDecrypter.decrypt(""))) {
 
         PayTag payTag =
@@ -777,7 +776,7 @@ public class ChatMessageHelper {
       } else if
       (TextUtils
         .equals(
-          opreation,
+          operation,
           StringDecrypter.decrypt(""))) {
         if (message.getContent() instanceof RichContentMessage) {
 
@@ -797,7 +796,7 @@ public class ChatMessageHelper {
       } else if
       (TextUtils
         .equals(
-          opreation,
+          operation,
           StringDecrypter.decrypt("")))
         if (message
           .getContent() instanceof RichContentMessage) {
@@ -843,29 +842,29 @@ public class ChatMessageHelper {
         message.getTargetId(), 2,
         new RongIMClient.ResultCallback() {
           @Override
-          public void onSuccess(Object arg0) {
+          public void onSuccess(Object result) {
             @SuppressWarnings("unchecked")
-            List<Message> lsResult =
-              (List<Message>) arg0;
+            List<Message> messages =
+              (List<Message>) result;
 
             Logger.log(StringDecrypter.decrypt(""),
               StringDecrypter.decrypt(""));
-            if (lsResult != null
-              && lsResult.size() > 0) {
+            if (messages != null
+              && messages.size() > 0) {
 
               String extra =
-                extractMessageExtra(lsResult
+                extractMessageExtra(messages
                   .get(0));
-              if (lsResult.size() > 1) {
+              if (messages.size() > 1) {
                 String extra2 =
-                  extractMessageExtra(lsResult
+                  extractMessageExtra(messages
                     .get(1));
                 if (TextUtils
                   .isEmpty(extra2)
                   &&
                   !TextUtils
                     .equals(
-                      lsResult
+                      messages
                         .get(0)
                         .getSenderUserId(),
                       MyApplication.currentUser
@@ -894,7 +893,7 @@ public class ChatMessageHelper {
                 &&
                 !TextUtils
                   .equals(
-                    lsResult
+                    messages
                       .get(0)
                       .getSenderUserId(),
                     MyApplication.currentUser
@@ -918,7 +917,7 @@ public class ChatMessageHelper {
                 &&
                 !TextUtils
                   .equals(
-                    lsResult
+                    messages
                       .get(0)
                       .getSenderUserId(),
                     MyApplication.currentUser
