@@ -25,7 +25,7 @@ public class NewsService extends Service  implements ResultListener  {
     private static final String userAction = StringDecrypter.decrypt("");
     private static final String messageAction = StringDecrypter.decrypt("");
 
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
         return null;
     }
@@ -43,7 +43,7 @@ public class NewsService extends Service  implements ResultListener  {
                 if (TextUtils.equals(intent.getAction(), userAction)) {
                     if (MyApplication.currentUser != null) {
                         Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
-                        RequestBuilder.buildFilterRequest((Integer) null, 0).dispatchWithTag(this, 115, StringDecrypter.decrypt(""));
+                        RequestBuilder.buildFilterRequest(null, 0).dispatchWithTag(this, 115, StringDecrypter.decrypt(""));
                     }
                 } else if(TextUtils.equals(intent.getAction(), messageAction)){
                     RequestBuilder.buildUnauthStringRequest(MyApplication.screenInfo.deviceId).dispatchWithTag(this, 116, StringDecrypter.decrypt(""));

@@ -50,7 +50,6 @@ public class ConversationClickListener implements RongIM.ConversationBehaviorLis
     public boolean onMessageClick(Context context, View view, Message message) {
         MessageContent messageContent = message.getContent();
         String extra = null;
-        Boolean downloadFile = false;
 
         if (messageContent instanceof TextMessage) {
             extra = ((TextMessage) messageContent).getExtra();
@@ -72,7 +71,7 @@ public class ConversationClickListener implements RongIM.ConversationBehaviorLis
 
 
     @Override
-    public boolean onMessageLinkClick(Context context, String s) {
+    public boolean onMessageLinkClick(Context context, String link) {
         return false;
     }
 

@@ -17,9 +17,9 @@ public class LoginRouter {
             context.startActivity(new Intent(context, targetClass));
         } else {
             Toast.makeText(context, StringDecrypter.decrypt(""), Toast.LENGTH_SHORT).show();
-            Intent activity = new Intent(context, LoginEnterActivity.class);
-            activity.putExtra(StringDecrypter.decrypt(""), targetClass);
-            context.startActivity(activity);
+            Intent intent = new Intent(context, LoginEnterActivity.class);
+            intent.putExtra(StringDecrypter.decrypt(""), targetClass);
+            context.startActivity(intent);
         }
     }
 
@@ -30,12 +30,12 @@ public class LoginRouter {
         if (MyApplication.currentUser != null) {
             context.startActivity(new Intent(context, targetClass));
         } else {
-            Intent activity = new Intent(context, LoginEnterActivity.class);
-            activity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            activity.putExtra(StringDecrypter.decrypt(""), true);
-            activity.putExtra(StringDecrypter.decrypt(""), true);
-            activity.putExtra(StringDecrypter.decrypt(""), targetClass);
-            context.startActivity(activity);
+            Intent intent = new Intent(context, LoginEnterActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.putExtra(StringDecrypter.decrypt(""), true);
+            intent.putExtra(StringDecrypter.decrypt(""), true);
+            intent.putExtra(StringDecrypter.decrypt(""), targetClass);
+            context.startActivity(intent);
         }
     }
 }

@@ -160,8 +160,8 @@ public class MyApplication extends FrameApplication {
 
         // app-wide setup only runs in the main process
         if (getApplicationInfo().packageName.equals(currentProcessName)) {
-            long t1 = System.currentTimeMillis();
-            NetworkUtils.putString(StringDecrypter.decrypt(""), t1 + "");
+            long startTime = System.currentTimeMillis();
+            NetworkUtils.putString(StringDecrypter.decrypt(""), startTime + "");
 
             instance2 = this;
 
@@ -176,8 +176,8 @@ public class MyApplication extends FrameApplication {
 
             initScreenInfo();
 
-            long t3 = System.currentTimeMillis();
-            Logger.log(StringDecrypter.decrypt(""), (t3 - t1) + "");
+            long endTime = System.currentTimeMillis();
+            Logger.log(StringDecrypter.decrypt(""), (endTime - startTime) + "");
 
             if (currentUser != null) {
                 Intent receiverIntent = new Intent(this, Receiver.class);
@@ -240,9 +240,9 @@ public class MyApplication extends FrameApplication {
 
     public static String getCurrentProcessName(Context context) {
         int pid = android.os.Process.myPid();
-        ActivityManager mActivityManager = (ActivityManager) context.getSystemService(StringDecrypter.decrypt(""));
-        if (mActivityManager != null) {
-            for (ActivityManager.RunningAppProcessInfo appProcess : mActivityManager.getRunningAppProcesses()) {
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(StringDecrypter.decrypt(""));
+        if (activityManager != null) {
+            for (ActivityManager.RunningAppProcessInfo appProcess : activityManager.getRunningAppProcesses()) {
                 if (appProcess.pid == pid) {
                     return appProcess.processName;
                 }
@@ -445,23 +445,23 @@ public class MyApplication extends FrameApplication {
             RongIM.setConversationBehaviorListener(new ConversationClickListener());
             RongIM.setConversationListBehaviorListener(new RongIM.ConversationListBehaviorListener() {
                 @Override
-                public boolean onConversationPortraitClick(Context context, Conversation.ConversationType conversationType, String s) {
+                public boolean onConversationPortraitClick(Context context, Conversation.ConversationType conversationType, String userId) {
                     try {
-                        if (Long.parseLong(s) <= 10000) {
+                        if (Long.parseLong(userId) <= 10000) {
                             return false;
                         }
                     } catch (Exception e) {
                         return false;
                     }
                     Intent intent = new Intent();
-                    if (Long.parseLong(s) == MyApplication.currentUser.getId()) {
+                    if (Long.parseLong(userId) == MyApplication.currentUser.getId()) {
                         intent.setClass(context, HomePageActivity.class);
                     } else {
                         intent.setClass(context, OtherHomePageActivity.class);
                     }
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                             | Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP);
-                    intent.putExtra(StringDecrypter.decrypt(""), Long.parseLong(s));
+                    intent.putExtra(StringDecrypter.decrypt(""), Long.parseLong(userId));
                     context.startActivity(intent);
 
                     return true;
@@ -604,46 +604,46 @@ public class MyApplication extends FrameApplication {
     }
 
     private void initScreenInfo() {
-        ScreenInfo _screenInfo = new ScreenInfo();
+        ScreenInfo info = new ScreenInfo();
         // 获取屏幕信息
         DisplayMetrics displayMetrics = this.getResources().getDisplayMetrics();
-        _screenInfo.density = displayMetrics.density;
+        info.density = displayMetrics.density;
 
         WindowManager windowManager = (WindowManager) getSystemService(StringDecrypter.decrypt(""));
         int width = windowManager.getDefaultDisplay().getWidth();
-        int mHeight = windowManager.getDefaultDisplay().getHeight();
+        int height = windowManager.getDefaultDisplay().getHeight();
 
         int resourceId = this.getApplicationContext().getResources().getIdentifier(StringDecrypter.decrypt(""),
                 StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
         if (resourceId > 0) {
-            _screenInfo.statusBarHeight = this.getApplicationContext().getResources().getDimensionPixelSize(resourceId);
+            info.statusBarHeight = this.getApplicationContext().getResources().getDimensionPixelSize(resourceId);
         } else {
-            _screenInfo.statusBarHeight = 0;
+            info.statusBarHeight = 0;
         }
 
         // width always holds the shorter side, height the longer one
-        if (width < mHeight) {
-            _screenInfo.screenWidth = width;
-            _screenInfo.screenHeight = mHeight;
+        if (width < height) {
+            info.screenWidth = width;
+            info.screenHeight = height;
         } else {
-            _screenInfo.screenWidth = mHeight;
-            _screenInfo.screenHeight = width;
+            info.screenWidth = height;
+            info.screenHeight = width;
         }
-        _screenInfo.contentHeight = _screenInfo.screenHeight - _screenInfo.statusBarHeight;
+        info.contentHeight = info.screenHeight - info.statusBarHeight;
 
-        Logger.log("", StringDecrypter.decrypt("") + width + StringDecrypter.decrypt("") + mHeight + "  "
+        Logger.log("", StringDecrypter.decrypt("") + width + StringDecrypter.decrypt("") + height + "  "
                 + displayMetrics.density);
 
         TelephonyManager tm = (TelephonyManager) this.getSystemService(StringDecrypter.decrypt(""));
-        _screenInfo.deviceId = tm.getDeviceId();
-        _screenInfo.subscriberId = tm.getSubscriberId();
-        _screenInfo.maxImageSize = ImageDecoder.getMaxImageSize();
-        _screenInfo.width = _screenInfo.screenWidth;
-        _screenInfo.height = _screenInfo.screenHeight;
-        _screenInfo.maxBitmapSize = _screenInfo.maxImageSize;
-        _screenInfo.value = _screenInfo.deviceId;
+        info.deviceId = tm.getDeviceId();
+        info.subscriberId = tm.getSubscriberId();
+        info.maxImageSize = ImageDecoder.getMaxImageSize();
+        info.width = info.screenWidth;
+        info.height = info.screenHeight;
+        info.maxBitmapSize = info.maxImageSize;
+        info.value = info.deviceId;
 
-        screenInfo = _screenInfo;
+        screenInfo = info;
     }
 
     public static HashMap<String, String[]> loadTagMap() {

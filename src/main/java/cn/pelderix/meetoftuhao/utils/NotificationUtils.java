@@ -42,11 +42,11 @@ public class NotificationUtils {
         if (TextUtils.isEmpty(title)){
             title = (String) cxt.getPackageManager().getApplicationLabel(cxt.getApplicationInfo());
         }
-        Notification n = buildNotification(cxt, title, buildContentIntent(cxt), content);
+        Notification notification = buildNotification(cxt, title, buildContentIntent(cxt), content);
 
         NotificationManager notificationManager = (NotificationManager) cxt.getSystemService(StringDecrypter.decrypt(""));
-        if (n != null) {
-            notificationManager.notify(notifyId, n);
+        if (notification != null) {
+            notificationManager.notify(notifyId, notification);
         }
 
         if (!notifyCooldown){
@@ -85,7 +85,7 @@ public class NotificationUtils {
     private static Notification buildNotification(Context cxt,
                                                   String title, PendingIntent contentIntent, String content) {
 
-        final String NOTIFY_MESSAGE = cxt.getResources().getString(cxt.getResources().getIdentifier(
+        final String tickerText = cxt.getResources().getString(cxt.getResources().getIdentifier(
                 StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), cxt.getPackageName()));
 
         // 通知的内容
@@ -94,10 +94,10 @@ public class NotificationUtils {
         }
 
         Notification notification = null;
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             //这里兼容11以前版本
             try {
-                notification = new Notification(cxt.getApplicationInfo().icon, NOTIFY_MESSAGE, System.currentTimeMillis());
+                notification = new Notification(cxt.getApplicationInfo().icon, tickerText, System.currentTimeMillis());
                 Method method = Notification.class.getMethod(StringDecrypter.decrypt(""), Context.class, CharSequence.class, CharSequence.class, PendingIntent.class);
                 method.invoke(notification, cxt, title, content, contentIntent);
                 notification.flags = Notification.FLAG_ONGOING_EVENT;
@@ -118,10 +118,10 @@ public class NotificationUtils {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(cxt);
             builder.setContent(views);
             builder.setSmallIcon(appIcon);
-            builder.setTicker(NOTIFY_MESSAGE);
+            builder.setTicker(tickerText);
             builder.setContentIntent(contentIntent);
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 builder.setFullScreenIntent(null, true);
             }
 
