@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Job 16's start: the broadcast sent after login reaches Receiver, which starts NewsService (config refresh 115). */
+/** The broadcast sent after login reaches Receiver, which starts NewsService (config refresh 115). */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiverTest {
 
