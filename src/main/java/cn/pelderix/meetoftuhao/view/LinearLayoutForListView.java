@@ -43,17 +43,17 @@ public class LinearLayoutForListView extends LinearLayout  {
         }
         Logger.d(StringDecrypter.decrypt(""), "" + count);
     }
-    public BaseAdapter getAdpater() {
+    public BaseAdapter getAdapter() {
         return adapter;
     }
     public void setAdapter(BaseAdapter adapter) {
         this.adapter = adapter;
         this.refreshViews();
     }
-    public OnClickListener getOnclickListner() {
+    public OnClickListener getChildClickListener() {
         return onClickListener;
     }
-    public void setOnclickLinstener(OnClickListener onClickListener) {
+    public void setChildClickListener(OnClickListener onClickListener) {
         this.onClickListener = onClickListener;
     }
 }
