@@ -37,7 +37,7 @@ public class ReceiverTest {
         User user = new User();
         user.setUserId(7L);
         MyApplication.currentUser = user;
-        // as LoginActivity:109-111 sends it
+        // as LoginActivity sends it
         app.sendBroadcast(new Intent(app, Receiver.class).setAction(StringDecrypter.decrypt("")));
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         Intent broadcast = sent.get(sent.size() - 1);

@@ -87,7 +87,7 @@ public class MyApplicationTest {
 
     @Test
     public void loginWithoutRongTokenConnectsNoIm() {
-        // LoginActivity:107 calls initRongListeners after a login; nothing fills User.rongToken, so nothing connects
+        // LoginActivity calls initRongListeners after a login; nothing fills User.rongToken, so nothing connects
         MyApplication.currentUser = new User();
         MyApplication.initRongListeners();
         assertNotEquals(RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED,
