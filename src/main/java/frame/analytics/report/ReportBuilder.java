@@ -78,7 +78,7 @@ public class ReportBuilder {
 		JSONObject json = new JSONObject();
 		try {
 			if (user != null) {
-				json.put(StringDecrypter.decrypt(""), user.getLastLoginTime());
+				json.put(StringDecrypter.decrypt(""), user.getId());
 				json.put(StringDecrypter.decrypt(""), user.getRole());
 				json.put(StringDecrypter.decrypt(""), user.getGender());
 				json.put(StringDecrypter.decrypt(""), timeOut ? 1 : 0);

@@ -74,31 +74,11 @@ public class User implements Serializable {
         return id;
     }
 
-    public Long getLastOnline() {
-        return id;
-    }
-
-    public Long getLastLoginTime() {
-        return id;
-    }
-
-    public void setLastOnline(Long id) {
-        this.id = id;
-    }
-
     public void setUserId(Long id) {
         this.id = id;
     }
 
-    public void setLastLoginTime(Long id) {
-        this.id = id;
-    }
-
     // nick name
-    public String getOccupation() {
-        return nickName;
-    }
-
     public String getNickName() {
         return nickName;
     }
@@ -115,10 +95,6 @@ public class User implements Serializable {
         return nickName;
     }
 
-    public void setOccupation(String nickName) {
-        this.nickName = nickName;
-    }
-
     public void setName(String nickName) {
         this.nickName = nickName;
     }
@@ -128,10 +104,6 @@ public class User implements Serializable {
     }
 
     // head image url
-    public String getHobby() {
-        return headUrl;
-    }
-
     public String getHeadUrl() {
         return headUrl;
     }
@@ -144,10 +116,6 @@ public class User implements Serializable {
         return headUrl;
     }
 
-    public void setHobby(String headUrl) {
-        this.headUrl = headUrl;
-    }
-
     public void setIcon(String headUrl) {
         this.headUrl = headUrl;
     }
@@ -156,11 +124,11 @@ public class User implements Serializable {
         this.headUrl = headUrl;
     }
 
-    public String getIndustry() {
+    public String getLargeAvatar() {
         return largeAvatar;
     }
 
-    public void setIndustry(String largeAvatar) {
+    public void setLargeAvatar(String largeAvatar) {
         this.largeAvatar = largeAvatar;
     }
 
@@ -178,10 +146,6 @@ public class User implements Serializable {
     }
 
     // age
-    public Integer getHeight() {
-        return age;
-    }
-
     public Integer getAge() {
         return age;
     }
@@ -190,25 +154,13 @@ public class User implements Serializable {
         return age;
     }
 
-    public void setHeight(Integer age) {
-        this.age = age;
-    }
-
-    public void setAuditState(Integer age) {
-        this.age = age;
-    }
-
     public void setAge(Integer age) {
         this.age = age;
     }
 
     // city
-    public String getInterests() {
+    public String getCity() {
         return city;
-    }
-
-    public void setInterests(String city) {
-        this.city = city;
     }
 
     public void setProvince(String city) {

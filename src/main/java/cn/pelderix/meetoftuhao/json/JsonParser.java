@@ -67,14 +67,14 @@ public class JsonParser {
         if (!jObj.isNull(StringDecrypter.decrypt(""))) {
             JSONObject json = jObj.optJSONObject(StringDecrypter.decrypt(""));
             user = new User();
-            user.setLastOnline(json.optLong(StringDecrypter.decrypt("")));
-            user.setOccupation(getStringOrNull(json, StringDecrypter.decrypt("")));
+            user.setUserId(json.optLong(StringDecrypter.decrypt("")));
+            user.setNickname(getStringOrNull(json, StringDecrypter.decrypt("")));
             if (!json.isNull(StringDecrypter.decrypt(""))) {
                 user.setUserType(json.optInt(StringDecrypter.decrypt("")));
             }
             Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt("") + getStringOrNull(json, StringDecrypter.decrypt("")));
-            user.setHobby(getStringOrNull(json, StringDecrypter.decrypt("")));
-            user.setIndustry(getStringOrNull(json, StringDecrypter.decrypt("")));
+            user.setAvatar(getStringOrNull(json, StringDecrypter.decrypt("")));
+            user.setLargeAvatar(getStringOrNull(json, StringDecrypter.decrypt("")));
             if (!json.isNull(StringDecrypter.decrypt("")) && !Double.isNaN(json.optDouble(StringDecrypter.decrypt("")))) {
                 user.setLatitude(json.optDouble(StringDecrypter.decrypt("")));
             } else {
@@ -110,10 +110,10 @@ public class JsonParser {
             }
             user.setTags(json.optString(StringDecrypter.decrypt("")));
             user.setHometown(json.optString(StringDecrypter.decrypt("")));
-            user.setInterests(json.optString(StringDecrypter.decrypt("")));
+            user.setCity(json.optString(StringDecrypter.decrypt("")));
             user.setSchool(json.optString(StringDecrypter.decrypt("")));
             user.setCompany(json.optString(StringDecrypter.decrypt("")));
-            user.setHeight(json.optInt(StringDecrypter.decrypt("")));
+            user.setAge(json.optInt(StringDecrypter.decrypt("")));
 
             user.setViewCount(json.optLong(StringDecrypter.decrypt("")));
             user.setLikeCount(json.optLong(StringDecrypter.decrypt("")));
@@ -164,12 +164,12 @@ public class JsonParser {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject json = jsonArray.optJSONObject(i);
                     User user = new User();
-                    user.setLastOnline(json.optLong(StringDecrypter.decrypt("")));
-                    user.setOccupation(json.optString(StringDecrypter.decrypt("")));
-                    user.setHeight(json.optInt(StringDecrypter.decrypt("")));
+                    user.setUserId(json.optLong(StringDecrypter.decrypt("")));
+                    user.setNickname(json.optString(StringDecrypter.decrypt("")));
+                    user.setAge(json.optInt(StringDecrypter.decrypt("")));
                     user.setUserType(json.optInt(StringDecrypter.decrypt("")));
-                    user.setHobby(json.optString(StringDecrypter.decrypt("")));
-                    user.setIndustry(json.optString(StringDecrypter.decrypt("")));
+                    user.setAvatar(json.optString(StringDecrypter.decrypt("")));
+                    user.setLargeAvatar(json.optString(StringDecrypter.decrypt("")));
                     user.setFlag(json.optInt(StringDecrypter.decrypt("")));
                     user.setIncome(json.optInt(StringDecrypter.decrypt("")));
                     user.setAge(json.optInt(StringDecrypter.decrypt("")));
@@ -218,13 +218,13 @@ public class JsonParser {
         JSONObject json = jObj.optJSONObject(StringDecrypter.decrypt(""));
         User user = new User();
 
-        user.setLastOnline(json.optLong(StringDecrypter.decrypt("")));
-        user.setOccupation(getStringOrNull(json, StringDecrypter.decrypt("")));
+        user.setUserId(json.optLong(StringDecrypter.decrypt("")));
+        user.setNickname(getStringOrNull(json, StringDecrypter.decrypt("")));
         if (!json.isNull(StringDecrypter.decrypt(""))) {
             user.setUserType(json.optInt(StringDecrypter.decrypt("")));
         }
-        user.setHobby(getStringOrNull(json, StringDecrypter.decrypt("")));
-        user.setIndustry(getStringOrNull(json, StringDecrypter.decrypt("")));
+        user.setAvatar(getStringOrNull(json, StringDecrypter.decrypt("")));
+        user.setLargeAvatar(getStringOrNull(json, StringDecrypter.decrypt("")));
         if (json.isNull(StringDecrypter.decrypt(""))) {
             user.setLatitude(Double.valueOf(StringDecrypter.decrypt("")));
         } else {
@@ -251,12 +251,12 @@ public class JsonParser {
         }
         user.setTags(json.optString(StringDecrypter.decrypt("")));
         user.setHometown(json.optString(StringDecrypter.decrypt("")));
-        user.setInterests(json.optString(StringDecrypter.decrypt("")));
+        user.setCity(json.optString(StringDecrypter.decrypt("")));
         user.setMark(json.optString(StringDecrypter.decrypt("")));
         user.setRemark(json.optString(StringDecrypter.decrypt("")));
         user.setSchool(json.optString(StringDecrypter.decrypt("")));
         user.setCompany(json.optString(StringDecrypter.decrypt("")));
-        user.setHeight(json.optInt(StringDecrypter.decrypt("")));
+        user.setAge(json.optInt(StringDecrypter.decrypt("")));
         user.setEducation(json.optInt(StringDecrypter.decrypt("")));
         user.setCity(json.optString(StringDecrypter.decrypt("")));
 
@@ -417,13 +417,13 @@ public class JsonParser {
         JSONObject json = jObj.optJSONObject(StringDecrypter.decrypt(""));
         User user = new User();
 
-        user.setLastOnline(json.optLong(StringDecrypter.decrypt("")));
-        user.setOccupation(getStringOrNull(json, StringDecrypter.decrypt("")));
+        user.setUserId(json.optLong(StringDecrypter.decrypt("")));
+        user.setNickname(getStringOrNull(json, StringDecrypter.decrypt("")));
         if (!json.isNull(StringDecrypter.decrypt(""))) {
             user.setUserType(json.optInt(StringDecrypter.decrypt("")));
         }
-        user.setHobby(getStringOrNull(json, StringDecrypter.decrypt("")));
-        user.setIndustry(getStringOrNull(json, StringDecrypter.decrypt("")));
+        user.setAvatar(getStringOrNull(json, StringDecrypter.decrypt("")));
+        user.setLargeAvatar(getStringOrNull(json, StringDecrypter.decrypt("")));
         if (json.isNull(StringDecrypter.decrypt(""))) {
             user.setLatitude(Double.valueOf(StringDecrypter.decrypt("")));
         } else {
@@ -450,12 +450,12 @@ public class JsonParser {
         }
         user.setTags(json.optString(StringDecrypter.decrypt("")));
         user.setHometown(json.optString(StringDecrypter.decrypt("")));
-        user.setInterests(json.optString(StringDecrypter.decrypt("")));
+        user.setCity(json.optString(StringDecrypter.decrypt("")));
         user.setMark(json.optString(StringDecrypter.decrypt("")));
         user.setRemark(json.optString(StringDecrypter.decrypt("")));
         user.setSchool(json.optString(StringDecrypter.decrypt("")));
         user.setCompany(json.optString(StringDecrypter.decrypt("")));
-        user.setHeight(json.optInt(StringDecrypter.decrypt("")));
+        user.setAge(json.optInt(StringDecrypter.decrypt("")));
         user.setEducation(json.optInt(StringDecrypter.decrypt("")));
         user.setCity(json.optString(StringDecrypter.decrypt("")));
 
@@ -1109,25 +1109,25 @@ public class JsonParser {
             user.setGender(jObj.optInt(StringDecrypter.decrypt("")));
         }
         if(!jObj.isNull(StringDecrypter.decrypt(""))) {
-            user.setLastOnline(jObj.optLong(StringDecrypter.decrypt("")));
+            user.setUserId(jObj.optLong(StringDecrypter.decrypt("")));
         }
         if(!jObj.isNull(StringDecrypter.decrypt(""))) {
-            user.setOccupation(jObj.optString(StringDecrypter.decrypt("")));
+            user.setNickname(jObj.optString(StringDecrypter.decrypt("")));
         }
         if(!jObj.isNull(StringDecrypter.decrypt(""))) {
             user.setUserType(jObj.optInt(StringDecrypter.decrypt("")));
         }
         if(!jObj.isNull(StringDecrypter.decrypt(""))) {
-            user.setHeight(jObj.optInt(StringDecrypter.decrypt("")));
+            user.setAge(jObj.optInt(StringDecrypter.decrypt("")));
         }
         if(!jObj.isNull(StringDecrypter.decrypt(""))) {
-            user.setHobby(jObj.optString(StringDecrypter.decrypt("")));
+            user.setAvatar(jObj.optString(StringDecrypter.decrypt("")));
         }
         if(!jObj.isNull(StringDecrypter.decrypt(""))) {
-            user.setInterests(jObj.optString(StringDecrypter.decrypt("")));
+            user.setCity(jObj.optString(StringDecrypter.decrypt("")));
         }
         if(!jObj.isNull(StringDecrypter.decrypt(""))) {
-            user.setLastLoginTime(jObj.optLong(StringDecrypter.decrypt("")));
+            user.setUserId(jObj.optLong(StringDecrypter.decrypt("")));
         }
         if(!jObj.isNull(StringDecrypter.decrypt(""))) {
             user.setAvatar(jObj.optString(StringDecrypter.decrypt("")));
@@ -1136,7 +1136,7 @@ public class JsonParser {
             user.setVerifyState(jObj.optInt(StringDecrypter.decrypt("")));
         }
         if(!jObj.isNull(StringDecrypter.decrypt(""))) {
-            user.setAuditState(jObj.optInt(StringDecrypter.decrypt("")));
+            user.setAge(jObj.optInt(StringDecrypter.decrypt("")));
         }
         if(!jObj.isNull(StringDecrypter.decrypt(""))) {
             user.setNickname(jObj.optString(StringDecrypter.decrypt("")));

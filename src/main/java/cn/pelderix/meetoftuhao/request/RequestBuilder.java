@@ -92,7 +92,7 @@ public class RequestBuilder {
 		try {
 			jsonContent.put(StringDecrypter.decrypt(""), userId);
 			jsonContent.put(StringDecrypter.decrypt(""), avatar);
-			jsonContent.put(StringDecrypter.decrypt(""), user.getOccupation());
+			jsonContent.put(StringDecrypter.decrypt(""), user.getNickName());
 
 			jsonContent.put(StringDecrypter.decrypt(""), user.getUserType());
 			jsonContent.put(StringDecrypter.decrypt(""), user.getIntro());
@@ -103,7 +103,7 @@ public class RequestBuilder {
 			jsonContent.put(StringDecrypter.decrypt(""), user.getScore());
 			jsonContent.put(StringDecrypter.decrypt(""), user.getTags());
 			jsonContent.put(StringDecrypter.decrypt(""), user.getHometown());
-			jsonContent.put(StringDecrypter.decrypt(""), user.getInterests());
+			jsonContent.put(StringDecrypter.decrypt(""), user.getCity());
 			jsonContent.put(StringDecrypter.decrypt(""), user.getSchool());
 			jsonContent.put(StringDecrypter.decrypt(""), user.getCompany());
 		} catch (JSONException e) {

@@ -98,7 +98,7 @@ public class HallActivity extends BaseWithRedActivity {
 
     private Boolean isDailyCheckDue() {
         if (MyApplication.currentUser == null) return false;
-        String dateStr = new SimpleDateFormat(StringDecrypter.decrypt("")).format(new Date()) + MyApplication.currentUser.getLastOnline();
+        String dateStr = new SimpleDateFormat(StringDecrypter.decrypt("")).format(new Date()) + MyApplication.currentUser.getId();
         String recorded = NetworkUtils.getString(StringDecrypter.decrypt(""));
         return !dateStr.equals(recorded);
     }
@@ -208,10 +208,10 @@ public class HallActivity extends BaseWithRedActivity {
                 dismissProgress();
                 if (response.getJson().optInt(StringDecrypter.decrypt("")) == 0) {
                     String datePrefix = new SimpleDateFormat(StringDecrypter.decrypt("")).format(new Date());
-                    NetworkUtils.putString(StringDecrypter.decrypt(""), datePrefix + MyApplication.currentUser.getLastOnline());
+                    NetworkUtils.putString(StringDecrypter.decrypt(""), datePrefix + MyApplication.currentUser.getId());
                 } else if (response.getJson().optInt(StringDecrypter.decrypt("")) == 2) {
                     String datePrefix = new SimpleDateFormat(StringDecrypter.decrypt("")).format(new Date());
-                    NetworkUtils.putString(StringDecrypter.decrypt(""), datePrefix + MyApplication.currentUser.getLastOnline());
+                    NetworkUtils.putString(StringDecrypter.decrypt(""), datePrefix + MyApplication.currentUser.getId());
                 } else {
                     showToast(response.getJson().optString(StringDecrypter.decrypt("")));
                 }

@@ -401,7 +401,7 @@ public class QuickPayTypeToTalkActivity extends BaseActivity implements View.OnC
                }
                setButtonsEnabled(false);
                if (!TextUtils.isEmpty("")){
-                   NetworkUtils.putString(StringDecrypter.decrypt("") + MyApplication.currentUser.getLastOnline(),
+                   NetworkUtils.putString(StringDecrypter.decrypt("") + MyApplication.currentUser.getId(),
                            "");
                }
            }

@@ -143,7 +143,7 @@ public class HomePageActivity extends DynamicShowStateActivity implements View.O
 			finish();
 		} else {
 			userId = getIntent().getLongExtra(StringDecrypter.decrypt(""), -1);
-			if(userId != null && MyApplication.currentUser.getLastOnline().longValue() == userId.longValue()){
+			if(userId != null && MyApplication.currentUser.getId().longValue() == userId.longValue()){
 				isSelf = true;
 			}else{
 				isSelf = false;
@@ -268,7 +268,7 @@ public class HomePageActivity extends DynamicShowStateActivity implements View.O
 		if(photos != null && !photos.isEmpty()){
 			request = ImageRequest.fromUri(Uri.parse(CommonUtils.normalizeUrl(photos.get((int) (Math.random() * photos.size())).getThumb()))); 
 		}else if(personalHome != null && user != null){
-			request = ImageRequest.fromUri(Uri.parse(CommonUtils.normalizeUrl(personalHome.getUser().getHobby()))); 
+			request = ImageRequest.fromUri(Uri.parse(CommonUtils.normalizeUrl(personalHome.getUser().getHeadUrl()))); 
 		}
 		if(request != null){
 			DraweeController controller = Fresco.newDraweeControllerBuilder()
@@ -290,8 +290,8 @@ public class HomePageActivity extends DynamicShowStateActivity implements View.O
 		if (personalHome != null && user != null) {
 			loadHeaderBackground();
 			
-			headImage.setImageURI(Uri.parse(CommonUtils.normalizeUrl(personalHome.getUser().getHobby())));
-			nicknameText.setText(personalHome.getUser().getOccupation());
+			headImage.setImageURI(Uri.parse(CommonUtils.normalizeUrl(personalHome.getUser().getHeadUrl())));
+			nicknameText.setText(personalHome.getUser().getNickName());
 
 			if (!TextUtils.isEmpty(personalHome.getUser().getLocation())) {
 				voiceLayout.setVisibility(View.VISIBLE);
@@ -306,11 +306,11 @@ public class HomePageActivity extends DynamicShowStateActivity implements View.O
 			if (personalHome.getUser().getUserType() == 0) {
 				womanLayout.setVisibility(View.VISIBLE);
 				manLayout.setVisibility(View.GONE);
-				womanAgeText.setText(personalHome.getUser().getHeight() + "");
+				womanAgeText.setText(personalHome.getUser().getAge() + "");
 			} else {
 				womanLayout.setVisibility(View.GONE);
 				manLayout.setVisibility(View.VISIBLE);
-				manAgeText.setText(personalHome.getUser().getHeight() + "");
+				manAgeText.setText(personalHome.getUser().getAge() + "");
 			}
 			
 			if(personalHome.getUser().getIncome() == null || personalHome.getUser().getIncome() == 0){
@@ -363,7 +363,7 @@ public class HomePageActivity extends DynamicShowStateActivity implements View.O
 				talkRecordText.setText((int) (Math.random() * 50) + StringDecrypter.decrypt("") + (int) (Math.random() * 50) + StringDecrypter.decrypt(""));
 				talkRecordAgoText.setText(StringDecrypter.decrypt("") + (int) (Math.random() * 50) + StringDecrypter.decrypt(""));
 			}else{
-				if(frame.util.NetworkUtils.getInt(StringDecrypter.decrypt("") + MyApplication.currentUser.getLastOnline().longValue()) == 0){
+				if(frame.util.NetworkUtils.getInt(StringDecrypter.decrypt("") + MyApplication.currentUser.getId().longValue()) == 0){
 					talkRecordText.setVisibility(View.GONE);
 					talkRecordAgoText.setVisibility(View.GONE);
 					nullTalkRecordText.setVisibility(View.VISIBLE);
@@ -371,7 +371,7 @@ public class HomePageActivity extends DynamicShowStateActivity implements View.O
 					talkRecordText.setVisibility(View.VISIBLE);
 					talkRecordAgoText.setVisibility(View.GONE);
 					nullTalkRecordText.setVisibility(View.GONE);
-					talkRecordText.setText(formatDuration(frame.util.NetworkUtils.getInt(StringDecrypter.decrypt("") + MyApplication.currentUser.getLastOnline().longValue())));
+					talkRecordText.setText(formatDuration(frame.util.NetworkUtils.getInt(StringDecrypter.decrypt("") + MyApplication.currentUser.getId().longValue())));
 				}
 			}
 			
@@ -430,12 +430,12 @@ public class HomePageActivity extends DynamicShowStateActivity implements View.O
 				break;
 			case 111:
 				if (status == 0) {
-					if (user == null || userId.equals(user.getLastOnline())) {
+					if (user == null || userId.equals(user.getId())) {
 						personalHome = JsonParser.parsePersonalHome(json);
 						user = personalHome.getUser();
-						UserInfoDao.saveUserInfo(new UserInfo("" + userId, user.getOccupation(), Uri.parse("" + user.getHobby())));
+						UserInfoDao.saveUserInfo(new UserInfo("" + userId, user.getNickName(), Uri.parse("" + user.getHeadUrl())));
 						refreshUserInfo();
-					} else if (!userId.equals(user.getLastOnline())) {
+					} else if (!userId.equals(user.getId())) {
 						if(flipAnimation == null){
 							flipCenterX = topBgPhoto.getWidth() / 2;
 							flipCenterY = topBgPhoto.getHeight() / 2;
@@ -448,8 +448,8 @@ public class HomePageActivity extends DynamicShowStateActivity implements View.O
 							public void onAnimationEnd(Animation animation) {
 								personalHome = JsonParser.parsePersonalHome(json);
 								user = personalHome.getUser();
-								UserInfoDao.saveUserInfo(new UserInfo("" + userId, user.getOccupation(),
-										Uri.parse("" + user.getHobby())));
+								UserInfoDao.saveUserInfo(new UserInfo("" + userId, user.getNickName(),
+										Uri.parse("" + user.getHeadUrl())));
 								refreshUserInfo();
 							}
 							@Override
@@ -498,8 +498,8 @@ public class HomePageActivity extends DynamicShowStateActivity implements View.O
 			case R.id.yh_user_homepage_personal_detail_head_iv:
 				if (personalHome.getUser() != null) {
 					Intent intent = new Intent(getSelf(), ImageDetailActivity.class);
-					intent.putExtra(StringDecrypter.decrypt(""), Uri.parse(CommonUtils.normalizeUrl(personalHome.getUser().getIndustry())));
-					intent.putExtra(StringDecrypter.decrypt(""), Uri.parse(CommonUtils.normalizeUrl(personalHome.getUser().getHobby())));
+					intent.putExtra(StringDecrypter.decrypt(""), Uri.parse(CommonUtils.normalizeUrl(personalHome.getUser().getLargeAvatar())));
+					intent.putExtra(StringDecrypter.decrypt(""), Uri.parse(CommonUtils.normalizeUrl(personalHome.getUser().getHeadUrl())));
 					startActivity(intent);
 				} else {
 					showToast(StringDecrypter.decrypt(""));
@@ -519,9 +519,9 @@ public class HomePageActivity extends DynamicShowStateActivity implements View.O
 
 				if(personalHome != null && personalHome.getUser() != null){
 					dismissVoicePlayer();
-					UserInfoDao.saveUserInfo(new UserInfo("" + personalHome.getUser().getLastOnline(),
-							personalHome.getUser().getOccupation(), Uri.parse(personalHome.getUser().getHobby())));
-					RongIM.getInstance().startPrivateChat(getSelf(), "" + personalHome.getUser().getLastOnline(), personalHome.getUser().getOccupation());
+					UserInfoDao.saveUserInfo(new UserInfo("" + personalHome.getUser().getId(),
+							personalHome.getUser().getNickName(), Uri.parse(personalHome.getUser().getHeadUrl())));
+					RongIM.getInstance().startPrivateChat(getSelf(), "" + personalHome.getUser().getId(), personalHome.getUser().getNickName());
 				}else{
 					showToast(StringDecrypter.decrypt(""));
 				}
@@ -668,11 +668,11 @@ public class HomePageActivity extends DynamicShowStateActivity implements View.O
 					int index = (int) msg.obj;
 					User user = new User();
 					user.setSendMode(1);
-					user.setLastLoginTime(personalHome.getUser().getLastOnline());
-					user.setAvatar(personalHome.getUser().getHobby());
-					user.setNickname(personalHome.getUser().getOccupation());
-					user.setAuditState(personalHome.getUser().getHeight());
-					user.setProvince(personalHome.getUser().getInterests());
+					user.setUserId(personalHome.getUser().getId());
+					user.setAvatar(personalHome.getUser().getHeadUrl());
+					user.setNickname(personalHome.getUser().getNickName());
+					user.setAge(personalHome.getUser().getAge());
+					user.setProvince(personalHome.getUser().getCity());
 					user.setVerifyState(personalHome.getUser().getUserType());
 					user.setReportCount(personalHome.getUser().getReportCount());
 					launchActivityWithThreeExtras(PhotoDetailActivity.class, StringDecrypter.decrypt(""), user, StringDecrypter.decrypt(""), index, StringDecrypter.decrypt(""), isSelf);

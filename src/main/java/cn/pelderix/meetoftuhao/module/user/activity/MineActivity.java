@@ -62,9 +62,9 @@ public class MineActivity extends BaseWithRedActivity implements View.OnClickLis
         super.onResume();
         redDotView.selectTab(BottomCallBar.TAB_MINE);
         if(MyApplication.currentUser != null) {
-            headImage.setImageURI(Uri.parse(CommonUtils.normalizeUrl(MyApplication.currentUser.getHobby())));
-            nameText.setText(MyApplication.currentUser.getOccupation());
-            userIdText.setText(StringDecrypter.decrypt("") + MyApplication.currentUser.getLastOnline());
+            headImage.setImageURI(Uri.parse(CommonUtils.normalizeUrl(MyApplication.currentUser.getHeadUrl())));
+            nameText.setText(MyApplication.currentUser.getNickName());
+            userIdText.setText(StringDecrypter.decrypt("") + MyApplication.currentUser.getId());
 
             if (MyApplication.currentUser.getLongitude() > 1000000) {
                 fcoinText.setText(moneyFormat.format(1000000) + StringDecrypter.decrypt(""));
@@ -117,7 +117,7 @@ public class MineActivity extends BaseWithRedActivity implements View.OnClickLis
 		switch(v.getId()){
 			case R.id.yh_user_mine_personal_rl:
 				launchClearTopWithExtra(HomePageActivity.class, StringDecrypter.decrypt(""),
-				             MyApplication.currentUser.getLastOnline());
+				             MyApplication.currentUser.getId());
 				break ;
 			case R.id.yh_user_mine_prepaid_ll:
 				launchActivity(PrepaidActivity.class);

@@ -255,13 +255,13 @@ public class OtherHomePageActivity extends BaseActivity implements View.OnClickL
 
     private void bindHomePage(OtherPersonalHome home) {
         if (home != null && home.getUser() != null) {
-            loadImage(smallPortrait, home.getUser().getHobby());
-            nicknameText.setText(home.getUser().getOccupation());
+            loadImage(smallPortrait, home.getUser().getHeadUrl());
+            nicknameText.setText(home.getUser().getNickName());
             voiceIntroLayout.setVisibility(TextUtils.isEmpty(home.getUser().getLocation()) ? View.GONE : View.VISIBLE);
             voiceTimeText.setText(home.getUser().getCashLevel() + StringDecrypter.decrypt(""));
 
             String sex = (home.getUser().getUserType().intValue() == 0) ? StringDecrypter.decrypt("") : StringDecrypter.decrypt("");
-            String age = home.getUser().getHeight() + StringDecrypter.decrypt("");
+            String age = home.getUser().getAge() + StringDecrypter.decrypt("");
             String level = MyApplication.encodedNamesShort[home.getUser().getIncome()];
             String constellation = getZodiacSign(home.getUser().getIntro());
 
@@ -294,7 +294,7 @@ public class OtherHomePageActivity extends BaseActivity implements View.OnClickL
     }
 
     private void checkLatestChat() {
-        RongIM.getInstance().getLatestMessages(Conversation.ConversationType.PRIVATE, "" + user.getLastOnline().longValue(), 2, new RongIMClient.ResultCallback() {
+        RongIM.getInstance().getLatestMessages(Conversation.ConversationType.PRIVATE, "" + user.getId().longValue(), 2, new RongIMClient.ResultCallback() {
 
             @Override
             public void onSuccess(Object result) {
@@ -429,16 +429,16 @@ public class OtherHomePageActivity extends BaseActivity implements View.OnClickL
                 EventShortcuts.trackOtherHomePageTalkClick();
                 if (personalHome != null && personalHome.getUser() != null) {
                     stopMedia();
-                    UserInfoDao.saveUserInfo(new io.rong.imlib.model.UserInfo("" + personalHome.getUser().getLastOnline(), personalHome.getUser().getOccupation(), Uri.parse(personalHome.getUser().getHobby())));
-                    RongIM.getInstance().startPrivateChat(getSelf(), personalHome.getUser().getLastOnline() + "", personalHome.getUser().getOccupation());
+                    UserInfoDao.saveUserInfo(new io.rong.imlib.model.UserInfo("" + personalHome.getUser().getId(), personalHome.getUser().getNickName(), Uri.parse(personalHome.getUser().getHeadUrl())));
+                    RongIM.getInstance().startPrivateChat(getSelf(), personalHome.getUser().getId() + "", personalHome.getUser().getNickName());
                     User user = new User();
                     user.setStatus(1);
-                    user.setLastOnline(personalHome.getUser().getLastOnline());
-                    user.setOccupation(personalHome.getUser().getOccupation());
+                    user.setUserId(personalHome.getUser().getId());
+                    user.setNickname(personalHome.getUser().getNickName());
                     user.setUserType(personalHome.getUser().getUserType());
-                    user.setHeight(personalHome.getUser().getHeight());
-                    user.setHobby(personalHome.getUser().getHobby());
-                    user.setInterests(MyApplication.getCachedPhone());
+                    user.setAge(personalHome.getUser().getAge());
+                    user.setAvatar(personalHome.getUser().getHeadUrl());
+                    user.setCity(MyApplication.getCachedPhone());
                     launchActivityWithThreeExtras(ChatSingleCallActivity.class, StringDecrypter.decrypt(""), user, StringDecrypter.decrypt(""), false, StringDecrypter.decrypt(""), 1002);
                 } else {
                     showToast(StringDecrypter.decrypt(""));
@@ -450,9 +450,9 @@ public class OtherHomePageActivity extends BaseActivity implements View.OnClickL
             case R.id.yh_other_user_homepage_say_hello_btn:
                 if (personalHome != null && personalHome.getUser() != null) {
                     stopMedia();
-                    UserInfoDao.saveUserInfo(new io.rong.imlib.model.UserInfo("" + personalHome.getUser().getLastOnline(), personalHome.getUser().getOccupation(), Uri.parse(personalHome.getUser().getHobby())));
+                    UserInfoDao.saveUserInfo(new io.rong.imlib.model.UserInfo("" + personalHome.getUser().getId(), personalHome.getUser().getNickName(), Uri.parse(personalHome.getUser().getHeadUrl())));
                     if (StringDecrypter.decrypt("").equals(sayHelloBtn.getTag())) {
-                        RongIM.getInstance().startPrivateChat(getSelf(), personalHome.getUser().getLastOnline() + "", personalHome.getUser().getOccupation());
+                        RongIM.getInstance().startPrivateChat(getSelf(), personalHome.getUser().getId() + "", personalHome.getUser().getNickName());
                     } else if (StringDecrypter.decrypt("").equals(sayHelloBtn.getTag())) {
                         AnalyticsReporter.reportPageView();
                         sendGreet();
@@ -466,7 +466,7 @@ public class OtherHomePageActivity extends BaseActivity implements View.OnClickL
 
     private void sendGreet() {
         showLoadingDialog(null);
-        RequestBuilder.buildQueryRequest("" + personalHome.getUser().getLastOnline(), "" + personalHome.getUser().getUserType(), personalHome.getUser().getRole())
+        RequestBuilder.buildQueryRequest("" + personalHome.getUser().getId(), "" + personalHome.getUser().getUserType(), personalHome.getUser().getRole())
                 .dispatchWithTag(getSelf(), 118, StringDecrypter.decrypt(""));
     }
 
@@ -518,11 +518,11 @@ public class OtherHomePageActivity extends BaseActivity implements View.OnClickL
                     if (personalHome != null && personalHome.getUser() != null) {
                         User parcelUser = new User();
                         parcelUser.setStatus(1);
-                        parcelUser.setLastOnline(personalHome.getUser().getLastOnline());
-                        parcelUser.setOccupation(personalHome.getUser().getOccupation());
-                        parcelUser.setHobby(personalHome.getUser().getHobby());
-                        parcelUser.setHeight(personalHome.getUser().getHeight());
-                        parcelUser.setInterests(personalHome.getUser().getInterests());
+                        parcelUser.setUserId(personalHome.getUser().getId());
+                        parcelUser.setNickname(personalHome.getUser().getNickName());
+                        parcelUser.setAvatar(personalHome.getUser().getHeadUrl());
+                        parcelUser.setAge(personalHome.getUser().getAge());
+                        parcelUser.setCity(personalHome.getUser().getCity());
                         parcelUser.setUserType(personalHome.getUser().getUserType());
                         parcelUser.setReportCount(personalHome.getUser().getReportCount());
 
@@ -637,7 +637,7 @@ public class OtherHomePageActivity extends BaseActivity implements View.OnClickL
                     if (personalHome == null) {
                         personalHome = JsonParser.parseOtherPersonalHome(json);
                         user = personalHome.getUser();
-                        UserInfoDao.saveUserInfo(new io.rong.imlib.model.UserInfo("" + userId, user.getOccupation(), Uri.parse("" + user.getHobby())));
+                        UserInfoDao.saveUserInfo(new io.rong.imlib.model.UserInfo("" + userId, user.getNickName(), Uri.parse("" + user.getHeadUrl())));
                         bindHomePage(personalHome);
                     } else {
                         if (flipAnimation == null) {
@@ -655,9 +655,9 @@ public class OtherHomePageActivity extends BaseActivity implements View.OnClickL
                             @Override
                             public void onAnimationEnd(Animation animation) {
                                 personalHome = JsonParser.parseOtherPersonalHome(json);
-                                userId = personalHome.getUser().getLastOnline();
+                                userId = personalHome.getUser().getId();
                                 user = personalHome.getUser();
-                                UserInfoDao.saveUserInfo(new io.rong.imlib.model.UserInfo("" + String.valueOf(userId), user.getOccupation(), Uri.parse("" + user.getHobby())));
+                                UserInfoDao.saveUserInfo(new io.rong.imlib.model.UserInfo("" + String.valueOf(userId), user.getNickName(), Uri.parse("" + user.getHeadUrl())));
                                 bindHomePage(personalHome);
                             }
 
@@ -708,7 +708,7 @@ public class OtherHomePageActivity extends BaseActivity implements View.OnClickL
         final Integer duration = greet.getDuration();
         TextMessage textMessage = TextMessage.obtain(greet.getContent());
         textMessage.setExtra(greet.getExtra());
-        RongIM.getInstance().sendMessage(Conversation.ConversationType.PRIVATE, user.getLastOnline() + "", textMessage, null, null, new RongIMClient.SendMessageCallback() {
+        RongIM.getInstance().sendMessage(Conversation.ConversationType.PRIVATE, user.getId() + "", textMessage, null, null, new RongIMClient.SendMessageCallback() {
             @Override
             public void onSuccess(Object messageId) {
                 handleSendResult((Integer) messageId);
@@ -717,7 +717,7 @@ public class OtherHomePageActivity extends BaseActivity implements View.OnClickL
             public void handleSendResult(Integer messageId) {
                 frame.util.NetworkUtils.putBoolean(StringDecrypter.decrypt(""), true);
 
-                cacheMap = ChatMessageHelper.getConversationState("" + user.getLastOnline());
+                cacheMap = ChatMessageHelper.getConversationState("" + user.getId());
                 if (cacheMap == null) {
                     cacheMap = new ConcurrentHashMap<String, Object>();
                     cacheMap.put(StringDecrypter.decrypt(""), user.getEducation() == null ? StringDecrypter.decrypt("") : "" + user.getEducation().intValue());
@@ -725,14 +725,14 @@ public class OtherHomePageActivity extends BaseActivity implements View.OnClickL
                     cacheMap.put(StringDecrypter.decrypt(""), duration == null ? StringDecrypter.decrypt("") : "" + duration);
                     cacheMap.put(StringDecrypter.decrypt(""), true);
                     cacheMap.put(StringDecrypter.decrypt(""), user.getUserType() == null ? StringDecrypter.decrypt("") : "" + user.getUserType().intValue());
-                    ChatMessageHelper.saveConversationMap("" + user.getLastOnline(), cacheMap);
+                    ChatMessageHelper.saveConversationMap("" + user.getId(), cacheMap);
                 } else {
-                    ChatMessageHelper.saveConversationState("" + user.getLastOnline(), null, duration == null ? StringDecrypter.decrypt("") : "" + duration.intValue(), true, user.getEducation() == null ? StringDecrypter.decrypt("") : "" + user.getEducation().intValue(), user.getUserType() == null ? StringDecrypter.decrypt("") : "" + user.getUserType().intValue(), null, null, null);
+                    ChatMessageHelper.saveConversationState("" + user.getId(), null, duration == null ? StringDecrypter.decrypt("") : "" + duration.intValue(), true, user.getEducation() == null ? StringDecrypter.decrypt("") : "" + user.getEducation().intValue(), user.getUserType() == null ? StringDecrypter.decrypt("") : "" + user.getUserType().intValue(), null, null, null);
                 }
 
-                ChatMessageHelper.saveInitialCount("" + user.getLastOnline(), Integer.valueOf(1));
+                ChatMessageHelper.saveInitialCount("" + user.getId(), Integer.valueOf(1));
 
-                RongIM.getInstance().getLatestMessages(Conversation.ConversationType.PRIVATE, "" + user.getLastOnline(), 2, new RongIMClient.ResultCallback() {
+                RongIM.getInstance().getLatestMessages(Conversation.ConversationType.PRIVATE, "" + user.getId(), 2, new RongIMClient.ResultCallback() {
 
                     @Override
                     public void onSuccess(Object result) {
@@ -746,7 +746,7 @@ public class OtherHomePageActivity extends BaseActivity implements View.OnClickL
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    RongIM.getInstance().removeConversation(Conversation.ConversationType.PRIVATE, "" + user.getLastOnline(), null);
+                                    RongIM.getInstance().removeConversation(Conversation.ConversationType.PRIVATE, "" + user.getId(), null);
                                 }
                             });
                         }

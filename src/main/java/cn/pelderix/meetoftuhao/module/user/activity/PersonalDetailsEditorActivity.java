@@ -132,7 +132,7 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
         sexLayout.setOnClickListener(null);
 
         editUser.setUserType(MyApplication.currentUser.getUserType());
-        editUser.setOccupation(MyApplication.currentUser.getOccupation());
+        editUser.setNickname(MyApplication.currentUser.getNickName());
         editUser.setIntro(MyApplication.currentUser.getIntro());
         editUser.setJob(MyApplication.currentUser.getJob());
         editUser.setIncome(MyApplication.currentUser.getIncome());
@@ -141,11 +141,11 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
         editUser.setWeightValue(MyApplication.currentUser.getScore());
         editUser.setTags(MyApplication.currentUser.getTags());
         editUser.setHometown(MyApplication.currentUser.getHometown());
-        editUser.setInterests(MyApplication.currentUser.getInterests());
+        editUser.setCity(MyApplication.currentUser.getCity());
         editUser.setSchool(MyApplication.currentUser.getSchool());
         editUser.setCompany(MyApplication.currentUser.getCompany());
 
-        headImage.setImageURI(Uri.parse(CommonUtils.normalizeUrl(MyApplication.currentUser.getHobby())));
+        headImage.setImageURI(Uri.parse(CommonUtils.normalizeUrl(MyApplication.currentUser.getHeadUrl())));
 
         sexHintText.setVisibility(View.GONE);
         sexText.setVisibility(View.VISIBLE);
@@ -156,7 +156,7 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
         }
         nicknameText.setVisibility(View.VISIBLE);
         nicknameEdit.setVisibility(View.GONE);
-        nicknameText.setText(MyApplication.currentUser.getOccupation());
+        nicknameText.setText(MyApplication.currentUser.getNickName());
 
         if (MyApplication.currentUser.getIntro() != null && !"".equals(MyApplication.currentUser.getIntro())) {
             birthdayHintText.setVisibility(View.GONE);
@@ -185,10 +185,10 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
             occupationText.setText(MyApplication.currentUser.getTags());
         }
 
-        if (MyApplication.currentUser.getHometown() != null && MyApplication.currentUser.getInterests() != null && !"".equals(MyApplication.currentUser.getInterests())) {
+        if (MyApplication.currentUser.getHometown() != null && MyApplication.currentUser.getCity() != null && !"".equals(MyApplication.currentUser.getCity())) {
             hometownHintText.setVisibility(View.VISIBLE);
             hometownHintText.setVisibility(View.GONE);
-            hometownText.setText(MyApplication.currentUser.getHometown() + StringDecrypter.decrypt("") + MyApplication.currentUser.getInterests());
+            hometownText.setText(MyApplication.currentUser.getHometown() + StringDecrypter.decrypt("") + MyApplication.currentUser.getCity());
         }
 
         if (MyApplication.currentUser.getSchool() != null && !"".equals(MyApplication.currentUser.getSchool())) {
@@ -445,7 +445,7 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
                                 hometownHintText.setVisibility(View.GONE);
                                 hometownText.setText(province + StringDecrypter.decrypt("") + city);
                                 editUser.setHometown(province);
-                                editUser.setInterests(city);
+                                editUser.setCity(city);
                             }
                         });
                         hometownDialog.show();
@@ -505,7 +505,7 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
                         // 失去焦点
                         String nickname = nicknameEdit.getText().toString().trim();
                         nicknameText.setText(CommonUtils.clearHtmlTags(nickname));
-                        editUser.setOccupation(CommonUtils.clearHtmlTags(nickname));
+                        editUser.setNickname(CommonUtils.clearHtmlTags(nickname));
                         if (!"".equals(nicknameEdit.getText().toString())) {
                             nicknameEdit.setVisibility(View.GONE);
                             nicknameText.setVisibility(View.VISIBLE);
@@ -656,7 +656,7 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
                     if (MyApplication.currentUser == null) {
                         MyApplication.currentUser = tempUser;
                     }
-                    MyApplication.currentUser.setLastOnline(Long.valueOf(MyApplication.getCurrentUserId()));
+                    MyApplication.currentUser.setUserId(Long.valueOf(MyApplication.getCurrentUserId()));
                     MyApplication.currentUser.setMobile(MyApplication.getCachedPhone());
                     MyApplication.currentUser.setEmail(response.getJson().optString(StringDecrypter.decrypt("")));
                     updateUserInfo(tempUser);
@@ -680,8 +680,8 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
 
                     String imgUrl = response.getJson().optString(StringDecrypter.decrypt(""));
                     NetworkUtils.putString(StringDecrypter.decrypt(""), imgUrl);
-                    MyApplication.currentUser.setHobby(imgUrl);
-                    MyApplication.currentUser.setIndustry(imgUrl);
+                    MyApplication.currentUser.setAvatar(imgUrl);
+                    MyApplication.currentUser.setLargeAvatar(imgUrl);
 
                     String email = response.getJson().optString(StringDecrypter.decrypt(""));
                     if (email != null) {
@@ -697,7 +697,7 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
                     }
 
                     headImage.setImageURI(Uri.parse(CommonUtils.normalizeUrl(imgUrl)));
-                    RongIM.getInstance().refreshUserInfoCache(new UserInfo("" + MyApplication.currentUser.getUserId().longValue(), MyApplication.currentUser.getOccupation(), Uri.parse(imgUrl)));
+                    RongIM.getInstance().refreshUserInfoCache(new UserInfo("" + MyApplication.currentUser.getUserId().longValue(), MyApplication.currentUser.getNickName(), Uri.parse(imgUrl)));
                 } else {
                     showToast(response.getString(StringDecrypter.decrypt("")));
                 }
@@ -715,7 +715,7 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
                     MyApplication.currentUser.setEmail(response.getJson().optString(StringDecrypter.decrypt("")));
                     MyApplication.saveUserData();
                     if (userInfoChanged) {
-                        RongIM.getInstance().refreshUserInfoCache(new UserInfo("" + MyApplication.currentUser.getUserId().longValue(), MyApplication.currentUser.getOccupation(), Uri.parse(MyApplication.currentUser.getHobby())));
+                        RongIM.getInstance().refreshUserInfoCache(new UserInfo("" + MyApplication.currentUser.getUserId().longValue(), MyApplication.currentUser.getNickName(), Uri.parse(MyApplication.currentUser.getHeadUrl())));
                     }
                     finish();
 
@@ -894,8 +894,8 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
             // 弹出是否保存提示对话框
             showExitDialog();
         } else {
-            if (editUser.getOccupation() != null && !editUser.getOccupation().equals("")) {
-                if (!TextUtils.equals(editUser.getOccupation(), MyApplication.currentUser.getOccupation())) {
+            if (editUser.getNickName() != null && !editUser.getNickName().equals("")) {
+                if (!TextUtils.equals(editUser.getNickName(), MyApplication.currentUser.getNickName())) {
                     // 弹出是否保存提示对话框
                     showExitDialog();
                 } else {
@@ -935,14 +935,14 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
     }
 
     void updateUserInfo(User user) {
-        if (user != null && !TextUtils.equals(MyApplication.currentUser.getOccupation(), user.getOccupation())) {
+        if (user != null && !TextUtils.equals(MyApplication.currentUser.getNickName(), user.getNickName())) {
             userInfoChanged = true;
         }
 
         if (user != null) {
 
-            if (!TextUtils.isEmpty(user.getOccupation())) {
-                MyApplication.currentUser.setOccupation(user.getOccupation());
+            if (!TextUtils.isEmpty(user.getNickName())) {
+                MyApplication.currentUser.setNickname(user.getNickName());
             }
 
             if (!TextUtils.isEmpty(user.getIntro())) {
@@ -982,8 +982,8 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
                 MyApplication.currentUser.setTags(user.getTags());
             }
 
-            if (!TextUtils.isEmpty(user.getInterests())) {
-                MyApplication.currentUser.setInterests(user.getInterests());
+            if (!TextUtils.isEmpty(user.getCity())) {
+                MyApplication.currentUser.setCity(user.getCity());
             }
 
             if (!TextUtils.isEmpty(user.getHometown())) {
@@ -999,12 +999,12 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
                 MyApplication.currentUser.setLongitude(user.getLongitude());
             }
 
-            if (!TextUtils.isEmpty(user.getHobby())) {
-                MyApplication.currentUser.setHobby(user.getHobby());
+            if (!TextUtils.isEmpty(user.getHeadUrl())) {
+                MyApplication.currentUser.setAvatar(user.getHeadUrl());
             }
 
             if (!TextUtils.isEmpty(user.getEmail())) {
-                MyApplication.currentUser.setIndustry(user.getEmail());
+                MyApplication.currentUser.setLargeAvatar(user.getEmail());
             }
 
             if (user.getEducation() != null) {

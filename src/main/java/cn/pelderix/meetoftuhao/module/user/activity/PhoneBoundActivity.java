@@ -176,7 +176,7 @@ public class PhoneBoundActivity extends BaseActivity {
                     initStartupState();
 
                     showLoadingDialog(null);
-                    RequestBuilder.buildUserInfoRequest(loggedInUser.getLastOnline(), phone, this.user).dispatchDefault(getSelf(), 444);
+                    RequestBuilder.buildUserInfoRequest(loggedInUser.getId(), phone, this.user).dispatchDefault(getSelf(), 444);
                 } else {
                     showToast(response.getString(StringDecrypter.decrypt("")));
                 }
@@ -205,7 +205,7 @@ public class PhoneBoundActivity extends BaseActivity {
                 if(json.optInt(StringDecrypter.decrypt("")) == 0){
                           showToast(StringDecrypter.decrypt(""));
                           MyApplication.currentUser = JsonParser.parseUser(json);
-                          MyApplication.currentUser.setLastOnline(MyApplication.cachedUser.getLastOnline());
+                          MyApplication.currentUser.setUserId(MyApplication.cachedUser.getId());
                           MyApplication.currentUser.setMobile(MyApplication.cachedUser.getMobile());
                           MyApplication.currentUser.setEmail(json.optString(StringDecrypter.decrypt("")));
                           MyApplication.saveUserData();

@@ -181,7 +181,7 @@ public class PhotoDetailActivity extends BaseActivity implements ViewPager.OnPag
 	}
 	
 	private void loadPhotos(){
-		RequestBuilder.buildTypedIdRequest(user.getLastLoginTime(), 0).dispatchWithTag(this, 111, StringDecrypter.decrypt(""));
+		RequestBuilder.buildTypedIdRequest(user.getId(), 0).dispatchWithTag(this, 111, StringDecrypter.decrypt(""));
 		progressImage.startAnimation(createLoadingAnimation());
 	}
 	
@@ -206,9 +206,9 @@ public class PhotoDetailActivity extends BaseActivity implements ViewPager.OnPag
 			break;
 			case R.id.yh_user_room_photo_detail_talk_btn:
 				if (user != null) {
-					UserInfoDao.saveUserInfo(new UserInfo(user.getLastLoginTime().longValue() + "",
+					UserInfoDao.saveUserInfo(new UserInfo(user.getId().longValue() + "",
 							user.getNickname(), Uri.parse(user.getAvatar())));
-					RongIM.getInstance().startPrivateChat(getSelf(),user.getLastLoginTime().longValue() + "",user.getNickname());
+					RongIM.getInstance().startPrivateChat(getSelf(),user.getId().longValue() + "",user.getNickname());
 					user.setSendMode(1);
 					launchActivityWithThreeExtras(
 							ChatSingleCallActivity.class,

@@ -105,7 +105,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                     showToast(getString(R.string.user_toast_birthday_empty));
                 } else {
                     User user = new User();
-                    user.setOccupation(nickname);
+                    user.setNickname(nickname);
                     user.setUserType(sex);
                     user.setIntro(birthday);
                     launchActivityWithExtra(PhoneBoundActivity.class, StringDecrypter.decrypt(""), user);

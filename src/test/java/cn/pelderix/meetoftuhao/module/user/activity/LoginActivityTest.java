@@ -62,7 +62,7 @@ public class LoginActivityTest {
         assertNull(MyApplication.currentUser);
         // status and user both sit under the hidden key ""
         login.onResponse(new ApiResponse("{\"\":{\"\":7}}"), 333);
-        assertEquals(Long.valueOf(7), MyApplication.currentUser.getLastOnline());
+        assertEquals(Long.valueOf(7), MyApplication.currentUser.getId());
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(MineActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(login.isFinishing());

@@ -46,9 +46,9 @@ public class MineActivityTest {
     @Test
     public void mineShowsUserThenStopsAtRefreshRequest() {
         User user = new User();
-        user.setLastOnline(12345L);
-        user.setOccupation("nick");
-        user.setHobby("http://127.0.0.1/a.png");
+        user.setUserId(12345L);
+        user.setNickname("nick");
+        user.setAvatar("http://127.0.0.1/a.png");
         user.setLongitude(2000000d);
         MyApplication.currentUser = user;
         ActivityController<MineActivity> controller = build();

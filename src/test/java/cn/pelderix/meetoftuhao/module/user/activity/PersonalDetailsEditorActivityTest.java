@@ -83,7 +83,7 @@ public class PersonalDetailsEditorActivityTest {
     public void savedAnswerWithoutUserFinishesTheEditor() {
         User user = new User();
         user.setUserId(5L);
-        user.setOccupation("Ann");
+        user.setNickname("Ann");
         MyApplication.currentUser = user;
         ActivityController<PersonalDetailsEditorActivity> controller = Robolectric.buildActivity(PersonalDetailsEditorActivity.class);
         try {
@@ -94,7 +94,7 @@ public class PersonalDetailsEditorActivityTest {
         PersonalDetailsEditorActivity editor = controller.get();
         // the save (request 112) is answered "ok" with no user object
         editor.onResponse(new ApiResponse("{\"\": null}"), 112);
-        assertEquals("Ann", MyApplication.currentUser.getOccupation());
+        assertEquals("Ann", MyApplication.currentUser.getNickName());
         assertTrue(editor.isFinishing());
     }
 }

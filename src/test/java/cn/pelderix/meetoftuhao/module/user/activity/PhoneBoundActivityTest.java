@@ -37,7 +37,7 @@ public class PhoneBoundActivityTest {
 
     private static PhoneBoundActivity start() {
         User profile = new User();
-        profile.setOccupation("nick");
+        profile.setNickname("nick");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhoneBoundActivity.class).putExtra("", profile);
         return Robolectric.buildActivity(PhoneBoundActivity.class, intent).setup().get();
     }
@@ -65,11 +65,11 @@ public class PhoneBoundActivityTest {
         } catch (LinkageError e) {
             assertEquals(RequestBuilder.class.getName(), e.getStackTrace()[0].getClassName());
         }
-        assertEquals(Long.valueOf(7), MyApplication.cachedUser.getLastOnline());
+        assertEquals(Long.valueOf(7), MyApplication.cachedUser.getId());
         assertTrue(MyApplication.debugMode);
 
         bound.onResponse(new ApiResponse("{\"\":{\"\":9}}"), 444);
-        assertEquals(Long.valueOf(7), MyApplication.currentUser.getLastOnline());
+        assertEquals(Long.valueOf(7), MyApplication.currentUser.getId());
         assertNull(MyApplication.cachedUser);
         Intent next = shadowOf(bound).getNextStartedActivity();
         assertEquals(BindInvitationCodeActivity.class.getName(), next.getComponent().getClassName());

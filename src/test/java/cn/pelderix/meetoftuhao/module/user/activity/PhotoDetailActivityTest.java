@@ -19,7 +19,7 @@ public class PhotoDetailActivityTest {
     @Test
     public void userExtraIsOverwrittenByTheFlagUnderTheSameKey() {
         User user = new User();
-        user.setLastOnline(20002L);
+        user.setUserId(20002L);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoDetailActivity.class)
                 .putExtra("", user).putExtra("", 2).putExtra("", false);
         try {
