@@ -141,10 +141,6 @@ public class User implements Serializable {
         this.gender = gender;
     }
 
-    public void setVerifyState(Integer gender) {
-        this.gender = gender;
-    }
-
     // age
     public Integer getAge() {
         return age;
@@ -181,10 +177,6 @@ public class User implements Serializable {
 
     public void setStatus(Integer status) {
         this.status = status == null ? 0 : status;
-    }
-
-    public void setSendMode(int status) {
-        this.status = status;
     }
 
     // voice introduction url
@@ -271,20 +263,12 @@ public class User implements Serializable {
         this.weight = weight;
     }
 
-    public void setMoney(double weight) {
-        this.weight = weight;
-    }
-
     // weight in kg
     public Double getScore() {
         return score;
     }
 
     public void setWeightValue(Double score) {
-        this.score = score;
-    }
-
-    public void setPoints(double score) {
         this.score = score;
     }
 

@@ -103,10 +103,10 @@ public class JsonParser {
             user.setVipLevel(json.optInt(StringDecrypter.decrypt("")));
             user.setSex(json.optInt(StringDecrypter.decrypt("")));
             if (!json.isNull(StringDecrypter.decrypt(""))) {
-                user.setMoney(json.optDouble(StringDecrypter.decrypt("")));
+                user.setHeightValue(json.optDouble(StringDecrypter.decrypt("")));
             }
             if (!json.isNull(StringDecrypter.decrypt(""))) {
-                user.setPoints(json.optDouble(StringDecrypter.decrypt("")));
+                user.setWeightValue(json.optDouble(StringDecrypter.decrypt("")));
             }
             user.setTags(json.optString(StringDecrypter.decrypt("")));
             user.setHometown(json.optString(StringDecrypter.decrypt("")));
@@ -244,10 +244,10 @@ public class JsonParser {
         user.setAge(json.optInt(StringDecrypter.decrypt("")));
         user.setSex(json.optInt(StringDecrypter.decrypt("")));
         if (!json.isNull(StringDecrypter.decrypt(""))) {
-            user.setMoney(json.optDouble(StringDecrypter.decrypt("")));
+            user.setHeightValue(json.optDouble(StringDecrypter.decrypt("")));
         }
         if (!json.isNull(StringDecrypter.decrypt(""))) {
-            user.setPoints(json.optDouble(StringDecrypter.decrypt("")));
+            user.setWeightValue(json.optDouble(StringDecrypter.decrypt("")));
         }
         user.setTags(json.optString(StringDecrypter.decrypt("")));
         user.setHometown(json.optString(StringDecrypter.decrypt("")));
@@ -443,10 +443,10 @@ public class JsonParser {
         user.setAge(json.optInt(StringDecrypter.decrypt("")));
         user.setSex(json.optInt(StringDecrypter.decrypt("")));
         if (!json.isNull(StringDecrypter.decrypt(""))) {
-            user.setMoney(json.optDouble(StringDecrypter.decrypt("")));
+            user.setHeightValue(json.optDouble(StringDecrypter.decrypt("")));
         }
         if (!json.isNull(StringDecrypter.decrypt(""))) {
-            user.setPoints(json.optDouble(StringDecrypter.decrypt("")));
+            user.setWeightValue(json.optDouble(StringDecrypter.decrypt("")));
         }
         user.setTags(json.optString(StringDecrypter.decrypt("")));
         user.setHometown(json.optString(StringDecrypter.decrypt("")));
@@ -1133,7 +1133,7 @@ public class JsonParser {
             user.setAvatar(jObj.optString(StringDecrypter.decrypt("")));
         }
         if(!jObj.isNull(StringDecrypter.decrypt(""))) {
-            user.setVerifyState(jObj.optInt(StringDecrypter.decrypt("")));
+            user.setUserType(jObj.optInt(StringDecrypter.decrypt("")));
         }
         if(!jObj.isNull(StringDecrypter.decrypt(""))) {
             user.setAge(jObj.optInt(StringDecrypter.decrypt("")));

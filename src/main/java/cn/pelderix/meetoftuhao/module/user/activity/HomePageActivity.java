@@ -667,13 +667,13 @@ public class HomePageActivity extends DynamicShowStateActivity implements View.O
 				case 114:
 					int index = (int) msg.obj;
 					User user = new User();
-					user.setSendMode(1);
+					user.setStatus(1);
 					user.setUserId(personalHome.getUser().getId());
 					user.setAvatar(personalHome.getUser().getHeadUrl());
 					user.setNickname(personalHome.getUser().getNickName());
 					user.setAge(personalHome.getUser().getAge());
 					user.setProvince(personalHome.getUser().getCity());
-					user.setVerifyState(personalHome.getUser().getUserType());
+					user.setUserType(personalHome.getUser().getUserType());
 					user.setReportCount(personalHome.getUser().getReportCount());
 					launchActivityWithThreeExtras(PhotoDetailActivity.class, StringDecrypter.decrypt(""), user, StringDecrypter.decrypt(""), index, StringDecrypter.decrypt(""), isSelf);
 					break;

@@ -209,7 +209,7 @@ public class PhotoDetailActivity extends BaseActivity implements ViewPager.OnPag
 					UserInfoDao.saveUserInfo(new UserInfo(user.getId().longValue() + "",
 							user.getNickname(), Uri.parse(user.getAvatar())));
 					RongIM.getInstance().startPrivateChat(getSelf(),user.getId().longValue() + "",user.getNickname());
-					user.setSendMode(1);
+					user.setStatus(1);
 					launchActivityWithThreeExtras(
 							ChatSingleCallActivity.class,
 							StringDecrypter.decrypt(""),
