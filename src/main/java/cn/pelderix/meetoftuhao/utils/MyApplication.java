@@ -361,11 +361,11 @@ public class MyApplication extends FrameApplication {
 
                         @Override
                         public boolean onReceived(Message message, int i) {
-                            Boolean hasPackage = false;
+                            Boolean handled = false;
                             if(TextUtils.equals(message.getObjectName(), StringDecrypter.decrypt(""))) {
                                 CommandMessage commandMessage = (CommandMessage) message.getContent();
                                 CommandMessageHandler.handleCommand(message, commandMessage);
-                                return hasPackage;
+                                return handled;
                             }
                             if(!TextUtils.equals(message.getSenderUserId(), "" + currentUser.getId().longValue())) {
                                 Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt("") + message.getSenderUserId());
@@ -380,7 +380,7 @@ public class MyApplication extends FrameApplication {
                             intent.setAction(StringDecrypter.decrypt(""));
                             intent.putExtra(StringDecrypter.decrypt(""), message);
                             LocalBroadcastManager.getInstance(getInstance2()).sendBroadcast(intent);
-                            return hasPackage;
+                            return handled;
                         }
                     });
 
