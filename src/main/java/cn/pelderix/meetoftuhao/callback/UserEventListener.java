@@ -8,10 +8,10 @@ public interface UserEventListener {
     void onMessage(String key);
 
     // the IM connection is up again: re-sync the local messages
-    void onDisconnect();
+    void onConnected();
 
     // a title text for the chat (empty: use the display name)
-    void onError(String text);
+    void onTitleChanged(String title);
 
     // the chat partner's user data was loaded
     void onUser(User user);

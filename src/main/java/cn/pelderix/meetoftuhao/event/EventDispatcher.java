@@ -19,21 +19,21 @@ public class EventDispatcher {
         this.listener = listener;
     }
 
-    public void notifyMessage(String message) {
+    public void notifyMessage(String key) {
         if (listener != null) {
-            listener.onMessage(message);
+            listener.onMessage(key);
         }
     }
 
-    public void notifyDisconnect() {
+    public void notifyConnected() {
         if (listener != null) {
-            listener.onDisconnect();
+            listener.onConnected();
         }
     }
 
-    public void notifyError(String error) {
+    public void notifyTitleChanged(String title) {
         if (listener != null) {
-            listener.onError(error);
+            listener.onTitleChanged(title);
         }
     }
 

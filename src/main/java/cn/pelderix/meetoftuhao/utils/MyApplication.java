@@ -389,7 +389,7 @@ public class MyApplication extends FrameApplication {
                         @Override
                         public void onChanged(RongIMClient.ConnectionStatusListener.ConnectionStatus connectionStatus) {
                             if (connectionStatus == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED) {
-                                EventDispatcher.getInstance().notifyDisconnect();
+                                EventDispatcher.getInstance().notifyConnected();
                             }
                         }
                     });

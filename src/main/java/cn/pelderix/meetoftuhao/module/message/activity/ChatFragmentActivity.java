@@ -689,14 +689,14 @@ public class ChatFragmentActivity extends BaseActivity implements
 		}
 
 		// 发送消息
-		onDisconnect();
+		onConnected();
 
 		BurnMessageHelper
 				.processPendingBurn(targetId);
 	}
 
 	@Override
-	public void onDisconnect() {
+	public void onConnected() {
 		String callback = NetworkUtils
 				.getString(StringDecrypter
 						.decrypt("")
@@ -1869,7 +1869,7 @@ public class ChatFragmentActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onError(
+	public void onTitleChanged(
 			final String title) {
 		runOnUiThread(new Runnable() {
 

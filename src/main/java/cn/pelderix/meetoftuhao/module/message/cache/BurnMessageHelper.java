@@ -202,7 +202,7 @@ public class BurnMessageHelper {
             String actionKey = (message.getContent() instanceof VoiceMessage)
                     ? StringDecrypter.decrypt("")
                     : StringDecrypter.decrypt("");
-            EventDispatcher.getInstance().notifyError(actionKey);
+            EventDispatcher.getInstance().notifyTitleChanged(actionKey);
         } else {
             ChatMessageHelper.saveMessageState(message.getSenderUserId(), message, DELETE_KEY, dupTime);
         }
@@ -257,7 +257,7 @@ public class BurnMessageHelper {
                 if (TextUtils.equals(CommonUtils.getTopActivityName(MyApplication.getInstance2()),
                         ChatFragmentActivity.class.getCanonicalName())
                         && TextUtils.equals(senderId, MyApplication.openChatTargetId)) {
-                    EventDispatcher.getInstance().notifyError(null);
+                    EventDispatcher.getInstance().notifyTitleChanged(null);
                 }
 
                 ChatMessageHelper.saveMessageState(senderId, null, StringDecrypter.decrypt(""), -1);
@@ -289,7 +289,7 @@ public class BurnMessageHelper {
             String actionKey = (deleteMsg.getContent() instanceof VoiceMessage)
                     ? StringDecrypter.decrypt("")
                     : StringDecrypter.decrypt("");
-            EventDispatcher.getInstance().notifyError(actionKey);
+            EventDispatcher.getInstance().notifyTitleChanged(actionKey);
             ChatMessageHelper.saveMessageState(conversationTarget, null, DELETE_KEY, -1);
         }
     }
