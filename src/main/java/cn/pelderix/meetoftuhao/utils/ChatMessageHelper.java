@@ -49,13 +49,13 @@ public class ChatMessageHelper {
   private static ConcurrentHashMap<String, Object> conversationFlag;
 
   //会话标记为需要更新时重置标记  若在聊天页面则通知刷新
-  public synchronized static void doAffairsConversation(
+  public synchronized static void handleUpdateFlag(
     String targetId) {
     //取出之前保存的会话键
-    String KEY =
+    String savedKeyName =
       StringDecrypter.decrypt("")
         + MyApplication.getCurrentUserId().longValue() + targetId;
-    String conversationKey = NetworkUtils.getString(KEY);
+    String conversationKey = NetworkUtils.getString(savedKeyName);
 
     //和这个用户相关的所有设置
     conversationFlag =
@@ -64,12 +64,12 @@ public class ChatMessageHelper {
           + MyApplication
           .getCurrentUserId().longValue() + targetId);
 
-    Boolean isupdate =
+    Boolean isUpdate =
       (conversationFlag == null) ? null
         : (Boolean) conversationFlag
         .get(StringDecrypter.decrypt(""));
 
-    if (isupdate != null && isupdate) {
+    if (isUpdate != null && isUpdate) {
 
       saveUpdateFlag(targetId,
         false);
@@ -98,7 +98,7 @@ public class ChatMessageHelper {
    */
   public synchronized static void handleIncomingMessage(Message message) {
 
-    doAffairsConversation(message
+    handleUpdateFlag(message
       .getSenderUserId());
 
     //从融云消息中提取extra  是个JSON字符串
