@@ -795,7 +795,7 @@ public class RequestBuilder {
 		return request;
 	}
 
-	public static TaskRequest buildPairAuthRequest(String key1, String value1) {
+	public static TaskRequest buildPairAuthRequest(String key, String value) {
 		TaskRequest request = null;
 		JSONObject jsonContent = new JSONObject();
 		try {
@@ -803,8 +803,8 @@ public class RequestBuilder {
 				jsonContent.put(StringDecrypter.decrypt(""), MyApplication.getCurrentUserId());
 				jsonContent.put(StringDecrypter.decrypt(""), MyApplication.getCurrentUserName());
 			}
-			jsonContent.put(StringDecrypter.decrypt(""), key1);
-			jsonContent.put(StringDecrypter.decrypt(""), value1);
+			jsonContent.put(StringDecrypter.decrypt(""), key);
+			jsonContent.put(StringDecrypter.decrypt(""), value);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

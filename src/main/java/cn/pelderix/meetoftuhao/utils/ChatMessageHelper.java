@@ -856,11 +856,11 @@ public class ChatMessageHelper {
                 extractMessageExtra(messages
                   .get(0));
               if (messages.size() > 1) {
-                String extra2 =
+                String previousExtra =
                   extractMessageExtra(messages
                     .get(1));
                 if (TextUtils
-                  .isEmpty(extra2)
+                  .isEmpty(previousExtra)
                   &&
                   !TextUtils
                     .equals(
@@ -939,7 +939,7 @@ public class ChatMessageHelper {
 
           @Override
           public void onError(
-            RongIMClient.ErrorCode arg0) {
+            RongIMClient.ErrorCode errorCode) {
 
           }
         });
