@@ -58,7 +58,6 @@ public class RequestBuilder {
 	}
 
 	public static TaskRequest buildReportRequest(String targetId, int targetType, String reportContent, String source) {
-		TaskRequest request = null;
 		JSONObject jsonContent = new JSONObject();
 		try {
 			jsonContent.put(StringDecrypter.decrypt(""), 2);
@@ -82,12 +81,10 @@ public class RequestBuilder {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		request = buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
-		return request;
+		return buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
 	}
 
 	public static TaskRequest buildUserInfoRequest(long userId , String avatar, User user) {
-		TaskRequest request = null;
 		JSONObject jsonContent = new JSONObject();
 		try {
 			jsonContent.put(StringDecrypter.decrypt(""), userId);
@@ -109,12 +106,10 @@ public class RequestBuilder {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		request = buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
-		return request;
+		return buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
 	}
 
 	public static TaskRequest buildClientInfoRequest() {
-		TaskRequest request = null;
 		JSONObject jsonContent = new JSONObject();
 		try {
 			if (MyApplication.getCurrentUserId() != null) {
@@ -129,12 +124,10 @@ public class RequestBuilder {
 		}catch (Exception e) {
 			e.printStackTrace();
 		}
-		request = buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
-		return request;
+		return buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
 	}
 
 	public static TaskRequest buildDeviceRequest(String deviceId, String deviceSystem) {
-		TaskRequest request = null;
 		JSONObject jsonContent = new JSONObject();
 		try {
 			jsonContent.put(StringDecrypter.decrypt(""), deviceId);
@@ -151,8 +144,7 @@ public class RequestBuilder {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		request = buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
-		return request;
+		return buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
 	}
 
 	public static TaskRequest buildCommonRequest(String url, String jsonData) {
@@ -182,7 +174,6 @@ public class RequestBuilder {
     }
 
 	public static TaskRequest buildSimpleRequest(String urlPath) {
-		TaskRequest request = null;
 		JSONObject jsonContent = new JSONObject();
 		try {
 			jsonContent.put(StringDecrypter.decrypt(""), urlPath);
@@ -190,8 +181,7 @@ public class RequestBuilder {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		request = buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
-		return request;
+		return buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
 	}
 
 
@@ -224,7 +214,6 @@ public class RequestBuilder {
 		return request;
 	}
 	public static TaskRequest buildUserRequest(String userId) {
-		TaskRequest request = null;
 		JSONObject jsonContent = new JSONObject();
 		try {
 			if (MyApplication.getCurrentUserId() != null) {
@@ -235,11 +224,9 @@ public class RequestBuilder {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		request = buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
-		return request;
+		return buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
 	}
 	public static TaskRequest buildAuthPairRequest(String oldPassword,String newPassword) {
-		TaskRequest request = null;
 		JSONObject jsonContent = new JSONObject();
 		try {
 			if (MyApplication.getCurrentUserId() != null) {
@@ -251,11 +238,9 @@ public class RequestBuilder {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		request = buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
-		return request;
+		return buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
 	}
 	public static TaskRequest buildTypedIdRequest(Long id,int type) {
-		TaskRequest request = null;
 		JSONObject jsonContent = new JSONObject();
 		try {
 			if (MyApplication.getCurrentUserId() != null) {
@@ -267,12 +252,10 @@ public class RequestBuilder {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		request = buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
-		return request;
+		return buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
 	}
 	// call order: the callee, the caller's user type and the call kind
 	public static TaskRequest buildTypedIdRequest(Long id, int type, int kind) {
-		TaskRequest request = null;
 		JSONObject jsonContent = new JSONObject();
 		try {
 			if (MyApplication.getCurrentUserId() != null) {
@@ -285,11 +268,9 @@ public class RequestBuilder {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		request = buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
-		return request;
+		return buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
 	}
 	public static TaskRequest buildQueryRequest(String userId,String gender,int role) {
-		TaskRequest request = null;
 		JSONObject jsonContent = new JSONObject();
 		try {
 			if (MyApplication.getCurrentUserId() != null) {
@@ -304,11 +285,9 @@ public class RequestBuilder {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		request = buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
-		return request;
+		return buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
 	}
 	public static TaskRequest buildIdCountRequest(String userid,Long tabId,int type) {
-		TaskRequest request = null;
 		JSONObject jsonContent = new JSONObject();
 		try {
 			if (MyApplication.getCurrentUserId() != null) {
@@ -322,12 +301,10 @@ public class RequestBuilder {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		request = buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
-		return request;
+		return buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
 	}
 
 	public static TaskRequest buildListRequest(String birthday, int type, String filter) {
-        TaskRequest request = null;
         JSONObject params = new JSONObject();
         try {
             if (MyApplication.getCurrentUserId() != null) {
@@ -346,11 +323,9 @@ public class RequestBuilder {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        request = buildCommonRequest(StringDecrypter.decrypt(""), params.toString());
-        return request;
+        return buildCommonRequest(StringDecrypter.decrypt(""), params.toString());
     }
 	public static TaskRequest buildIdRequest(Long id) {
-		TaskRequest request = null;
 		JSONObject jsonContent = new JSONObject();
 		try {
 			if (MyApplication.getCurrentUserId() != null) {
@@ -361,11 +336,9 @@ public class RequestBuilder {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		request = buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
-		return request;
+		return buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
 	}
 	public static TaskRequest buildPairListRequest(List<String> keys,List<String> values) {
-		TaskRequest request = null;
 		JSONObject jsonContent = new JSONObject();
 		try {
 			if (MyApplication.getCurrentUserId() != null) {
@@ -385,11 +358,9 @@ public class RequestBuilder {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		request = buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
-		return request;
+		return buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
 	}
 	public static TaskRequest buildDefaultRequest() {
-		TaskRequest request = null;
 		JSONObject jsonContent = new JSONObject();
 		try {
 			if (MyApplication.getCurrentUserId() != null) {
@@ -400,11 +371,9 @@ public class RequestBuilder {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		request = buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
-		return request;
+		return buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
 	}
 	public static TaskRequest buildCardRequest(long payid, int type,Object object,int cardtype) {
-		TaskRequest request = null;
 		JSONObject jsonContent = new JSONObject();
 		try {
 			if (MyApplication.getCurrentUserId() != null) {
@@ -434,14 +403,12 @@ public class RequestBuilder {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		request = buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
-		return request;
+		return buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
 	}
 	public static TaskRequest buildCardRequestWithText(long payid, int type,Object object,int cardtype,String text) {
 		return buildCardRequestFull(payid, 0, type, object, cardtype, text);
 	}
 	public static TaskRequest buildCardRequestFull(long payid, int payId, int type,Object object,int cardtype,String text) {
-		TaskRequest request = null;
 		JSONObject jsonContent = new JSONObject();
 		try {
 			if (MyApplication.getCurrentUserId() != null) {
@@ -474,22 +441,18 @@ public class RequestBuilder {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		request = buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
-		return request;
+		return buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
 	}
 	public static TaskRequest buildStringRequest(String phone) {
-		TaskRequest request = null;
 		JSONObject jsonContent = new JSONObject();
 		try {
 			jsonContent.put(StringDecrypter.decrypt(""), phone);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		request = buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
-		return request;
+		return buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
 	}
 	public static TaskRequest buildKeyValueRequest(String key, String value) {
-		TaskRequest request = null;
 		JSONObject jsonContent = new JSONObject();
 		try {
 			jsonContent.put(StringDecrypter.decrypt(""), key);
@@ -497,11 +460,9 @@ public class RequestBuilder {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		request = buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
-		return request;
+		return buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
 	}
 	public static TaskRequest buildTripleRequest(String phone, String code, String password) {
-		TaskRequest request = null;
 		JSONObject jsonContent = new JSONObject();
 		try {
 			jsonContent.put(StringDecrypter.decrypt(""), phone);
@@ -510,11 +471,9 @@ public class RequestBuilder {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		request = buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
-		return request;
+		return buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
 	}
 	public static TaskRequest buildAuthRequest() {
-		TaskRequest request = null;
 		JSONObject jsonContent = new JSONObject();
 		try {
 			if (MyApplication.getCurrentUserId() != null) {
@@ -524,11 +483,9 @@ public class RequestBuilder {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		request = buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
-		return request;
+		return buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
 	}
 	public static TaskRequest buildTypedStringRequest(String userId) {
-		TaskRequest request = null;
 		JSONObject params = new JSONObject();
 		try {
 			if (MyApplication.getCurrentUserId() != null) {
@@ -543,8 +500,7 @@ public class RequestBuilder {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		request = buildCommonRequest(StringDecrypter.decrypt(""), params.toString());
-		return request;
+		return buildCommonRequest(StringDecrypter.decrypt(""), params.toString());
 	}
 	public static TaskRequest buildImageUploadRequest(File file, int type, Double longitude,
                                                       String useLocation, ResultCallback listener, int isoriginal, double width, double height) throws FileNotFoundException {
@@ -584,7 +540,6 @@ public class RequestBuilder {
 
 	public static TaskRequest buildPublishRequest(String desc, Integer type, String title, Integer visibleType, List<String> selectTags, double latitude, double longitude, List<String> imgUrls,
                                                   List<PublishImgFileBean> imageFiles) {
-		TaskRequest request = null;
 		JSONObject jsonContent = new JSONObject();
 		try {
 			if (MyApplication.getCurrentUserId() != null) {
@@ -623,11 +578,9 @@ public class RequestBuilder {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		request = buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
-		return request;
+		return buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
 	}
 	public static TaskRequest buildSessionRequest() {
-		TaskRequest request = null;
 		JSONObject jsonContent = new JSONObject();
 		try {
 			if (MyApplication.getCurrentUserId() != null) {
@@ -637,11 +590,9 @@ public class RequestBuilder {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		request = buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
-		return request;
+		return buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
 	}
 	public static TaskRequest buildCommonRequest() {
-		TaskRequest request = null;
 		JSONObject jsonContent = new JSONObject();
 		try {
 			if (MyApplication.getCurrentUserId() != null) {
@@ -651,11 +602,9 @@ public class RequestBuilder {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		request = buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
-		return request;
+		return buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
 	}
     public static TaskRequest buildAccountRequest() {
-		TaskRequest request = null;
 		JSONObject jsonContent = new JSONObject();
 		try {
 			if (MyApplication.getCurrentUserId() != null) {
@@ -665,23 +614,17 @@ public class RequestBuilder {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		request = buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
-		return request;
+		return buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
 	}
 	public static TaskRequest buildUnauthRequest() {
-		TaskRequest request = null;
 		JSONObject jsonContent = new JSONObject();
-		request = buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
-		return request;
+		return buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
 	}
 	public static TaskRequest requestBirthday() {
-		TaskRequest request = null;
 		JSONObject jsonContent = new JSONObject();
-		request = buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
-		return request;
+		return buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
 	}
 	public static TaskRequest buildStatusRequest() {
-		TaskRequest request = null;
 		JSONObject jsonContent = new JSONObject();
 		try {
 			if (MyApplication.getCurrentUserId() != null) {
@@ -692,11 +635,9 @@ public class RequestBuilder {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		request = buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
-		return request;
+		return buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
 	}
 	public static TaskRequest buildIntRequest(int media) {
-		TaskRequest request = null;
 		JSONObject jsonContent = new JSONObject();
 		try {
 			if (MyApplication.getCurrentUserId() != null) {
@@ -708,11 +649,9 @@ public class RequestBuilder {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		request = buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
-		return request;
+		return buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
 	}
 	public static TaskRequest buildFilterRequest(Integer status,int type) {
-		TaskRequest request = null;
 		JSONObject jsonContent = new JSONObject();
 		try {
 			if (MyApplication.getCurrentUserId() != null) {
@@ -737,12 +676,10 @@ public class RequestBuilder {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		request = buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
-		return request;
+		return buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
 	}
 
 	public static TaskRequest buildTypedRequest(String name) {
-		TaskRequest request = null;
 		JSONObject jsonContent = new JSONObject();
 		try {
 			if (MyApplication.getCurrentUserId() != null) {
@@ -755,12 +692,10 @@ public class RequestBuilder {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		request = buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
-		return request;
+		return buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
 	}
 
 	public static TaskRequest buildTripleAuthRequest(String position, String time, String address) {
-		TaskRequest request = null;
 		JSONObject jsonContent = new JSONObject();
 		try {
 			if (MyApplication.getCurrentUserId() != null) {
@@ -776,12 +711,10 @@ public class RequestBuilder {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		request = buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
-		return request;
+		return buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
 	}
 
 	public static TaskRequest buildRefreshRequest() {
-		TaskRequest request = null;
 		JSONObject jsonContent = new JSONObject();
 		try {
 			if (MyApplication.getCurrentUserId() != null) {
@@ -791,12 +724,10 @@ public class RequestBuilder {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		request = buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
-		return request;
+		return buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
 	}
 
 	public static TaskRequest buildPairAuthRequest(String key, String value) {
-		TaskRequest request = null;
 		JSONObject jsonContent = new JSONObject();
 		try {
 			if (MyApplication.getCurrentUserId() != null) {
@@ -808,11 +739,9 @@ public class RequestBuilder {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		request = buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
-		return request;
+		return buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
 	}
 	public static TaskRequest buildStringAuthRequest(String id) {
-		TaskRequest request = null;
 		JSONObject jsonContent = new JSONObject();
 		try {
 			if (MyApplication.getCurrentUserId() != null) {
@@ -823,22 +752,18 @@ public class RequestBuilder {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		request = buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
-		return request;
+		return buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
 	}
 	public static TaskRequest buildUnauthStringRequest(String id) {
-		TaskRequest request = null;
 		JSONObject jsonContent = new JSONObject();
 		try {
 			jsonContent.put(StringDecrypter.decrypt(""), id);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		request = buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
-		return request;
+		return buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
 	}
 	public static TaskRequest buildOneAuthRequest(String id) {
-		TaskRequest request = null;
 		JSONObject jsonContent = new JSONObject();
 		try {
 			if (MyApplication.getCurrentUserId() != null) {
@@ -849,11 +774,9 @@ public class RequestBuilder {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		request = buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
-		return request;
+		return buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
 	}
 	public static TaskRequest buildNameRequest(String targetId) {
-		TaskRequest request = null;
 		JSONObject params = new JSONObject();
 		try {
 			if (MyApplication.getCurrentUserId() != null) {
@@ -864,11 +787,9 @@ public class RequestBuilder {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		request = buildCommonRequest(StringDecrypter.decrypt(""), params.toString());
-		return request;
+		return buildCommonRequest(StringDecrypter.decrypt(""), params.toString());
 	}
 	public static TaskRequest buildContentRequest(String content) {
-		TaskRequest request = null;
 		JSONObject params = new JSONObject();
 		try {
 			if (MyApplication.getCurrentUserId() != null) {
@@ -879,11 +800,9 @@ public class RequestBuilder {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		request = buildCommonRequest(StringDecrypter.decrypt(""), params.toString());
-		return request;
+		return buildCommonRequest(StringDecrypter.decrypt(""), params.toString());
 	}
 	public static TaskRequest buildKeywordRequest(String keyword) {
-		TaskRequest request = null;
 		JSONObject params = new JSONObject();
 		try {
 			if (MyApplication.getCurrentUserId() != null) {
@@ -894,11 +813,9 @@ public class RequestBuilder {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		request = buildCommonRequest(StringDecrypter.decrypt(""), params.toString());
-		return request;
+		return buildCommonRequest(StringDecrypter.decrypt(""), params.toString());
 	}
 	public static TaskRequest buildWalletRequest() {
-		TaskRequest request = null;
 		JSONObject jsonContent = new JSONObject();
 		try {
 			if (MyApplication.getCurrentUserId() != null) {
@@ -909,11 +826,9 @@ public class RequestBuilder {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		request = buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
-		return request;
+		return buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
 	}
 	public static TaskRequest buildFlagRequest(int type,String desc,String desc2,String desc3,boolean flag) {
-		TaskRequest request = null;
 		JSONObject jsonContent = new JSONObject();
 		try {
 			if (MyApplication.getCurrentUserId() != null) {
@@ -928,11 +843,9 @@ public class RequestBuilder {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		request = buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
-		return request;
+		return buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
 	}
 	public static TaskRequest buildOrderRequest(int type1,int type2,long payType,int vip,int viptype) {
-		TaskRequest request = null;
 		JSONObject jsonContent = new JSONObject();
 		try {
 			if (MyApplication.getCurrentUserId() != null) {
@@ -954,11 +867,9 @@ public class RequestBuilder {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		request = buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
-		return request;
+		return buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
 	}
 	public static TaskRequest buildBalanceRequest(long payType,int inType,int count) {
-		TaskRequest request = null;
 		JSONObject jsonContent = new JSONObject();
 		try {
 			if (MyApplication.getCurrentUserId() != null) {
@@ -976,11 +887,9 @@ public class RequestBuilder {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		request = buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
-		return request;
+		return buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
 	}
 	public static TaskRequest buildWalletStatusRequest(int status) {
-		TaskRequest request = null;
 		JSONObject jsonContent = new JSONObject();
 		try {
 			if (MyApplication.getCurrentUserId() != null) {
@@ -992,11 +901,9 @@ public class RequestBuilder {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		request = buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
-		return request;
+		return buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
 	}
 	public static TaskRequest buildPagedUserRequest(long userId,int pageNum,int typePage) {
-		TaskRequest request = null;
 		JSONObject jsonContent = new JSONObject();
 		try {
 			if (MyApplication.getCurrentUserId() != null) {
@@ -1009,12 +916,10 @@ public class RequestBuilder {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		request = buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
-		return request;
+		return buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
 	}
 
 	public static TaskRequest buildIdOnlyRequest(long id) {
-		TaskRequest request = null;
 		JSONObject jsonContent = new JSONObject();
 		try {
 			if (MyApplication.getCurrentUserId() != null) {
@@ -1025,12 +930,10 @@ public class RequestBuilder {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		request = buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
-		return request;
+		return buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
 	}
 
 	public static TaskRequest buildIdAltRequest(long id) {
-		TaskRequest request = null;
 		JSONObject params = new JSONObject();
 		try {
 			if (MyApplication.getCurrentUserId() != null) {
@@ -1041,12 +944,10 @@ public class RequestBuilder {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		request = buildCommonRequest(StringDecrypter.decrypt(""), params.toString());
-		return request;
+		return buildCommonRequest(StringDecrypter.decrypt(""), params.toString());
 	}
 
     public static TaskRequest buildIdTextRequest(long toUserId, String content, int media) {
-        TaskRequest request = null;
         JSONObject params = new JSONObject();
         try {
             if (MyApplication.getCurrentUserId() != null) {
@@ -1059,12 +960,10 @@ public class RequestBuilder {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        request = buildCommonRequest(StringDecrypter.decrypt(""), params.toString());
-        return request;
+        return buildCommonRequest(StringDecrypter.decrypt(""), params.toString());
     }
 
 	public static TaskRequest fetchGreet(String targetId, String greetType, int channel) {
-		TaskRequest request = null;
 		JSONObject jsonContent = new JSONObject();
 		try {
 			if (MyApplication.getCurrentUserId() != null) {
@@ -1077,12 +976,10 @@ public class RequestBuilder {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		request = buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
-		return request;
+		return buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
 	}
 
 	public static TaskRequest replyGreet(String targetId, long optionId, long greetId) {
-		TaskRequest request = null;
 		JSONObject jsonContent = new JSONObject();
 		try {
 			if (MyApplication.getCurrentUserId() != null) {
@@ -1095,12 +992,10 @@ public class RequestBuilder {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		request = buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
-		return request;
+		return buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
 	}
 
 	public static TaskRequest updateChatState(String targetId, int state, String content) {
-		TaskRequest request = null;
 		JSONObject jsonContent = new JSONObject();
 		try {
 			if (MyApplication.getCurrentUserId() != null) {
@@ -1113,12 +1008,10 @@ public class RequestBuilder {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		request = buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
-		return request;
+		return buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
 	}
 
 	public static TaskRequest buildCodeRequest(int type) {
-		TaskRequest request = null;
 		JSONObject jsonContent = new JSONObject();
 		try {
 			if (MyApplication.getCurrentUserId() != null) {
@@ -1129,7 +1022,6 @@ public class RequestBuilder {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		request = buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
-		return request;
+		return buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
 	}
 }
