@@ -20,8 +20,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        String sql = StringDecrypter.decrypt("");
-        db.execSQL(sql);
+        db.execSQL(StringDecrypter.decrypt(""));
         onCreate(db);
     }
 }
