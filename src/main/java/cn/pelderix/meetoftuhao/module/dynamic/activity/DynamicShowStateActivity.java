@@ -52,19 +52,19 @@ public class DynamicShowStateActivity extends BaseActivity {
 		}
 	};
 
-	private void showEmptyState() {
+	private void showPublishing() {
 		contentLayout.setVisibility(View.VISIBLE);
 		contentImage.setVisibility(View.GONE);
 		contentText.setText(StringDecrypter.decrypt(""));
 	}
 
-	private void showPlaceholder() {
+	private void showFailed() {
 		contentLayout.setVisibility(View.VISIBLE);
 		contentImage.setVisibility(View.VISIBLE);
 		contentText.setText(StringDecrypter.decrypt(""));
 	}
 
-	protected void checkDateChanged() {
+	protected void hideState() {
 		contentLayout.setVisibility(View.GONE);
 	}
 
@@ -73,7 +73,7 @@ public class DynamicShowStateActivity extends BaseActivity {
 	 */
 	protected void refreshState() {
 		if (PublishQueue.queue == null || PublishQueue.queue.isEmpty()) {
-			checkDateChanged();
+			hideState();
 		} else {
 			boolean hasPublishing = false;
 			for (PublishStateBean bean : PublishQueue.queue) {
@@ -83,9 +83,9 @@ public class DynamicShowStateActivity extends BaseActivity {
 				}
 			}
 			if (hasPublishing) {
-				showEmptyState();
+				showPublishing();
 			} else {
-				showPlaceholder();
+				showFailed();
 			}
 		}
 		onStateRefreshed();

@@ -38,20 +38,20 @@ public class PublishTask extends PublishCallback {
 
     private Context context;
     private PublishStateBean publishBean;
-    private int retryCount = 0;
+    private int uploadedCount = 0;
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case PublishImageTask.IMG_UPLOADED:
                     Boolean isSuccess = (Boolean) msg.obj;
                     if (isSuccess != null && isSuccess) {
-                        retryCount++;
-                        if (retryCount >= publishBean.getImages().size())
+                        uploadedCount++;
+                        if (uploadedCount >= publishBean.getImages().size())
                             publishDynamic();
                     } else
                         markFailed();
                     break;
-                case UPDATE_MARK:
+                case IMAGES_READY:
                     Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
                     uploadPendingImages();
                     break;
@@ -63,7 +63,7 @@ public class PublishTask extends PublishCallback {
         public void onProgress(int percent) {
         }
     };
-    private static final int UPDATE_MARK = 114;
+    private static final int IMAGES_READY = 114;
 
     public PublishTask(PublishStateBean bean) {
         this.publishBean = bean;
@@ -74,7 +74,7 @@ public class PublishTask extends PublishCallback {
     public void run() {
         Logger.log(StringDecrypter.decrypt(""), publishBean.toString());
 
-        markCancelled();
+        markStarted();
 
         switch (publishBean.getStateId()) {
             case 0:
@@ -128,9 +128,9 @@ public class PublishTask extends PublishCallback {
                 PublishImageTask imgTask = new PublishImageTask(handler, imgBean);
                 imgTask.run();
             } else
-                retryCount++;
+                uploadedCount++;
         }
-        if (retryCount >= publishBean.getImages().size())
+        if (uploadedCount >= publishBean.getImages().size())
             publishDynamic();
     }
 
@@ -150,7 +150,7 @@ public class PublishTask extends PublishCallback {
                             imgBean.setImageUrl(compressedImgPath);
                     }
                 }
-                handler.obtainMessage(UPDATE_MARK).sendToTarget();
+                handler.obtainMessage(IMAGES_READY).sendToTarget();
             }
         }).start();
     }
@@ -179,17 +179,17 @@ public class PublishTask extends PublishCallback {
                     compressFile.createNewFile();
                 }
                 bitmap = ImageDecoder.decodeFile(originFile, 0);
-                int pngSize = 0;
+                int compressedSize = 0;
                 if (bitmap != null) {
                     Logger.log(StringDecrypter.decrypt(""), "" + quality);
                     FileOutputStream out = new FileOutputStream(compressFile);
                     bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
                     out.close();
 
-                    pngSize = (int) ((compressFile.length() - 1) / 1024 + 1);
-                    Logger.log(StringDecrypter.decrypt(""), pngSize + StringDecrypter.decrypt(""));
+                    compressedSize = (int) ((compressFile.length() - 1) / 1024 + 1);
+                    Logger.log(StringDecrypter.decrypt(""), compressedSize + StringDecrypter.decrypt(""));
                 }
-                if (pngSize != 0 && pngSize <= origSize) {
+                if (compressedSize != 0 && compressedSize <= origSize) {
                     bean.setSortOrder(quality);
                     return compressFile.getPath();
                 } else {
@@ -201,13 +201,13 @@ public class PublishTask extends PublishCallback {
                     FileOutputStream out = new FileOutputStream(compressFile);
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
                     out.close();
-                    pngSize = (int) ((compressFile.length() - 1) / 1024 + 1);
-                    Logger.log(StringDecrypter.decrypt(""), pngSize + StringDecrypter.decrypt(""));
+                    compressedSize = (int) ((compressFile.length() - 1) / 1024 + 1);
+                    Logger.log(StringDecrypter.decrypt(""), compressedSize + StringDecrypter.decrypt(""));
                     Logger.log(StringDecrypter.decrypt(""), "" + bean.getWidth());
                     Logger.log(StringDecrypter.decrypt(""), "" + bean.getHeight());
                     Logger.log(StringDecrypter.decrypt(""), "" + bitmap.getWidth());
                     Logger.log(StringDecrypter.decrypt(""), "" + bitmap.getHeight());
-                    if (pngSize == 0 || pngSize > origSize) {
+                    if (compressedSize == 0 || compressedSize > origSize) {
                         Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
                         return null;
                     } else {
@@ -340,10 +340,10 @@ public class PublishTask extends PublishCallback {
                 if (topicNameArray != null && topicArray != null) {
                     int topicLen = topicNameArray.length() <= topicArray.length() ? topicNameArray.length() : topicArray.length();
                     for (int i = 0; i < topicLen; i++) {
-                        Topics topics1 = new Topics();
-                        topics1.setTopicName(topicNameArray.optString(i));
-                        topics1.setTopicId(topicArray.optLong(i));
-                        topics.add(topics1);
+                        Topics topic = new Topics();
+                        topic.setTopicName(topicNameArray.optString(i));
+                        topic.setTopicId(topicArray.optLong(i));
+                        topics.add(topic);
                     }
                 }
                 dynamic.setTopics(topics);
@@ -377,16 +377,16 @@ public class PublishTask extends PublishCallback {
         broadcastState(1);
     }
 
-    private void markCancelled() {
+    private void markStarted() {
         publishBean.setPublishStatus(3);
         PublishQueue.queue.remove(publishBean);
         broadcastState(3);
     }
 
-    private void broadcastState(int statusFlag) {
+    private void broadcastState(int status) {
         Intent intent = new Intent();
         intent.setAction(StringDecrypter.decrypt(""));
-        intent.putExtra(StringDecrypter.decrypt(""), statusFlag);
+        intent.putExtra(StringDecrypter.decrypt(""), status);
         context.sendBroadcast(intent);
     }
 }
