@@ -44,12 +44,12 @@ public class EmbedHtmlActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.yh_setting_userhelp);
-        checkDateChanged();
+        readExtras();
         initViews();
         initWebView();
     }
 
-    private void checkDateChanged() {
+    private void readExtras() {
         title = getIntent().getStringExtra(StringDecrypter.decrypt(""));
         url = getIntent().getStringExtra(StringDecrypter.decrypt(""));
         referer = getIntent().getStringExtra(StringDecrypter.decrypt(""));
@@ -131,7 +131,7 @@ public class EmbedHtmlActivity extends BaseActivity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            boolean isOvershouldOverrid = true;
+            boolean overridden = true;
             if (url.startsWith(StringDecrypter.decrypt(""))) {
                 Intent intent = new Intent();
                 intent.setAction(StringDecrypter.decrypt(""));
@@ -143,9 +143,9 @@ public class EmbedHtmlActivity extends BaseActivity {
                     e.printStackTrace();
                 }
             } else {
-                isOvershouldOverrid = super.shouldOverrideUrlLoading(view, url);
+                overridden = super.shouldOverrideUrlLoading(view, url);
             }
-            return isOvershouldOverrid;
+            return overridden;
         }
 
         @Override

@@ -56,8 +56,8 @@ public class LoadingActivity extends BaseActivity implements d {
     private ImageView registImage;
     private ImageView loginImage;
     private SimpleDraweeView splashImage;
-    private e tencentApi;
-    private boolean initSuccess;
+    private e locationManager;
+    private boolean located;
     private boolean animationEnded = false;
 
     private Handler handler = new Handler() {
@@ -67,7 +67,7 @@ public class LoadingActivity extends BaseActivity implements d {
                 case 333:
                     if (timeoutReached && animationEnded) {
                         if (NetworkUtils.getBoolean(StringDecrypter.decrypt(""))) {
-                            tencentApi.a((d) LoadingActivity.this);
+                            locationManager.a((d) LoadingActivity.this);
                             enterHall();
                         }
                     }
@@ -142,20 +142,20 @@ public class LoadingActivity extends BaseActivity implements d {
             public void run() {
                 long longSvrTime = System.currentTimeMillis();
                 NetworkUtils.putLong(StringDecrypter.decrypt(""), longSvrTime);
-                registerPush();
-                checkDateChanged();
+                requestLocation();
+                startTimeoutTimer();
             }
         }, 0);
     }
 
-    private void registerPush() {
-        tencentApi = e.a((Context) this);
-        com.tencent.b.a.g paramMyTIMManager = com.tencent.b.a.g.a();
-        paramMyTIMManager.a(0L);
-        paramMyTIMManager.a(3);
+    private void requestLocation() {
+        locationManager = e.a((Context) this);
+        com.tencent.b.a.g request = com.tencent.b.a.g.a();
+        request.a(0L);
+        request.a(3);
         try {
             Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
-            tencentApi.a(paramMyTIMManager, this);
+            locationManager.a(request, this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -164,7 +164,7 @@ public class LoadingActivity extends BaseActivity implements d {
 
 
     // 设置Loading界面上限
-    public void checkDateChanged() {
+    public void startTimeoutTimer() {
         if (timer != null) {
             timer.cancel();
             timer = null;
@@ -174,7 +174,7 @@ public class LoadingActivity extends BaseActivity implements d {
             @Override
             public void run() {
                 countdown--;
-                if (countdown < 0 || initSuccess) {
+                if (countdown < 0 || located) {
                     timer.cancel();
 
                     timeoutReached = true;
@@ -203,8 +203,8 @@ public class LoadingActivity extends BaseActivity implements d {
             timer.cancel();
             timer = null;
         }
-        if (tencentApi != null) {
-            tencentApi.a((d) this);
+        if (locationManager != null) {
+            locationManager.a((d) this);
         }
         if(timeReceiver != null) {
             Logger.log(StringDecrypter.decrypt(""),StringDecrypter.decrypt(""));
@@ -214,46 +214,46 @@ public class LoadingActivity extends BaseActivity implements d {
 
 
     @Override
-    public void a(String code, int msg, String s2) {
+    public void a(String name, int status, String desc) {
     }
 
     @Override
-    public void a(c myTIMResult, int code, String s) {
-        if (code == 0) {
+    public void a(c location, int error, String reason) {
+        if (error == 0) {
             Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
-            NetworkUtils.putString(StringDecrypter.decrypt(""), "" + myTIMResult.b());
-            NetworkUtils.putString(StringDecrypter.decrypt(""), "" + myTIMResult.c());
-            String androidAppId = myTIMResult.f();
-            String iosAppId = myTIMResult.g();
-            String accountType = myTIMResult.e();
-            if (!TextUtils.isEmpty(androidAppId)) {
-                if (!androidAppId.endsWith(StringDecrypter.decrypt(""))) {
-                    androidAppId = androidAppId + StringDecrypter.decrypt("");
+            NetworkUtils.putString(StringDecrypter.decrypt(""), "" + location.b());
+            NetworkUtils.putString(StringDecrypter.decrypt(""), "" + location.c());
+            String city = location.f();
+            String district = location.g();
+            String province = location.e();
+            if (!TextUtils.isEmpty(city)) {
+                if (!city.endsWith(StringDecrypter.decrypt(""))) {
+                    city = city + StringDecrypter.decrypt("");
                 }
-                if (accountType.equalsIgnoreCase(StringDecrypter.decrypt(""))) {
-                    accountType = StringDecrypter.decrypt("");
+                if (province.equalsIgnoreCase(StringDecrypter.decrypt(""))) {
+                    province = StringDecrypter.decrypt("");
                 }
-                if (iosAppId.equalsIgnoreCase(StringDecrypter.decrypt(""))) {
-                    iosAppId = StringDecrypter.decrypt("");
+                if (district.equalsIgnoreCase(StringDecrypter.decrypt(""))) {
+                    district = StringDecrypter.decrypt("");
                 }
-                if (androidAppId.startsWith(StringDecrypter.decrypt(""))) {
-                    androidAppId = StringDecrypter.decrypt("");
+                if (city.startsWith(StringDecrypter.decrypt(""))) {
+                    city = StringDecrypter.decrypt("");
                 }
-                if (StringDecrypter.decrypt("").equals(accountType) || StringDecrypter.decrypt("").equals(iosAppId) || StringDecrypter.decrypt("").equals(androidAppId)) {// 出错
-                    initSuccess = false;
-                    tencentApi.a((d) LoadingActivity.this);
+                if (StringDecrypter.decrypt("").equals(province) || StringDecrypter.decrypt("").equals(district) || StringDecrypter.decrypt("").equals(city)) {// 出错
+                    located = false;
+                    locationManager.a((d) LoadingActivity.this);
                     return;
                 }
                 // 正确的返回
-                NetworkUtils.putString(StringDecrypter.decrypt(""), accountType);
-                NetworkUtils.putString(StringDecrypter.decrypt(""), androidAppId);
-                NetworkUtils.putString(StringDecrypter.decrypt(""), androidAppId);
-                NetworkUtils.putString(StringDecrypter.decrypt(""), iosAppId);
+                NetworkUtils.putString(StringDecrypter.decrypt(""), province);
+                NetworkUtils.putString(StringDecrypter.decrypt(""), city);
+                NetworkUtils.putString(StringDecrypter.decrypt(""), city);
+                NetworkUtils.putString(StringDecrypter.decrypt(""), district);
 
-                Logger.log("", StringDecrypter.decrypt("") + accountType + StringDecrypter.decrypt("") + androidAppId + StringDecrypter.decrypt("") + iosAppId + "  " + new Date().toString());
+                Logger.log("", StringDecrypter.decrypt("") + province + StringDecrypter.decrypt("") + city + StringDecrypter.decrypt("") + district + "  " + new Date().toString());
 
             }
-            tencentApi.a((d) LoadingActivity.this);
+            locationManager.a((d) LoadingActivity.this);
             int step = NetworkUtils.getInt(StringDecrypter.decrypt(""), 0);
             if (step > 0) {
                 showStepDialog(step);
@@ -261,10 +261,10 @@ public class LoadingActivity extends BaseActivity implements d {
             if(MyApplication.getCurrentUserId() != null) {
                 RequestBuilder.buildCommonRequest().dispatchDefault(getSelf(), 666);
             }
-            initSuccess = true;
+            located = true;
         } else {
             Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
-            initSuccess = false;
+            located = false;
         }
     }
 
@@ -319,10 +319,10 @@ public class LoadingActivity extends BaseActivity implements d {
     }
 
     private void enterHall() {
-        if(initSuccess || !TextUtils.isEmpty(MyApplication.getCachedPhone())) {
+        if(located || !TextUtils.isEmpty(MyApplication.getCachedPhone())) {
             NetworkUtils.putString(StringDecrypter.decrypt(""), MyApplication.getCachedPhone());
         }
-        launchActivityWithExtra(HallActivity.class, StringDecrypter.decrypt(""), initSuccess);
+        launchActivityWithExtra(HallActivity.class, StringDecrypter.decrypt(""), located);
         overridePendingTransition(R.anim.push_left_in_no_alpha, R.anim.push_left_out_no_alpha);
         finish();
     }
@@ -353,7 +353,7 @@ public class LoadingActivity extends BaseActivity implements d {
             @Override
             public void onAnimationEnd(Animation animation) {
                 animationEnded = true;
-                if (initSuccess) {
+                if (located) {
                     if (!timeoutReached) {
                         timer.cancel();
                         timer = null;
@@ -426,7 +426,7 @@ public class LoadingActivity extends BaseActivity implements d {
                 long lastTs = NetworkUtils.getLong(StringDecrypter.decrypt(""), 0L);
                 if (Math.abs(currentTs - lastTs) > 10 * 60 * 1000) {
                     NetworkUtils.putLong(StringDecrypter.decrypt(""), currentTs);
-                    registerPush();
+                    requestLocation();
                 }
             }
         }

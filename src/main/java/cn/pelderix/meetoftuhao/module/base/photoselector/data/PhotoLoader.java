@@ -41,8 +41,8 @@ public class PhotoLoader {
 			cursor.moveToFirst();
 
 			do {
-				long sz = cursor.getLong(cursor.getColumnIndex(StringDecrypter.decrypt("")));
-				if (sz > 10 * 1024) {// 大于10kb才算图片
+				long size = cursor.getLong(cursor.getColumnIndex(StringDecrypter.decrypt("")));
+				if (size > 10 * 1024) {// 大于10kb才算图片
 					PhotoModel photo = new PhotoModel();
 					photo.setPath(cursor.getString(cursor.getColumnIndex(StringDecrypter.decrypt(""))));
 					photos.add(photo);
@@ -75,8 +75,8 @@ public class PhotoLoader {
 			albums = new ArrayList<AlbumModel>();
 			albums.add(allPhotoAlbum);
 			do {
-				int sz = cursor.getInt(cursor.getColumnIndex(StringDecrypter.decrypt("")));
-				if (sz >= 10 * 1024) {// 大于10kb才算图片
+				int size = cursor.getInt(cursor.getColumnIndex(StringDecrypter.decrypt("")));
+				if (size >= 10 * 1024) {// 大于10kb才算图片
 					allPhotoAlbum.increaseCount();
 					String bucketName = cursor.getString(cursor.getColumnIndex(StringDecrypter.decrypt("")));
 					if (albumMap.keySet().contains(bucketName)) {
@@ -99,16 +99,16 @@ public class PhotoLoader {
 	/**
 	 * 从相册中加载图片
 	 * 
-	 * @param albumId
+	 * @param albumName
 	 *            所属相册名称
 	 * @return 照片列表
 	 */
-	public List<PhotoModel> loadPhotosInFolder(String albumId) {
+	public List<PhotoModel> loadPhotosInFolder(String albumName) {
 		List<PhotoModel> photos;
 
 		Cursor cursor = resolver.query(
 				MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection,
-				StringDecrypter.decrypt(""), new String[] { albumId }, sortOrder);
+				StringDecrypter.decrypt(""), new String[] { albumName }, sortOrder);
 
 		if (cursor == null || !cursor.moveToNext()) {
 			closeCursor(cursor);
@@ -118,8 +118,8 @@ public class PhotoLoader {
 			cursor.moveToFirst();
 
 			do {
-				long sz = cursor.getLong(cursor.getColumnIndex(StringDecrypter.decrypt("")));
-				if (sz > 10 * 1024) {// 大于10kb才算图片
+				long size = cursor.getLong(cursor.getColumnIndex(StringDecrypter.decrypt("")));
+				if (size > 10 * 1024) {// 大于10kb才算图片
 					PhotoModel photo = new PhotoModel();
 					photo.setPath(cursor.getString(cursor.getColumnIndex(StringDecrypter.decrypt(""))));
 					photos.add(photo);

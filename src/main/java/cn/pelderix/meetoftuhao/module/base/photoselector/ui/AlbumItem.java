@@ -53,11 +53,11 @@ public class AlbumItem extends LinearLayout {
 	/**
 	 * 加载相册缩略图
 	 */
-	public void loadThumbnail(String path, int auto_size) {
+	public void loadThumbnail(String path, int size) {
 		if(isSmallImage(path+"")){
 			thumbImage.setVisibility(View.GONE);
 			thumbView.setVisibility(View.VISIBLE);
-			DraweeController controller = FrescoHelper.buildController(thumbView, Uri.parse(StringDecrypter.decrypt("")+path), auto_size, auto_size);
+			DraweeController controller = FrescoHelper.buildController(thumbView, Uri.parse(StringDecrypter.decrypt("")+path), size, size);
 			thumbView.setController(controller);
 		} else {
 			thumbView.setVisibility(View.GONE);
@@ -71,9 +71,9 @@ public class AlbumItem extends LinearLayout {
 	 */
     private boolean isSmallImage(String path) {
     	boolean isSmall = false;
-    	String dest = path.toLowerCase();
-		if(dest.endsWith(StringDecrypter.decrypt(""))
-				|| dest.endsWith(StringDecrypter.decrypt(""))) {
+    	String lowerPath = path.toLowerCase();
+		if(lowerPath.endsWith(StringDecrypter.decrypt(""))
+				|| lowerPath.endsWith(StringDecrypter.decrypt(""))) {
 			BitmapFactory.Options options = ImageDecoder.decodeBounds(path);
 			if(options==null || options.outWidth<=MyApplication.screenInfo.maxImageSize
 					&& options.outHeight<=MyApplication.screenInfo.maxImageSize) {
@@ -87,8 +87,8 @@ public class AlbumItem extends LinearLayout {
 	/**
 	 * 将相册显示至视图
 	 */
-	public void bindAlbum(AlbumModel album, int auto_size) {
-		loadThumbnail(album.getCoverPath(), auto_size);
+	public void bindAlbum(AlbumModel album, int size) {
+		loadThumbnail(album.getCoverPath(), size);
 		setName(album.getName());
 		setCount(album.getCount());
 		setHighlighted(album.isChecked());

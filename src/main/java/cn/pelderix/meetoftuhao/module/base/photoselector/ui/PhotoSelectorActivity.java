@@ -88,8 +88,8 @@ public class PhotoSelectorActivity extends BaseActivity implements AdapterView.O
 				}
 				break;
 			case 444:
-				String selePath = (String) msg.obj;
-				selectedPaths.remove(selePath);
+				String deselectedPath = (String) msg.obj;
+				selectedPaths.remove(deselectedPath);
 				selectedCountText.setText(selectedPaths.size()
 						+ StringDecrypter.decrypt(""));
 				break;
@@ -137,7 +137,7 @@ public class PhotoSelectorActivity extends BaseActivity implements AdapterView.O
 		columnWidth = (MyApplication.screenInfo.screenWidth
 				- horizontalSpace) / 3;
 
-		checkDateChanged();
+		initImageLoader();
 
 		photoRepository = new PhotoRepository(getApplicationContext());
 
@@ -173,7 +173,7 @@ public class PhotoSelectorActivity extends BaseActivity implements AdapterView.O
 			selectedCountText.setText(selectedPaths.size() + StringDecrypter.decrypt(""));
 			finishButton.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if (selectedPaths.isEmpty()) {
 						setResult(RESULT_CANCELED);
 					} else {
@@ -234,7 +234,7 @@ public class PhotoSelectorActivity extends BaseActivity implements AdapterView.O
 		photoRepository.loadAlbums(albumCallback);
 	}
 
-	private void checkDateChanged() {
+	private void initImageLoader() {
 		DisplayImageOptions options = new DisplayImageOptions.Builder()
 			.showImageOnLoading(R.drawable.ic_picture_loading)
 			.showImageOnFail(R.drawable.ic_picture_loadfailed)
