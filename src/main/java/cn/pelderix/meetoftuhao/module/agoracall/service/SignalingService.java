@@ -94,7 +94,7 @@ public class SignalingService extends Service {
             public void onLoginFailed(int i) {
                 super.onLoginFailed(i);
                 Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt("") + i);
-                SignalingManager.getInstance().onKicked(i);
+                SignalingManager.getInstance().onLoginFailed(i);
             }
 
             @Override
@@ -102,35 +102,35 @@ public class SignalingService extends Service {
                 super.onLoginSuccess(i, i1);
                 Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt("") + i);
                 //登录系统成功后调用
-                SignalingManager.getInstance().onResult(i, i1);
+                SignalingManager.getInstance().onLoginSuccess(i, i1);
             }
 
             @Override
             public void onReconnected(int i) {
                 super.onReconnected(i);
                 Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
-                SignalingManager.getInstance().onErrorCode(i);
+                SignalingManager.getInstance().onReconnected(i);
             }
 
             @Override
             public void onLogout(int i) {
                 super.onLogout(i);
                 Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt("") + i);
-                SignalingManager.getInstance().onTimeout(i);
+                SignalingManager.getInstance().onLogout(i);
             }
 
             @Override
             public void onReconnecting(int i) {
                 super.onReconnecting(i);
                 Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt("") + i);
-                SignalingManager.getInstance().onStateChanged(i);
+                SignalingManager.getInstance().onReconnecting(i);
             }
 
             @Override
             public void onChannelJoined(String s) {
                 super.onChannelJoined(s);
                 Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt("") + s);
-                SignalingManager.getInstance().onMessage(s);
+                SignalingManager.getInstance().onChannelJoined(s);
             }
 
             @Override
@@ -138,35 +138,35 @@ public class SignalingService extends Service {
                 super.onChannelJoinFailed(s, i);
                 Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt("") + s);
                 //频道加入失败
-                SignalingManager.getInstance().onPeerJoined(s, i);
+                SignalingManager.getInstance().onChannelJoinFailed(s, i);
             }
 
             @Override
             public void onChannelLeaved(String channelId, int iRet) {
                 super.onChannelLeaved(channelId, iRet);
                 Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt("") + channelId);
-                SignalingManager.getInstance().onPeerLeft(channelId, iRet);
+                SignalingManager.getInstance().onChannelLeaved(channelId, iRet);
             }
 
             @Override
             public void onChannelUserJoined(String s, int i) {
                 super.onChannelUserJoined(s, i);
                 Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt("") + s + StringDecrypter.decrypt(""));
-                SignalingManager.getInstance().onPeerStatus(s, i);
+                SignalingManager.getInstance().onChannelUserJoined(s, i);
             }
 
             @Override
             public void onChannelUserLeaved(String s, int i) {
                 super.onChannelUserLeaved(s, i);
                 Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt("") + s + StringDecrypter.decrypt(""));
-                SignalingManager.getInstance().onPeerError(s, i);
+                SignalingManager.getInstance().onChannelUserLeaved(s, i);
             }
 
             @Override
             public void onChannelUserList(String[] strings, int[] ints) {
                 super.onChannelUserList(strings, ints);
                 Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt("") + Arrays.toString(strings));
-                SignalingManager.getInstance().onPermissionsResult(strings, ints);
+                SignalingManager.getInstance().onChannelUserList(strings, ints);
             }
 
             @Override
@@ -176,7 +176,7 @@ public class SignalingService extends Service {
                  **/
                 super.onChannelQueryUserNumResult(s, i, i1);
                 Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt("") + s + StringDecrypter.decrypt("") + i1);
-                SignalingManager.getInstance().onChannelUpdate(s, i, i1);
+                SignalingManager.getInstance().onChannelQueryUserNumResult(s, i, i1);
             }
 
             /**
@@ -187,7 +187,7 @@ public class SignalingService extends Service {
                 super.onQueryUserStatusResult(s, s1);
 
                 Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt("") + s + StringDecrypter.decrypt("") + s1);
-                SignalingManager.getInstance().onDataReceived(s, s1);
+                SignalingManager.getInstance().onQueryUserStatusResult(s, s1);
             }
 
             @Override
@@ -195,7 +195,7 @@ public class SignalingService extends Service {
                 //频道属性更新回调
                 super.onChannelAttrUpdated(s, s1, s2, s3);
                 Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt("") + s + StringDecrypter.decrypt("") + s1 + StringDecrypter.decrypt("") + s2 + StringDecrypter.decrypt("") + s3);
-                SignalingManager.getInstance().onTokenRefresh(s, s1, s2, s3);
+                SignalingManager.getInstance().onChannelAttrUpdated(s, s1, s2, s3);
             }
 
             /**
@@ -250,7 +250,7 @@ public class SignalingService extends Service {
             public void onInviteReceivedByPeer(String channelID, String account, int uid) {
                 super.onInviteReceivedByPeer(channelID, account, uid);
                 Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt("") + channelID + StringDecrypter.decrypt("") + account);
-                SignalingManager.getInstance().onCallRequest(channelID, account, uid);
+                SignalingManager.getInstance().onInviteReceivedByPeer(channelID, account, uid);
             }
 
             /**
@@ -260,14 +260,14 @@ public class SignalingService extends Service {
             public void onInviteAcceptedByPeer(String channelID, String account, int uid, String extra) {
                 super.onInviteAcceptedByPeer(channelID, account, uid, extra);
                 Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt("") + channelID + StringDecrypter.decrypt("") + account + StringDecrypter.decrypt("") + extra);
-                SignalingManager.getInstance().onCallAccepted(channelID, account, uid, extra);
+                SignalingManager.getInstance().onInviteAcceptedByPeer(channelID, account, uid, extra);
             }
 
             @Override
             public void onInviteRefusedByPeer(String channelID, String account, int uid, String extra) {
                 super.onInviteRefusedByPeer(channelID, account, uid, extra);
                 Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt("") + channelID + StringDecrypter.decrypt("") + account + StringDecrypter.decrypt("") + extra);
-                SignalingManager.getInstance().onCallRejected(channelID, account, uid, extra);
+                SignalingManager.getInstance().onInviteRefusedByPeer(channelID, account, uid, extra);
             }
 
             //邀请失败回调
@@ -275,7 +275,7 @@ public class SignalingService extends Service {
             public void onInviteFailed(String channelID, String account, int uid, int ecode, String extra) {
                 super.onInviteFailed(channelID, account, uid, ecode, extra);
                 Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt("") + channelID + StringDecrypter.decrypt("") + account + StringDecrypter.decrypt("") + extra);
-                SignalingManager.getInstance().onCallTimeout(channelID, account, uid, ecode, extra);
+                SignalingManager.getInstance().onInviteFailed(channelID, account, uid, ecode, extra);
             }
 
 
@@ -286,7 +286,7 @@ public class SignalingService extends Service {
             public void onInviteEndByPeer(String channelID, String account, int uid, String extra) {
                 super.onInviteEndByPeer(channelID, account, uid, extra);
                 Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt("") + channelID + StringDecrypter.decrypt("") + account + StringDecrypter.decrypt("") + extra);
-                SignalingManager.getInstance().onCallEnded(channelID, account, uid, extra);
+                SignalingManager.getInstance().onInviteEndByPeer(channelID, account, uid, extra);
             }
 
             /**
@@ -296,7 +296,7 @@ public class SignalingService extends Service {
             public void onInviteEndByMyself(String channelID, String account, int uid) {
                 super.onInviteEndByMyself(channelID, account, uid);
                 Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt("") + channelID + StringDecrypter.decrypt("") + account);
-                SignalingManager.getInstance().onCallCancelled(channelID, account, uid);
+                SignalingManager.getInstance().onInviteEndByMyself(channelID, account, uid);
             }
 
 
@@ -304,7 +304,7 @@ public class SignalingService extends Service {
             public void onInviteMsg(String channelID, String account, int uid, String msgType, String msgName, String msg) {
                 super.onInviteMsg(channelID, account, uid, msgType, msgName, msg);
                 Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt("") + channelID + StringDecrypter.decrypt("") + account + StringDecrypter.decrypt("") + msg + StringDecrypter.decrypt("") + msgName);
-                SignalingManager.getInstance().onCallDetails(channelID, account, uid, msgType, msgName, msg);
+                SignalingManager.getInstance().onInviteMsg(channelID, account, uid, msgType, msgName, msg);
             }
 
             /**
@@ -314,7 +314,7 @@ public class SignalingService extends Service {
             public void onMessageSendError(String messageID, int ecode) {
                 super.onMessageSendError(messageID, ecode);
                 Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt("") + messageID);
-                SignalingManager.getInstance().onUserOffline(messageID, ecode);
+                SignalingManager.getInstance().onMessageSendError(messageID, ecode);
             }
 
             /**
@@ -324,7 +324,7 @@ public class SignalingService extends Service {
             public void onMessageSendSuccess(String messageID) {
                 super.onMessageSendSuccess(messageID);
                 Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt("") + messageID);
-                SignalingManager.getInstance().onAccountStatus(messageID);
+                SignalingManager.getInstance().onMessageSendSuccess(messageID);
             }
 
             /**
@@ -334,7 +334,7 @@ public class SignalingService extends Service {
             public void onMessageAppReceived(String msg) {
                 super.onMessageAppReceived(msg);
                 Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt("") + msg);
-                SignalingManager.getInstance().onCommand(msg);
+                SignalingManager.getInstance().onMessageAppReceived(msg);
             }
 
             /**
@@ -344,7 +344,7 @@ public class SignalingService extends Service {
             public void onMessageInstantReceive(String account, int uid, String msg) {
                 super.onMessageInstantReceive(account, uid, msg);
                 Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt("") + msg + StringDecrypter.decrypt("") + account);
-                SignalingManager.getInstance().onCustomMessage(account, uid, msg);
+                SignalingManager.getInstance().onMessageInstantReceive(account, uid, msg);
             }
 
             /**
@@ -354,7 +354,7 @@ public class SignalingService extends Service {
             public void onMessageChannelReceive(String channelID, String account, int uid, String msg) {
                 super.onMessageChannelReceive(channelID, account, uid, msg);
                 Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt("") + channelID + StringDecrypter.decrypt("") + account + StringDecrypter.decrypt("") + msg);
-                SignalingManager.getInstance().onGroupEvent(channelID, account, uid, msg);
+                SignalingManager.getInstance().onMessageChannelReceive(channelID, account, uid, msg);
             }
 
         });

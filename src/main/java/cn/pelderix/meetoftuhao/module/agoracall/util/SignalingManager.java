@@ -12,31 +12,31 @@ public class SignalingManager {
     private static final String logTag = StringDecrypter.decrypt("");
 
     public interface SignalingListener {
-        void onStateChanged(int state);
-        void onErrorCode(int errorCode);
-        void onResult(int requestId, int result);
-        void onTimeout(int requestId);
-        void onKicked(int loginId);
-        void onMessage(String data);
-        void onPeerJoined(String account, int uid);
-        void onPeerLeft(String account, int uid);
-        void onPeerStatus(String account, int status);
-        void onPeerError(String account, int errorCode);
-        void onChannelUpdate(String account, int result, int channelId);
-        void onInviteReceived(String channelName, String account, int uid, String additional);
-        void onCallRequest(String account, String channelName, int callType);
-        void onCallAccepted(String account, String channelName, int callType, String additional);
-        void onCallRejected(String account, String channelName, int reason, String additional);
-        void onCallTimeout(String account, String channelName, int loginId, int callType, String additional);
-        void onCallEnded(String account, String channelName, int reason, String additional);
-        void onCallCancelled(String account, String channelName, int callType);
-        void onInviteMessage(String account, String channelName, int reason, String additional, String callType, String endTime);
-        void onPeerUpdate(String account, int uid);
-        void onAccountStatus(String status);
-        void onCommand(String command);
-        void onCustomMessage(String groupId, int msgId, String type);
-        void onGroupEvent(String msgId, String groupId, int action, String type);
-        void onDataReceived(String type, String data);
+        void onReconnecting(int nretry);
+        void onReconnected(int fd);
+        void onLoginSuccess(int uid, int fd);
+        void onLogout(int ecode);
+        void onLoginFailed(int ecode);
+        void onChannelJoined(String channelID);
+        void onChannelJoinFailed(String channelID, int ecode);
+        void onChannelLeaved(String channelID, int ecode);
+        void onChannelUserJoined(String account, int uid);
+        void onChannelUserLeaved(String account, int uid);
+        void onChannelQueryUserNumResult(String channelID, int ecode, int num);
+        void onInviteReceived(String channelID, String account, int uid, String extra);
+        void onInviteReceivedByPeer(String channelID, String account, int uid);
+        void onInviteAcceptedByPeer(String channelID, String account, int uid, String extra);
+        void onInviteRefusedByPeer(String channelID, String account, int uid, String extra);
+        void onInviteFailed(String channelID, String account, int uid, int ecode, String extra);
+        void onInviteEndByPeer(String channelID, String account, int uid, String extra);
+        void onInviteEndByMyself(String channelID, String account, int uid);
+        void onInviteMsg(String channelID, String account, int uid, String msgType, String msgName, String msg);
+        void onMessageSendError(String messageID, int ecode);
+        void onMessageSendSuccess(String messageID);
+        void onMessageAppReceived(String msg);
+        void onMessageInstantReceive(String account, int uid, String msg);
+        void onMessageChannelReceive(String channelID, String account, int uid, String msg);
+        void onQueryUserStatusResult(String name, String status);
     }
 
     private SignalingManager() {}
@@ -54,160 +54,160 @@ public class SignalingManager {
 
     // === 事件回调方法 ===
 
-    public void onStateChanged(int state) {
+    public void onReconnecting(int nretry) {
         if (listener != null) {
-            listener.onStateChanged(state);
+            listener.onReconnecting(nretry);
         }
     }
 
-    public void onErrorCode(int errorCode) {
+    public void onReconnected(int fd) {
         if (listener != null) {
-            listener.onErrorCode(errorCode);
+            listener.onReconnected(fd);
         }
     }
 
-    public void onResult(int requestId, int result) {
+    public void onLoginSuccess(int uid, int fd) {
         if (listener != null) {
-            listener.onResult(requestId, result);
+            listener.onLoginSuccess(uid, fd);
         }
     }
 
-    public void onTimeout(int requestId) {
+    public void onLogout(int ecode) {
         if (listener != null) {
-            listener.onTimeout(requestId);
+            listener.onLogout(ecode);
         }
     }
 
-    public void onKicked(int loginId) {
+    public void onLoginFailed(int ecode) {
         if (listener != null) {
-            listener.onKicked(loginId);
+            listener.onLoginFailed(ecode);
         }
     }
 
-    public void onPermissionsResult(String[] permissions, int[] grantResults) {
+    public void onChannelUserList(String[] accounts, int[] uids) {
 
     }
 
-    public void onMessage(String data) {
+    public void onChannelJoined(String channelID) {
         if (listener != null) {
-            listener.onMessage(data);
+            listener.onChannelJoined(channelID);
         }
     }
 
-    public void onPeerJoined(String account, int uid) {
+    public void onChannelJoinFailed(String channelID, int ecode) {
         if (listener != null) {
-            listener.onPeerJoined(account, uid);
+            listener.onChannelJoinFailed(channelID, ecode);
         }
     }
 
-    public void onPeerLeft(String account, int uid) {
+    public void onChannelLeaved(String channelID, int ecode) {
         if (listener != null) {
-            listener.onPeerLeft(account, uid);
+            listener.onChannelLeaved(channelID, ecode);
         }
     }
 
-    public void onPeerStatus(String account, int status) {
+    public void onChannelUserJoined(String account, int uid) {
         if (listener != null) {
-            listener.onPeerStatus(account, status);
+            listener.onChannelUserJoined(account, uid);
         }
     }
 
-    public void onPeerError(String account, int errorCode) {
+    public void onChannelUserLeaved(String account, int uid) {
         if (listener != null) {
-            listener.onPeerError(account, errorCode);
+            listener.onChannelUserLeaved(account, uid);
         }
     }
 
-    public void onChannelUpdate(String account, int result, int channelId) {
+    public void onChannelQueryUserNumResult(String channelID, int ecode, int num) {
         if (listener != null) {
-            listener.onChannelUpdate(account, result, channelId);
+            listener.onChannelQueryUserNumResult(channelID, ecode, num);
         }
     }
 
-    public void onTokenRefresh(String channelName, String token, String unusedParam, String nonChannel) {
+    public void onChannelAttrUpdated(String channelID, String name, String value, String type) {
     }
 
-    public void onInviteReceived(String channelName, String account, int uid, String additional) {
+    public void onInviteReceived(String channelID, String account, int uid, String extra) {
         if (listener != null) {
-            listener.onInviteReceived(channelName, account, uid, additional);
+            listener.onInviteReceived(channelID, account, uid, extra);
         }
     }
 
-    public void onCallRequest(String account, String channelName, int loginId) {
+    public void onInviteReceivedByPeer(String channelID, String account, int uid) {
         if (listener != null) {
-            listener.onCallRequest(account, channelName, loginId);
+            listener.onInviteReceivedByPeer(channelID, account, uid);
         }
     }
 
-    public void onCallAccepted(String account, String channelName, int loginId, String additional) {
+    public void onInviteAcceptedByPeer(String channelID, String account, int uid, String extra) {
         if (listener != null) {
-            listener.onCallAccepted(account, channelName, loginId, additional);
+            listener.onInviteAcceptedByPeer(channelID, account, uid, extra);
         }
     }
 
-    public void onCallRejected(String account, String channelName, int reason, String additional) {
+    public void onInviteRefusedByPeer(String channelID, String account, int uid, String extra) {
         if (listener != null) {
-            listener.onCallRejected(account, channelName, reason, additional);
+            listener.onInviteRefusedByPeer(channelID, account, uid, extra);
         }
     }
 
-    public void onCallTimeout(String account, String channelName, int loginId, int callType, String additional) {
+    public void onInviteFailed(String channelID, String account, int uid, int ecode, String extra) {
         if (listener != null) {
-            listener.onCallTimeout(account, channelName, loginId, callType, additional);
+            listener.onInviteFailed(channelID, account, uid, ecode, extra);
         }
     }
 
-    public void onCallEnded(String account, String channelName, int logId, String additional) {
+    public void onInviteEndByPeer(String channelID, String account, int uid, String extra) {
         if (listener != null) {
-            listener.onCallEnded(account, channelName, logId, additional);
+            listener.onInviteEndByPeer(channelID, account, uid, extra);
         }
     }
 
-    public void onCallCancelled(String account, String channelName, int reason) {
+    public void onInviteEndByMyself(String channelID, String account, int uid) {
         if (listener != null) {
-            listener.onCallCancelled(account, channelName, reason);
+            listener.onInviteEndByMyself(channelID, account, uid);
         }
     }
 
-    public void onCallDetails(String account, String channelName, int reason, String receiverId, String callerId, String duration) {
+    public void onInviteMsg(String channelID, String account, int uid, String msgType, String msgName, String msg) {
         if (listener != null) {
-            listener.onInviteMessage(account, channelName, reason, receiverId, callerId, duration);
+            listener.onInviteMsg(channelID, account, uid, msgType, msgName, msg);
         }
     }
 
-    public void onUserOffline(String account, int uid) {
+    public void onMessageSendError(String messageID, int ecode) {
         if (listener != null) {
-            listener.onPeerUpdate(account, uid);
+            listener.onMessageSendError(messageID, ecode);
         }
     }
 
-    public void onAccountStatus(String status) {
+    public void onMessageSendSuccess(String messageID) {
         if (listener != null) {
-            listener.onAccountStatus(status);
+            listener.onMessageSendSuccess(messageID);
         }
     }
 
-    public void onCommand(String command) {
+    public void onMessageAppReceived(String msg) {
         if (listener != null) {
-            listener.onCommand(command);
+            listener.onMessageAppReceived(msg);
         }
     }
 
-    public void onCustomMessage(String groupId, int msgId, String type) {
+    public void onMessageInstantReceive(String account, int uid, String msg) {
         if (listener != null) {
-            listener.onCustomMessage(groupId, msgId, type);
+            listener.onMessageInstantReceive(account, uid, msg);
         }
     }
 
-    public void onGroupEvent(String msgId, String groupId, int action, String type) {
+    public void onMessageChannelReceive(String channelID, String account, int uid, String msg) {
         if (listener != null) {
-            listener.onGroupEvent(msgId, groupId, action, type);
+            listener.onMessageChannelReceive(channelID, account, uid, msg);
         }
     }
 
-    public void onDataReceived(String type, String data) {
+    public void onQueryUserStatusResult(String name, String status) {
         if (listener != null) {
-            listener.onDataReceived(type, data);
+            listener.onQueryUserStatusResult(name, status);
         }
     }
 

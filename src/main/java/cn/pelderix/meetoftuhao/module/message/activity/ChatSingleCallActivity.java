@@ -1683,7 +1683,7 @@ public class ChatSingleCallActivity extends BaseActivity implements View.OnClick
     };
 
     @Override
-    public void onStateChanged(int state) {
+    public void onReconnecting(int state) {
         Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
         ChatSingleCallActivity.this.runOnUiThread(new Runnable() {
             @Override
@@ -1694,15 +1694,15 @@ public class ChatSingleCallActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onErrorCode(int error) {
+    public void onReconnected(int error) {
     }
 
     @Override
-    public void onResult(int method, int methodErrorCode) {
+    public void onLoginSuccess(int method, int methodErrorCode) {
     }
 
     @Override
-    public void onTimeout(int method) {
+    public void onLogout(int method) {
         Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
         ChatSingleCallActivity.this.runOnUiThread(new Runnable() {
             @Override
@@ -1713,7 +1713,7 @@ public class ChatSingleCallActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onKicked(int method) {
+    public void onLoginFailed(int method) {
         Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
         ChatSingleCallActivity.this.runOnUiThread(new Runnable() {
             @Override
@@ -1724,19 +1724,19 @@ public class ChatSingleCallActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onMessage(String jsonStr) {
+    public void onChannelJoined(String jsonStr) {
         Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
 
     }
 
     @Override
-    public void onPeerJoined(String peer, int accountStatus) {
+    public void onChannelJoinFailed(String peer, int accountStatus) {
         Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
 
     }
 
     @Override
-    public void onPeerLeft(String peer, int accountStatus) {
+    public void onChannelLeaved(String peer, int accountStatus) {
         Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
 
         ChatSingleCallActivity.this.runOnUiThread(new Runnable() {
@@ -1750,13 +1750,13 @@ public class ChatSingleCallActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onPeerStatus(String peer, int accountStatus) {
+    public void onChannelUserJoined(String peer, int accountStatus) {
         Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
 
     }
 
     @Override
-    public void onPeerError(String peer, int code) {
+    public void onChannelUserLeaved(String peer, int code) {
         Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
 
     }
@@ -1767,13 +1767,13 @@ public class ChatSingleCallActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onCallRequest(String remoteCallID, String peer, int accountStatus) {
+    public void onInviteReceivedByPeer(String remoteCallID, String peer, int accountStatus) {
         Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
         ringing = true;
     }
 
     @Override
-    public void onCallAccepted(final String remoteCallID,
+    public void onInviteAcceptedByPeer(final String remoteCallID,
                                String peer, int accountStatus, String content) {
         Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
 
@@ -1805,7 +1805,7 @@ public class ChatSingleCallActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onCallRejected(String remoteCallID, String peer, int accountStatus
+    public void onInviteRefusedByPeer(String remoteCallID, String peer, int accountStatus
             , String content) {
         Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
 
@@ -1825,7 +1825,7 @@ public class ChatSingleCallActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onCallTimeout(String remoteCallID, String peer, int accountStatus
+    public void onInviteFailed(String remoteCallID, String peer, int accountStatus
             , int code, String content) {
         Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
 
@@ -1840,7 +1840,7 @@ public class ChatSingleCallActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onCallEnded(String remoteCallID, String peer, int reason, String content) {
+    public void onInviteEndByPeer(String remoteCallID, String peer, int reason, String content) {
         Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
         ChatSingleCallActivity.this.runOnUiThread(new Runnable() {
             @Override
@@ -1852,7 +1852,7 @@ public class ChatSingleCallActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onCallCancelled(String remoteCallID, String peer, int accountStatus) {
+    public void onInviteEndByMyself(String remoteCallID, String peer, int accountStatus) {
         Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
         ChatSingleCallActivity.this.runOnUiThread(new Runnable() {
             @Override
@@ -1886,32 +1886,32 @@ public class ChatSingleCallActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onInviteMessage(String remoteCallID, String peer, int accountStatus, String content, String extra, String type) {
+    public void onInviteMsg(String remoteCallID, String peer, int accountStatus, String content, String extra, String type) {
     }
 
     @Override
-    public void onPeerUpdate(String peer, int accountStatus) {
+    public void onMessageSendError(String peer, int accountStatus) {
     }
 
     @Override
-    public void onAccountStatus(String peer) {
+    public void onMessageSendSuccess(String peer) {
     }
 
     @Override
-    public void onCustomMessage(String customID, int payType, String buffer) {
+    public void onMessageInstantReceive(String customID, int payType, String buffer) {
     }
 
     @Override
-    public void onGroupEvent(String groupID, String peer,
+    public void onMessageChannelReceive(String groupID, String peer,
                              int eventType, String content) {
     }
 
     @Override
-    public void onCommand(String command) {
+    public void onMessageAppReceived(String command) {
     }
 
     @Override
-    public void onDataReceived(String peer, final String value) {
+    public void onQueryUserStatusResult(String peer, final String value) {
         Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt("") + value);
 
         ChatSingleCallActivity.this.runOnUiThread(new Runnable() {
@@ -1931,7 +1931,7 @@ public class ChatSingleCallActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onChannelUpdate(String channelID, int eventType, int result) {
+    public void onChannelQueryUserNumResult(String channelID, int eventType, int result) {
         Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt("") + result);
 
     }
