@@ -50,7 +50,7 @@ public class SignalingService extends Service {
     public static final String extraAction = StringDecrypter.decrypt("");
     public static AgoraAPIOnlySignal signalingClient;
 
-    private String channelName;
+    private String account;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -66,13 +66,13 @@ public class SignalingService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         int method = intent.getIntExtra(extraAction, -1);
-        channelName = intent.getStringExtra(StringDecrypter.decrypt(""));
+        account = intent.getStringExtra(StringDecrypter.decrypt(""));
         switch (method) {
             case 1000:
-                setupSignaling(channelName);
+                setupSignaling(account);
                 break;
             case 1001:
-                loginWithToken(channelName);
+                loginWithToken(account);
                 break;
         }
         return Service.START_REDELIVER_INTENT;
@@ -91,111 +91,111 @@ public class SignalingService extends Service {
         signalingClient.callbackSet(new NativeAgoraAPI.CallBack() {
 
             @Override
-            public void onLoginFailed(int i) {
-                super.onLoginFailed(i);
-                Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt("") + i);
-                SignalingManager.getInstance().onLoginFailed(i);
+            public void onLoginFailed(int ecode) {
+                super.onLoginFailed(ecode);
+                Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt("") + ecode);
+                SignalingManager.getInstance().onLoginFailed(ecode);
             }
 
             @Override
-            public void onLoginSuccess(int i, int i1) {
-                super.onLoginSuccess(i, i1);
-                Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt("") + i);
+            public void onLoginSuccess(int uid, int fd) {
+                super.onLoginSuccess(uid, fd);
+                Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt("") + uid);
                 //登录系统成功后调用
-                SignalingManager.getInstance().onLoginSuccess(i, i1);
+                SignalingManager.getInstance().onLoginSuccess(uid, fd);
             }
 
             @Override
-            public void onReconnected(int i) {
-                super.onReconnected(i);
+            public void onReconnected(int fd) {
+                super.onReconnected(fd);
                 Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
-                SignalingManager.getInstance().onReconnected(i);
+                SignalingManager.getInstance().onReconnected(fd);
             }
 
             @Override
-            public void onLogout(int i) {
-                super.onLogout(i);
-                Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt("") + i);
-                SignalingManager.getInstance().onLogout(i);
+            public void onLogout(int ecode) {
+                super.onLogout(ecode);
+                Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt("") + ecode);
+                SignalingManager.getInstance().onLogout(ecode);
             }
 
             @Override
-            public void onReconnecting(int i) {
-                super.onReconnecting(i);
-                Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt("") + i);
-                SignalingManager.getInstance().onReconnecting(i);
+            public void onReconnecting(int nretry) {
+                super.onReconnecting(nretry);
+                Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt("") + nretry);
+                SignalingManager.getInstance().onReconnecting(nretry);
             }
 
             @Override
-            public void onChannelJoined(String s) {
-                super.onChannelJoined(s);
-                Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt("") + s);
-                SignalingManager.getInstance().onChannelJoined(s);
+            public void onChannelJoined(String channelID) {
+                super.onChannelJoined(channelID);
+                Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt("") + channelID);
+                SignalingManager.getInstance().onChannelJoined(channelID);
             }
 
             @Override
-            public void onChannelJoinFailed(String s, int i) {
-                super.onChannelJoinFailed(s, i);
-                Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt("") + s);
+            public void onChannelJoinFailed(String channelID, int ecode) {
+                super.onChannelJoinFailed(channelID, ecode);
+                Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt("") + channelID);
                 //频道加入失败
-                SignalingManager.getInstance().onChannelJoinFailed(s, i);
+                SignalingManager.getInstance().onChannelJoinFailed(channelID, ecode);
             }
 
             @Override
-            public void onChannelLeaved(String channelId, int iRet) {
-                super.onChannelLeaved(channelId, iRet);
-                Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt("") + channelId);
-                SignalingManager.getInstance().onChannelLeaved(channelId, iRet);
+            public void onChannelLeaved(String channelID, int ecode) {
+                super.onChannelLeaved(channelID, ecode);
+                Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt("") + channelID);
+                SignalingManager.getInstance().onChannelLeaved(channelID, ecode);
             }
 
             @Override
-            public void onChannelUserJoined(String s, int i) {
-                super.onChannelUserJoined(s, i);
-                Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt("") + s + StringDecrypter.decrypt(""));
-                SignalingManager.getInstance().onChannelUserJoined(s, i);
+            public void onChannelUserJoined(String account, int uid) {
+                super.onChannelUserJoined(account, uid);
+                Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt("") + account + StringDecrypter.decrypt(""));
+                SignalingManager.getInstance().onChannelUserJoined(account, uid);
             }
 
             @Override
-            public void onChannelUserLeaved(String s, int i) {
-                super.onChannelUserLeaved(s, i);
-                Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt("") + s + StringDecrypter.decrypt(""));
-                SignalingManager.getInstance().onChannelUserLeaved(s, i);
+            public void onChannelUserLeaved(String account, int uid) {
+                super.onChannelUserLeaved(account, uid);
+                Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt("") + account + StringDecrypter.decrypt(""));
+                SignalingManager.getInstance().onChannelUserLeaved(account, uid);
             }
 
             @Override
-            public void onChannelUserList(String[] strings, int[] ints) {
-                super.onChannelUserList(strings, ints);
-                Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt("") + Arrays.toString(strings));
-                SignalingManager.getInstance().onChannelUserList(strings, ints);
+            public void onChannelUserList(String[] accounts, int[] uids) {
+                super.onChannelUserList(accounts, uids);
+                Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt("") + Arrays.toString(accounts));
+                SignalingManager.getInstance().onChannelUserList(accounts, uids);
             }
 
             @Override
-            public void onChannelQueryUserNumResult(String s, int i, int i1) {
+            public void onChannelQueryUserNumResult(String channelID, int ecode, int num) {
                 /**
                  * 查询频道人数结果回调
                  **/
-                super.onChannelQueryUserNumResult(s, i, i1);
-                Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt("") + s + StringDecrypter.decrypt("") + i1);
-                SignalingManager.getInstance().onChannelQueryUserNumResult(s, i, i1);
+                super.onChannelQueryUserNumResult(channelID, ecode, num);
+                Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt("") + channelID + StringDecrypter.decrypt("") + num);
+                SignalingManager.getInstance().onChannelQueryUserNumResult(channelID, ecode, num);
             }
 
             /**
              * 查询某一用户登录状态的回调
              */
             @Override
-            public void onQueryUserStatusResult(String s, String s1) {
-                super.onQueryUserStatusResult(s, s1);
+            public void onQueryUserStatusResult(String name, String status) {
+                super.onQueryUserStatusResult(name, status);
 
-                Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt("") + s + StringDecrypter.decrypt("") + s1);
-                SignalingManager.getInstance().onQueryUserStatusResult(s, s1);
+                Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt("") + name + StringDecrypter.decrypt("") + status);
+                SignalingManager.getInstance().onQueryUserStatusResult(name, status);
             }
 
             @Override
-            public void onChannelAttrUpdated(String s, String s1, String s2, String s3) {
+            public void onChannelAttrUpdated(String channelID, String name, String value, String type) {
                 //频道属性更新回调
-                super.onChannelAttrUpdated(s, s1, s2, s3);
-                Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt("") + s + StringDecrypter.decrypt("") + s1 + StringDecrypter.decrypt("") + s2 + StringDecrypter.decrypt("") + s3);
-                SignalingManager.getInstance().onChannelAttrUpdated(s, s1, s2, s3);
+                super.onChannelAttrUpdated(channelID, name, value, type);
+                Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt("") + channelID + StringDecrypter.decrypt("") + name + StringDecrypter.decrypt("") + value + StringDecrypter.decrypt("") + type);
+                SignalingManager.getInstance().onChannelAttrUpdated(channelID, name, value, type);
             }
 
             /**
@@ -383,8 +383,7 @@ public class SignalingService extends Service {
     public String buildToken(String appID, String appCertificate, String account, long expiredTs) {
         String content = account + appID + appCertificate + expiredTs;
         String signature = hashBytes(content.getBytes());
-        String output = StringDecrypter.decrypt("") + appID + StringDecrypter.decrypt("") + expiredTs + StringDecrypter.decrypt("") + signature;
-        return output;
+        return StringDecrypter.decrypt("") + appID + StringDecrypter.decrypt("") + expiredTs + StringDecrypter.decrypt("") + signature;
     }
 
     private String hashBytes(byte[] bytes) {

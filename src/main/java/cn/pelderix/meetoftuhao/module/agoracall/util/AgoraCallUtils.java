@@ -63,12 +63,12 @@ public class AgoraCallUtils {
     }
 
     
-    public static void startSignalingService(Context context, String token) {
+    public static void startSignalingService(Context context, String account) {
         if (SignalingService.signalingClient == null) {
             Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
             Intent loginIntent = new Intent(context, SignalingService.class);
             loginIntent.putExtra(StringDecrypter.decrypt(""), 1000);
-            loginIntent.putExtra(StringDecrypter.decrypt(""), token);
+            loginIntent.putExtra(StringDecrypter.decrypt(""), account);
             context.startService(loginIntent);
         }
     }
@@ -85,12 +85,12 @@ public class AgoraCallUtils {
     }
 
     
-    public static void reconnectSignaling(Context context, String token) {
+    public static void reconnectSignaling(Context context, String account) {
         if (SignalingService.signalingClient != null) {
             if (SignalingService.signalingClient.isOnline() != 1) {
                 Intent loginIntent = new Intent(context, SignalingService.class);
                 loginIntent.putExtra(StringDecrypter.decrypt(""), 1001);
-                loginIntent.putExtra(StringDecrypter.decrypt(""), token);
+                loginIntent.putExtra(StringDecrypter.decrypt(""), account);
                 context.startService(loginIntent);
             }
         }
