@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 16's signalling: the plug-in gate and the service start that NewsService:95-96 makes. */
+/** Signalling: the plug-in gate and the service start that NewsService makes. */
 @RunWith(RobolectricTestRunner.class)
 public class AgoraCallUtilsTest {
 

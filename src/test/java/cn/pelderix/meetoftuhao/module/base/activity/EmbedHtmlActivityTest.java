@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** In-app web page, started with the three extras the cashier (PayActivity1:371) puts, all under the hidden key "". */
+/** In-app web page, started with the three extras the cashier (PayActivity1) puts, all under the hidden key "". */
 @RunWith(RobolectricTestRunner.class)
 public class EmbedHtmlActivityTest {
 

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Photo selector, opened as the profile editor's album choice does (PersonalDetailsEditorActivity:750, single mode). */
+/** Photo selector, opened as the profile editor's album choice does (PersonalDetailsEditorActivity, single mode). */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoSelectorActivityTest {
 
