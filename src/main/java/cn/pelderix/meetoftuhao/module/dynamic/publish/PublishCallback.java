@@ -9,13 +9,13 @@ public class PublishCallback implements ResultListener, Runnable {
 
 
     @Override
-    public void onStateChanged(int newState) {
+    public void onStateChanged(int requestCode) {
 
     }
 
     @Override
-    public void onRequestFailed(int apiName) {
-        onStateChanged(apiName);
+    public void onRequestFailed(int requestCode) {
+        onStateChanged(requestCode);
     }
 
     @Override
@@ -24,17 +24,17 @@ public class PublishCallback implements ResultListener, Runnable {
     }
 
     @Override
-    public void onResponse(ApiResponse response, int apiName) {
+    public void onResponse(ApiResponse response, int requestCode) {
         
     }
 
     @Override
-    public void onTimeout(int apiName) {
+    public void onTimeout(int requestCode) {
         
     }
 
     @Override
-    public void onBackgroundResult(ApiResponse response, int apiName) {
+    public void onBackgroundResult(ApiResponse response, int requestCode) {
         
     }
 

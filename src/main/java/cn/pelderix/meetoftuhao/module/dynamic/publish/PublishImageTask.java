@@ -57,7 +57,7 @@ public class PublishImageTask extends PublishCallback {
     }
 
     @Override
-    public void onResponse(ApiResponse response, int apiName) {
+    public void onResponse(ApiResponse response, int requestCode) {
         JSONObject json = response.getJson();
         Logger.log(StringDecrypter.decrypt(""), "" + json);
         if (null == json) {
@@ -65,7 +65,7 @@ public class PublishImageTask extends PublishCallback {
             return;
         }
         int code = json.optInt(StringDecrypter.decrypt(""));
-        switch (apiName) {
+        switch (requestCode) {
             case 201:
                 if (code == 0) {
                     JSONObject dataObject = json.optJSONObject(StringDecrypter.decrypt(""));
@@ -92,7 +92,7 @@ public class PublishImageTask extends PublishCallback {
     }
 
     @Override
-    public void onStateChanged(int newState) {
+    public void onStateChanged(int requestCode) {
         notifyResult(false);
     }
 }

@@ -232,7 +232,7 @@ public class PublishTask extends PublishCallback {
     }
 
     @Override
-    public void onResponse(ApiResponse response, int apiName) {
+    public void onResponse(ApiResponse response, int requestCode) {
         JSONObject json = response.getJson();
         Logger.log(StringDecrypter.decrypt(""), "" + json);
         if (null == json) {
@@ -240,7 +240,7 @@ public class PublishTask extends PublishCallback {
             return;
         }
         int code = json.optInt(StringDecrypter.decrypt(""));
-        switch (apiName) {
+        switch (requestCode) {
             case 202:
                 if (code == 0) {
                     JSONObject dataObject = json.optJSONObject(StringDecrypter.decrypt(""));
@@ -362,7 +362,7 @@ public class PublishTask extends PublishCallback {
     }
 
     @Override
-    public void onStateChanged(int newState) {
+    public void onStateChanged(int requestCode) {
         markFailed();
     }
 
