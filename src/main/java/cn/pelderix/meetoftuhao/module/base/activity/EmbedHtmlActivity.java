@@ -165,12 +165,12 @@ public class EmbedHtmlActivity extends BaseActivity {
             webView.setVisibility(View.GONE);
             long timeout = ViewConfiguration.getZoomControlsTimeout();
             Logger.log(StringDecrypter.decrypt("") + timeout);
-            final Timer t = new Timer();
-            t.schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
 
                 @Override
                 public void run() {
-                    t.cancel();
+                    timer.cancel();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

@@ -140,8 +140,7 @@ public class LoadingActivity extends BaseActivity implements d {
 
             @Override
             public void run() {
-                long longSvrTime = System.currentTimeMillis();
-                NetworkUtils.putLong(StringDecrypter.decrypt(""), longSvrTime);
+                NetworkUtils.putLong(StringDecrypter.decrypt(""), System.currentTimeMillis());
                 requestLocation();
                 startTimeoutTimer();
             }
@@ -256,7 +255,7 @@ public class LoadingActivity extends BaseActivity implements d {
             locationManager.a((d) LoadingActivity.this);
             int step = NetworkUtils.getInt(StringDecrypter.decrypt(""), 0);
             if (step > 0) {
-                showStepDialog(step);
+                saveStepPrefs(step);
             }
             if(MyApplication.getCurrentUserId() != null) {
                 RequestBuilder.buildCommonRequest().dispatchDefault(getSelf(), 666);
@@ -268,7 +267,7 @@ public class LoadingActivity extends BaseActivity implements d {
         }
     }
 
-    private void showStepDialog(int step) {
+    private void saveStepPrefs(int step) {
         switch (step) {
             case 1:
                 savePrefs(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
@@ -309,12 +308,12 @@ public class LoadingActivity extends BaseActivity implements d {
         }
     }
 
-    private void savePrefs(String appName, String url, String materialId, String appChnalCode, String randomCode) {
+    private void savePrefs(String appName, String url, String materialId, String appChannelCode, String randomCode) {
         NetworkUtils.putString(StringDecrypter.decrypt(""), appName);
         NetworkUtils.putString(StringDecrypter.decrypt(""), url);
         NetworkUtils.putString(StringDecrypter.decrypt(""), materialId);
-        NetworkUtils.putString(StringDecrypter.decrypt(""), appChnalCode);
-        NetworkUtils.putString(StringDecrypter.decrypt(""), appChnalCode);
+        NetworkUtils.putString(StringDecrypter.decrypt(""), appChannelCode);
+        NetworkUtils.putString(StringDecrypter.decrypt(""), appChannelCode);
         NetworkUtils.putString(StringDecrypter.decrypt(""), randomCode);
     }
 
@@ -339,12 +338,12 @@ public class LoadingActivity extends BaseActivity implements d {
     }
 
     private ScaleAnimation createScaleAnimation() {
-        ScaleAnimation mScaleAnimation = new ScaleAnimation(1f, 1.2f, 1f, 1.2f,
+        ScaleAnimation scaleAnimation = new ScaleAnimation(1f, 1.2f, 1f, 1.2f,
                 Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
                 0.5f);
-        mScaleAnimation.setDuration(2000);
-        mScaleAnimation.setFillAfter(true);
-        mScaleAnimation.setAnimationListener(new Animation.AnimationListener() {
+        scaleAnimation.setDuration(2000);
+        scaleAnimation.setFillAfter(true);
+        scaleAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -369,7 +368,7 @@ public class LoadingActivity extends BaseActivity implements d {
 
             }
         });
-        return mScaleAnimation;
+        return scaleAnimation;
     }
 
     @Override
