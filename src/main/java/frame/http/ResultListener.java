@@ -62,8 +62,7 @@ public interface ResultListener extends HttpCallback, TaskListener {
 	default void onRequestFailed(int code) {
 	}
 
-	// slots that PublishCallback and BaseService override; not called on a failure, as the call screen's
-	// signalling listener has methods of the same names
+	// slots that PublishCallback and BaseService override; not called on a failure
 	default void onStateChanged(int code) {
 	}
 
