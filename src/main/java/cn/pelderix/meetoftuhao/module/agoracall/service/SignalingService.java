@@ -65,9 +65,9 @@ public class SignalingService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        int method = intent.getIntExtra(extraAction, -1);
+        int action = intent.getIntExtra(extraAction, -1);
         account = intent.getStringExtra(StringDecrypter.decrypt(""));
-        switch (method) {
+        switch (action) {
             case 1000:
                 setupSignaling(account);
                 break;

@@ -78,9 +78,9 @@ public class PhotoSelectorActivity extends BaseActivity implements AdapterView.O
 					if (selectedPaths.size() >= 4) {
 						showToast(StringDecrypter.decrypt(""));
 					} else {
-						LinearLayout view = (LinearLayout) msg.obj;
+						LinearLayout marker = (LinearLayout) msg.obj;
 						photoModel.setSelected(true);
-						view.setVisibility(View.VISIBLE);
+						marker.setVisibility(View.VISIBLE);
 						selectedPaths.add(photoModel.getPath());
 						selectedCountText.setText(selectedPaths.size()
 								+ StringDecrypter.decrypt(""));
