@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** The hall, entered the way LoadingActivity.enterHall starts it (extra "" = initSuccess). */
+/** The hall, entered the way LoadingActivity.enterHall starts it (extra "" = located). */
 @RunWith(RobolectricTestRunner.class)
 public class HallActivityTest {
 
@@ -79,7 +79,7 @@ public class HallActivityTest {
 
     @Test
     public void withoutInitSuccessBuildsRegionDialog() {
-        // a user without cached token/nick/phone and no initSuccess extra: the region dialog is built,
+        // a user without cached token/nick/phone and no located extra: the region dialog is built,
         // and its inflater from getSystemService("") is null
         login();
         try {
