@@ -443,7 +443,7 @@ public class RequestBuilder {
 		}
 		return buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
 	}
-	public static TaskRequest buildStringRequest(String phone) {
+	public static TaskRequest buildFindPassCodeRequest(String phone) {
 		JSONObject jsonContent = new JSONObject();
 		try {
 			jsonContent.put(StringDecrypter.decrypt(""), phone);
@@ -452,7 +452,7 @@ public class RequestBuilder {
 		}
 		return buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
 	}
-	public static TaskRequest buildKeyValueRequest(String key, String value) {
+	public static TaskRequest buildAccountLoginRequest(String key, String value) {
 		JSONObject jsonContent = new JSONObject();
 		try {
 			jsonContent.put(StringDecrypter.decrypt(""), key);
@@ -462,7 +462,7 @@ public class RequestBuilder {
 		}
 		return buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
 	}
-	public static TaskRequest buildTripleRequest(String phone, String code, String password) {
+	public static TaskRequest buildFindPassRequest(String phone, String code, String password) {
 		JSONObject jsonContent = new JSONObject();
 		try {
 			jsonContent.put(StringDecrypter.decrypt(""), phone);
@@ -679,7 +679,7 @@ public class RequestBuilder {
 		return buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
 	}
 
-	public static TaskRequest buildTypedRequest(String name) {
+	public static TaskRequest buildBindCodeRequest(String name) {
 		JSONObject jsonContent = new JSONObject();
 		try {
 			if (MyApplication.getCurrentUserId() != null) {
@@ -815,7 +815,7 @@ public class RequestBuilder {
 		}
 		return buildCommonRequest(StringDecrypter.decrypt(""), params.toString());
 	}
-	public static TaskRequest buildWalletRequest() {
+	public static TaskRequest buildNextUserRequest() {
 		JSONObject jsonContent = new JSONObject();
 		try {
 			if (MyApplication.getCurrentUserId() != null) {

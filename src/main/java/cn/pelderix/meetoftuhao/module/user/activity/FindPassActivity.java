@@ -60,7 +60,7 @@ public class FindPassActivity extends BaseActivity implements View.OnClickListen
                     showToast(getString(R.string.user_toast_phone_empty));
                     break;
                 }
-                RequestBuilder.buildStringRequest(phone).dispatchDefault(getSelf(), 111);
+                RequestBuilder.buildFindPassCodeRequest(phone).dispatchDefault(getSelf(), 111);
                 startCountdown();
                 break;
             case R.id.user_find_pass_complete_btn:
@@ -75,7 +75,7 @@ public class FindPassActivity extends BaseActivity implements View.OnClickListen
                     showToast(getString(R.string.user_toast_password_empty));
                 } else {
                     showLoadingDialog(null);
-                    RequestBuilder.buildTripleRequest(phoneNumber, code, password).dispatchDefault(getSelf(), 222);
+                    RequestBuilder.buildFindPassRequest(phoneNumber, code, password).dispatchDefault(getSelf(), 222);
                 }
                 break;
         }

@@ -544,7 +544,7 @@ public class HomePageActivity extends DynamicShowStateActivity implements View.O
 	private void requestNextUser() {
 		if (NetworkUtils.isNetworkAvailable(getSelf())) {
 			showLoadingDialog(null);
-			RequestBuilder.buildWalletRequest().dispatchDefault(getSelf(), 110);
+			RequestBuilder.buildNextUserRequest().dispatchDefault(getSelf(), 110);
 		} else
 			showToast(StringDecrypter.decrypt(""));
 	}

@@ -77,7 +77,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     showToast(getString(R.string.user_toast_password_empty));
                 } else {
                     showLoadingDialog(null);
-                    RequestBuilder.buildKeyValueRequest(account, password).dispatchDefault(getSelf(), 333);
+                    RequestBuilder.buildAccountLoginRequest(account, password).dispatchDefault(getSelf(), 333);
                 }
                 break;
             case R.id.user_login_find_pass_tv:

@@ -399,7 +399,7 @@ public class OtherHomePageActivity extends BaseActivity implements View.OnClickL
             showLoadingDialog(null);
             nextRightLayout.setVisibility(View.GONE);
 
-            RequestBuilder.buildWalletRequest().dispatchDefault(getSelf(), 110);
+            RequestBuilder.buildNextUserRequest().dispatchDefault(getSelf(), 110);
         } else {
             showToast(StringDecrypter.decrypt(""));
         }

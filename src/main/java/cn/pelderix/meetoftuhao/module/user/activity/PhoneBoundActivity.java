@@ -97,7 +97,7 @@ public class PhoneBoundActivity extends BaseActivity {
 						showToast(StringDecrypter.decrypt(""));
 						break ;
 					}
-					RequestBuilder.buildTypedRequest(phone).dispatchDefault(getSelf(), 111);
+					RequestBuilder.buildBindCodeRequest(phone).dispatchDefault(getSelf(), 111);
                     countdownSeconds = 61;
                     codeButton.setEnabled(false);
                     startCountdown();
