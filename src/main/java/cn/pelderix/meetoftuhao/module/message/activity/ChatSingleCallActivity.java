@@ -1683,7 +1683,7 @@ public class ChatSingleCallActivity extends BaseActivity implements View.OnClick
     };
 
     @Override
-    public void onReconnecting(int state) {
+    public void onReconnecting(int nretry) {
         Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
         ChatSingleCallActivity.this.runOnUiThread(new Runnable() {
             @Override
@@ -1694,15 +1694,15 @@ public class ChatSingleCallActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onReconnected(int error) {
+    public void onReconnected(int fd) {
     }
 
     @Override
-    public void onLoginSuccess(int method, int methodErrorCode) {
+    public void onLoginSuccess(int uid, int fd) {
     }
 
     @Override
-    public void onLogout(int method) {
+    public void onLogout(int ecode) {
         Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
         ChatSingleCallActivity.this.runOnUiThread(new Runnable() {
             @Override
@@ -1713,7 +1713,7 @@ public class ChatSingleCallActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onLoginFailed(int method) {
+    public void onLoginFailed(int ecode) {
         Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
         ChatSingleCallActivity.this.runOnUiThread(new Runnable() {
             @Override
@@ -1724,19 +1724,19 @@ public class ChatSingleCallActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onChannelJoined(String jsonStr) {
+    public void onChannelJoined(String channelID) {
         Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
 
     }
 
     @Override
-    public void onChannelJoinFailed(String peer, int accountStatus) {
+    public void onChannelJoinFailed(String channelID, int ecode) {
         Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
 
     }
 
     @Override
-    public void onChannelLeaved(String peer, int accountStatus) {
+    public void onChannelLeaved(String channelID, int ecode) {
         Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
 
         ChatSingleCallActivity.this.runOnUiThread(new Runnable() {
@@ -1750,31 +1750,31 @@ public class ChatSingleCallActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onChannelUserJoined(String peer, int accountStatus) {
+    public void onChannelUserJoined(String account, int uid) {
         Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
 
     }
 
     @Override
-    public void onChannelUserLeaved(String peer, int code) {
+    public void onChannelUserLeaved(String account, int uid) {
         Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
 
     }
 
     @Override
-    public void onInviteReceived(String remoteCallID, String peer, int accountStatus, String content) {
+    public void onInviteReceived(String channelID, String account, int uid, String extra) {
         Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
     }
 
     @Override
-    public void onInviteReceivedByPeer(String remoteCallID, String peer, int accountStatus) {
+    public void onInviteReceivedByPeer(String channelID, String account, int uid) {
         Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
         ringing = true;
     }
 
     @Override
-    public void onInviteAcceptedByPeer(final String remoteCallID,
-                               String peer, int accountStatus, String content) {
+    public void onInviteAcceptedByPeer(final String channelID,
+                               String account, int uid, String extra) {
         Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
 
         ChatSingleCallActivity.this.runOnUiThread(new Runnable() {
@@ -1794,7 +1794,7 @@ public class ChatSingleCallActivity extends BaseActivity implements View.OnClick
 
                     // 检测是否有麦克风权限
                     if (hasRecordPermission()) {
-                        joinChannel(remoteCallID);
+                        joinChannel(channelID);
                     } else {
                         hangUp();
                         showToast(StringDecrypter.decrypt(""));
@@ -1805,8 +1805,8 @@ public class ChatSingleCallActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onInviteRefusedByPeer(String remoteCallID, String peer, int accountStatus
-            , String content) {
+    public void onInviteRefusedByPeer(String channelID, String account, int uid
+            , String extra) {
         Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
 
         ChatSingleCallActivity.this.runOnUiThread(new Runnable() {
@@ -1825,8 +1825,8 @@ public class ChatSingleCallActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onInviteFailed(String remoteCallID, String peer, int accountStatus
-            , int code, String content) {
+    public void onInviteFailed(String channelID, String account, int uid
+            , int ecode, String extra) {
         Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
 
         ChatSingleCallActivity.this.runOnUiThread(new Runnable() {
@@ -1840,7 +1840,7 @@ public class ChatSingleCallActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onInviteEndByPeer(String remoteCallID, String peer, int reason, String content) {
+    public void onInviteEndByPeer(String channelID, String account, int uid, String extra) {
         Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
         ChatSingleCallActivity.this.runOnUiThread(new Runnable() {
             @Override
@@ -1852,7 +1852,7 @@ public class ChatSingleCallActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onInviteEndByMyself(String remoteCallID, String peer, int accountStatus) {
+    public void onInviteEndByMyself(String channelID, String account, int uid) {
         Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
         ChatSingleCallActivity.this.runOnUiThread(new Runnable() {
             @Override
@@ -1886,39 +1886,39 @@ public class ChatSingleCallActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onInviteMsg(String remoteCallID, String peer, int accountStatus, String content, String extra, String type) {
+    public void onInviteMsg(String channelID, String account, int uid, String msgType, String msgName, String msg) {
     }
 
     @Override
-    public void onMessageSendError(String peer, int accountStatus) {
+    public void onMessageSendError(String messageID, int ecode) {
     }
 
     @Override
-    public void onMessageSendSuccess(String peer) {
+    public void onMessageSendSuccess(String messageID) {
     }
 
     @Override
-    public void onMessageInstantReceive(String customID, int payType, String buffer) {
+    public void onMessageInstantReceive(String account, int uid, String msg) {
     }
 
     @Override
-    public void onMessageChannelReceive(String groupID, String peer,
-                             int eventType, String content) {
+    public void onMessageChannelReceive(String channelID, String account,
+                             int uid, String msg) {
     }
 
     @Override
-    public void onMessageAppReceived(String command) {
+    public void onMessageAppReceived(String msg) {
     }
 
     @Override
-    public void onQueryUserStatusResult(String peer, final String value) {
-        Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt("") + value);
+    public void onQueryUserStatusResult(String name, final String status) {
+        Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt("") + status);
 
         ChatSingleCallActivity.this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (isFinishing()) return;
-                if (TextUtils.equals(StringDecrypter.decrypt(""), value)) {
+                if (TextUtils.equals(StringDecrypter.decrypt(""), status)) {
                     // 重新发送邀请
                     if (callUser != null && agoraInfo != null) {
                         invitePeer(callUser, agoraInfo);
@@ -1931,8 +1931,8 @@ public class ChatSingleCallActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onChannelQueryUserNumResult(String channelID, int eventType, int result) {
-        Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt("") + result);
+    public void onChannelQueryUserNumResult(String channelID, int ecode, int num) {
+        Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt("") + num);
 
     }
 
