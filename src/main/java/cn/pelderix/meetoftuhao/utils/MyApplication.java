@@ -87,9 +87,9 @@ public class MyApplication extends FrameApplication {
 
     private static MyApplication instance2;
 
-    public static HashMap<String, String[]> tagMap;
-    public static HashMap<String, String[]> presetMapJ;
-    public static HashMap<String, String[]> presetMapK;
+    public static HashMap<String, String[]> hometownCityMap;
+    public static HashMap<String, String[]> cityMap;
+    public static HashMap<String, String[]> regionCodeMap;
 
     public static User cachedUser;
 
@@ -97,9 +97,9 @@ public class MyApplication extends FrameApplication {
     public static String openChatTargetId = null;
     public static Dynamic currentDynamic;
 
-    public static String[] encodedNames;
-    public static String[] encodedValues;
-    public static String[] encodedNamesShort;
+    public static String[] provinceNames;
+    public static String[] hometownProvinces;
+    public static String[] temperamentNames;
 
     public static ScreenInfo screenInfo;
 
@@ -123,12 +123,12 @@ public class MyApplication extends FrameApplication {
     public static boolean enabled = true;
 
     static {
-        encodedNamesShort = new String[]{"", StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""),
+        temperamentNames = new String[]{"", StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""),
                 StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""),
                 StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""),
                 StringDecrypter.decrypt("")
         };
-        encodedNames = new String[]{StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""),
+        provinceNames = new String[]{StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""),
                 StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""),
                 StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""),
                 StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""),
@@ -137,7 +137,7 @@ public class MyApplication extends FrameApplication {
                 StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""),
                 StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt("")
         };
-        encodedValues = new String[]{StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""),
+        hometownProvinces = new String[]{StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""),
                 StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""),
                 StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""),
                 StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""), StringDecrypter.decrypt(""),
@@ -251,21 +251,21 @@ public class MyApplication extends FrameApplication {
         return null;
     }
 
-    public static HashMap<String, String[]> getPresetMapJ() {
-        if (presetMapJ != null) {
-            return presetMapJ;
+    public static HashMap<String, String[]> getCityMap() {
+        if (cityMap != null) {
+            return cityMap;
         } else {
-            presetMapJ = loadAssetMap(StringDecrypter.decrypt(""));
-            return presetMapJ;
+            cityMap = loadAssetMap(StringDecrypter.decrypt(""));
+            return cityMap;
         }
     }
 
-    public static HashMap<String, String[]> getPresetMapK() {
-        if (presetMapK != null) {
-            return presetMapK;
+    public static HashMap<String, String[]> getRegionCodeMap() {
+        if (regionCodeMap != null) {
+            return regionCodeMap;
         } else {
-            presetMapK = loadAssetMapDup(StringDecrypter.decrypt(""));
-            return presetMapK;
+            regionCodeMap = loadAssetMapDup(StringDecrypter.decrypt(""));
+            return regionCodeMap;
         }
     }
 
@@ -646,9 +646,9 @@ public class MyApplication extends FrameApplication {
         screenInfo = info;
     }
 
-    public static HashMap<String, String[]> loadTagMap() {
-        if (tagMap != null) {
-            return tagMap;
+    public static HashMap<String, String[]> getHometownCityMap() {
+        if (hometownCityMap != null) {
+            return hometownCityMap;
         } else {
             try {
                 String tagRaw = StreamUtil.readString(getInstance2().getAssets().open(StringDecrypter.decrypt("")));
@@ -668,13 +668,13 @@ public class MyApplication extends FrameApplication {
 
                     hashMap.put(e.optString(StringDecrypter.decrypt("")), labels);
                 }
-                tagMap = hashMap;
-                return tagMap;
+                hometownCityMap = hashMap;
+                return hometownCityMap;
             } catch (Exception e) {
                 Logger.log(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
 
-                tagMap = new HashMap<String, String[]>();
-                return tagMap;
+                hometownCityMap = new HashMap<String, String[]>();
+                return hometownCityMap;
             }
         }
     }

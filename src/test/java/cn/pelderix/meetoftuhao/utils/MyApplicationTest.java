@@ -59,10 +59,10 @@ public class MyApplicationTest {
         } catch (LinkageError expected) {
         }
         // the pickers' asset maps come back empty (and stay cached)
-        assertTrue(MyApplication.getPresetMapJ().isEmpty());
-        assertSame(MyApplication.getPresetMapJ(), MyApplication.getPresetMapJ());
-        assertTrue(MyApplication.getPresetMapK().isEmpty());
-        assertTrue(MyApplication.loadTagMap().isEmpty());
+        assertTrue(MyApplication.getCityMap().isEmpty());
+        assertSame(MyApplication.getCityMap(), MyApplication.getCityMap());
+        assertTrue(MyApplication.getRegionCodeMap().isEmpty());
+        assertTrue(MyApplication.getHometownCityMap().isEmpty());
     }
 
     @Test

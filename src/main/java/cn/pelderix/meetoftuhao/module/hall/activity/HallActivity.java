@@ -154,7 +154,7 @@ public class HallActivity extends BaseWithRedActivity {
     }
 
     private void showLoginDialog() {
-        MyApplication.getPresetMapK();
+        MyApplication.getRegionCodeMap();
 
         userDialog = new UserInfoDialog(this, R.style.Dialog, StringDecrypter.decrypt(""));
         userDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -171,23 +171,23 @@ public class HallActivity extends BaseWithRedActivity {
         });
         userDialog.setOnUserInfoSubmitListener(new UserInfoDialog.OnUserInfoSubmitListener() {
             @Override
-            public void onSubmit(String token, String deviceNum) {
+            public void onSubmit(String province, String city) {
                 /*设置用户信息*/
-                if (token.equals(StringDecrypter.decrypt("")) || token.equals(StringDecrypter.decrypt(""))) {
-                    regionCodes = MyApplication.presetMapK.get(deviceNum);
-                    NetworkUtils.putString(StringDecrypter.decrypt(""), deviceNum);
+                if (province.equals(StringDecrypter.decrypt("")) || province.equals(StringDecrypter.decrypt(""))) {
+                    regionCodes = MyApplication.regionCodeMap.get(city);
+                    NetworkUtils.putString(StringDecrypter.decrypt(""), city);
                 } else {
-                    regionCodes = MyApplication.presetMapK.get(token);
-                    NetworkUtils.putString(StringDecrypter.decrypt(""), token);
+                    regionCodes = MyApplication.regionCodeMap.get(province);
+                    NetworkUtils.putString(StringDecrypter.decrypt(""), province);
                 }
                 NetworkUtils.putString(StringDecrypter.decrypt(""), regionCodes[1]);
                 NetworkUtils.putString(StringDecrypter.decrypt(""), regionCodes[0]);
-                if (!deviceNum.endsWith(StringDecrypter.decrypt(""))) {
-                    deviceNum = deviceNum + StringDecrypter.decrypt("");
+                if (!city.endsWith(StringDecrypter.decrypt(""))) {
+                    city = city + StringDecrypter.decrypt("");
                 }
-                NetworkUtils.putString(StringDecrypter.decrypt(""), deviceNum);
+                NetworkUtils.putString(StringDecrypter.decrypt(""), city);
                 NetworkUtils.putString(StringDecrypter.decrypt(""), "");
-                NetworkUtils.putString(StringDecrypter.decrypt(""), deviceNum);
+                NetworkUtils.putString(StringDecrypter.decrypt(""), city);
 
 
                 if (MyApplication.getCurrentUserId() != null) {

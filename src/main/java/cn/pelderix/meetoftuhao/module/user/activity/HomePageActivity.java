@@ -319,7 +319,7 @@ public class HomePageActivity extends DynamicShowStateActivity implements View.O
 			}else{
 				temperamentLayout.setVisibility(View.VISIBLE);
 				temperamentLayout.setBackgroundResource(R.drawable.yh_user_homepage_temperament_5bg);
-				temperamentText.setText(MyApplication.encodedNamesShort[personalHome.getUser().getIncome()]);
+				temperamentText.setText(MyApplication.temperamentNames[personalHome.getUser().getIncome()]);
 			}
 			
 			if(!TextUtils.isEmpty(personalHome.getUser().getIntro())){

@@ -262,7 +262,7 @@ public class OtherHomePageActivity extends BaseActivity implements View.OnClickL
 
             String sex = (home.getUser().getUserType().intValue() == 0) ? StringDecrypter.decrypt("") : StringDecrypter.decrypt("");
             String age = home.getUser().getAge() + StringDecrypter.decrypt("");
-            String level = MyApplication.encodedNamesShort[home.getUser().getIncome()];
+            String level = MyApplication.temperamentNames[home.getUser().getIncome()];
             String constellation = getZodiacSign(home.getUser().getIntro());
 
             introText.setText(sex + StringDecrypter.decrypt("") + age + StringDecrypter.decrypt("") + level + StringDecrypter.decrypt("") + constellation);

@@ -231,7 +231,7 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
         if (MyApplication.currentUser.getIncome() != null && MyApplication.currentUser.getIncome() != 0) {
             pointHintText.setVisibility(View.GONE);
             pointText.setVisibility(View.VISIBLE);
-            pointText.setText(MyApplication.encodedNamesShort[MyApplication.currentUser.getIncome()]);
+            pointText.setText(MyApplication.temperamentNames[MyApplication.currentUser.getIncome()]);
         }
 
     }

@@ -61,22 +61,22 @@ public class HometownDialog extends Dialog{
         sureBtn = (Button) findViewById(R.id.personaldetail_hometowndialog_sure_btn);
         provinceWheel = (WheelView) view.findViewById(R.id.provincewheel);
         cityWheel = (WheelView) view.findViewById(R.id.citywheel);
-        provinceWheel.setAdapter(new StringArrayWheelAdapter(MyApplication.encodedValues));
-        provinceWheel.setCurrentItem(MyApplication.encodedValues.length);
+        provinceWheel.setAdapter(new StringArrayWheelAdapter(MyApplication.hometownProvinces));
+        provinceWheel.setCurrentItem(MyApplication.hometownProvinces.length);
         provinceWheel.setCyclic(true);
         provinceWheel.setInterpolator(new AnticipateOvershootInterpolator());
         provinceWheel.setNowitemClickListener(new WheelView.NowItemClickListener() {
             @Override
             public void onNowItemClick(String province) {
                 selectedProvince = province;
-                cityWheel.setAdapter(new StringArrayWheelAdapter(MyApplication.loadTagMap().get(province)));
-                cityWheel.setCurrentItem(MyApplication.loadTagMap().get(province).length);
+                cityWheel.setAdapter(new StringArrayWheelAdapter(MyApplication.getHometownCityMap().get(province)));
+                cityWheel.setCurrentItem(MyApplication.getHometownCityMap().get(province).length);
             }
         });
 
 
-        cityWheel.setAdapter(new StringArrayWheelAdapter(MyApplication.loadTagMap().get(StringDecrypter.decrypt(""))));
-        cityWheel.setCurrentItem(MyApplication.loadTagMap().get(StringDecrypter.decrypt("")).length);
+        cityWheel.setAdapter(new StringArrayWheelAdapter(MyApplication.getHometownCityMap().get(StringDecrypter.decrypt(""))));
+        cityWheel.setCurrentItem(MyApplication.getHometownCityMap().get(StringDecrypter.decrypt("")).length);
         cityWheel.setCyclic(true);
         cityWheel.setInterpolator(new AnticipateOvershootInterpolator());
     }

@@ -74,8 +74,8 @@ public class UserInfoDialog extends Dialog {
         sureBtn = (Button) findViewById(R.id.personaldetail_hometowndialog_sure_btn);
         provinceWheel = (WheelView) contentView.findViewById(R.id.provincewheel);
         cityWheel = (WheelView) contentView.findViewById(R.id.citywheel);
-        provinceWheel.setAdapter(new StringArrayWheelAdapter(MyApplication.encodedNames));
-        provinceWheel.setCurrentItem(MyApplication.encodedNames.length);
+        provinceWheel.setAdapter(new StringArrayWheelAdapter(MyApplication.provinceNames));
+        provinceWheel.setCurrentItem(MyApplication.provinceNames.length);
         provinceWheel.setCyclic(true);
         provinceWheel.setInterpolator(new AnticipateOvershootInterpolator());
         cancelBtn.setVisibility(View.GONE);
@@ -85,13 +85,13 @@ public class UserInfoDialog extends Dialog {
             public void onNowItemClick(String province) {
                 selectedProvince = province;
                 // 根据省的选择加载对应的城市
-                cityWheel.setAdapter(new StringArrayWheelAdapter(MyApplication.getPresetMapJ().get(province)));
-                cityWheel.setCurrentItem(MyApplication.getPresetMapJ().get(province).length);
+                cityWheel.setAdapter(new StringArrayWheelAdapter(MyApplication.getCityMap().get(province)));
+                cityWheel.setCurrentItem(MyApplication.getCityMap().get(province).length);
             }
         });
 
-        cityWheel.setAdapter(new StringArrayWheelAdapter(MyApplication.getPresetMapJ().get(initialProvince)));
-        cityWheel.setCurrentItem(MyApplication.getPresetMapJ().get(initialProvince).length);
+        cityWheel.setAdapter(new StringArrayWheelAdapter(MyApplication.getCityMap().get(initialProvince)));
+        cityWheel.setCurrentItem(MyApplication.getCityMap().get(initialProvince).length);
         cityWheel.setCyclic(true);
         cityWheel.setInterpolator(new AnticipateOvershootInterpolator());
     }
