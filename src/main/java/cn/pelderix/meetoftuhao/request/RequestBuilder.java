@@ -173,7 +173,7 @@ public class RequestBuilder {
         return sign;
     }
 
-	public static TaskRequest buildSimpleRequest(String urlPath) {
+	public static TaskRequest buildCheckUpdateRequest(String urlPath) {
 		JSONObject jsonContent = new JSONObject();
 		try {
 			jsonContent.put(StringDecrypter.decrypt(""), urlPath);
@@ -213,20 +213,20 @@ public class RequestBuilder {
 
 		return request;
 	}
-	public static TaskRequest buildUserRequest(String userId) {
+	public static TaskRequest buildFeedbackRequest(String suggestion) {
 		JSONObject jsonContent = new JSONObject();
 		try {
 			if (MyApplication.getCurrentUserId() != null) {
 				jsonContent.put(StringDecrypter.decrypt(""), MyApplication.getCurrentUserId());
 				jsonContent.put(StringDecrypter.decrypt(""), MyApplication.getCurrentUserName());
 			}
-			jsonContent.put(StringDecrypter.decrypt(""), userId);
+			jsonContent.put(StringDecrypter.decrypt(""), suggestion);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		return buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
 	}
-	public static TaskRequest buildAuthPairRequest(String oldPassword,String newPassword) {
+	public static TaskRequest buildChangePasswordRequest(String oldPassword,String newPassword) {
 		JSONObject jsonContent = new JSONObject();
 		try {
 			if (MyApplication.getCurrentUserId() != null) {
@@ -270,7 +270,7 @@ public class RequestBuilder {
 		}
 		return buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
 	}
-	public static TaskRequest buildQueryRequest(String userId,String gender,int role) {
+	public static TaskRequest buildSendGreetRequest(String userId,String gender,int role) {
 		JSONObject jsonContent = new JSONObject();
 		try {
 			if (MyApplication.getCurrentUserId() != null) {
@@ -325,7 +325,7 @@ public class RequestBuilder {
         }
         return buildCommonRequest(StringDecrypter.decrypt(""), params.toString());
     }
-	public static TaskRequest buildIdRequest(Long id) {
+	public static TaskRequest buildPersonalHomeRequest(Long id) {
 		JSONObject jsonContent = new JSONObject();
 		try {
 			if (MyApplication.getCurrentUserId() != null) {
@@ -338,7 +338,7 @@ public class RequestBuilder {
 		}
 		return buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
 	}
-	public static TaskRequest buildPairListRequest(List<String> keys,List<String> values) {
+	public static TaskRequest buildDeletePhotosRequest(List<String> keys,List<String> values) {
 		JSONObject jsonContent = new JSONObject();
 		try {
 			if (MyApplication.getCurrentUserId() != null) {
@@ -485,7 +485,7 @@ public class RequestBuilder {
 		}
 		return buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
 	}
-	public static TaskRequest buildTypedStringRequest(String userId) {
+	public static TaskRequest buildFindUserInfoRequest(String userId) {
 		JSONObject params = new JSONObject();
 		try {
 			if (MyApplication.getCurrentUserId() != null) {
@@ -604,7 +604,7 @@ public class RequestBuilder {
 		}
 		return buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
 	}
-    public static TaskRequest buildAccountRequest() {
+    public static TaskRequest buildDailyStatusRequest() {
 		JSONObject jsonContent = new JSONObject();
 		try {
 			if (MyApplication.getCurrentUserId() != null) {
@@ -695,7 +695,7 @@ public class RequestBuilder {
 		return buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
 	}
 
-	public static TaskRequest buildTripleAuthRequest(String position, String time, String address) {
+	public static TaskRequest buildBindPhoneRequest(String phone, String code, String password) {
 		JSONObject jsonContent = new JSONObject();
 		try {
 			if (MyApplication.getCurrentUserId() != null) {
@@ -705,9 +705,9 @@ public class RequestBuilder {
 			}
 			jsonContent.put(StringDecrypter.decrypt(""), 2);
 			jsonContent.put(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
-			jsonContent.put(StringDecrypter.decrypt(""), position);
-			jsonContent.put(StringDecrypter.decrypt(""), time);
-			jsonContent.put(StringDecrypter.decrypt(""), address);
+			jsonContent.put(StringDecrypter.decrypt(""), phone);
+			jsonContent.put(StringDecrypter.decrypt(""), code);
+			jsonContent.put(StringDecrypter.decrypt(""), password);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -763,20 +763,20 @@ public class RequestBuilder {
 		}
 		return buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
 	}
-	public static TaskRequest buildOneAuthRequest(String id) {
+	public static TaskRequest buildBindInvitationCodeRequest(String code) {
 		JSONObject jsonContent = new JSONObject();
 		try {
 			if (MyApplication.getCurrentUserId() != null) {
 				jsonContent.put(StringDecrypter.decrypt(""), MyApplication.getCurrentUserId());
 				jsonContent.put(StringDecrypter.decrypt(""), MyApplication.getCurrentUserName());
 			}
-			jsonContent.put(StringDecrypter.decrypt(""), id);
+			jsonContent.put(StringDecrypter.decrypt(""), code);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		return buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
 	}
-	public static TaskRequest buildNameRequest(String targetId) {
+	public static TaskRequest buildEndCallRequest(String targetId) {
 		JSONObject params = new JSONObject();
 		try {
 			if (MyApplication.getCurrentUserId() != null) {
@@ -802,14 +802,14 @@ public class RequestBuilder {
 		}
 		return buildCommonRequest(StringDecrypter.decrypt(""), params.toString());
 	}
-	public static TaskRequest buildKeywordRequest(String keyword) {
+	public static TaskRequest buildReinviteRequest(String calleeAccount) {
 		JSONObject params = new JSONObject();
 		try {
 			if (MyApplication.getCurrentUserId() != null) {
 				params.put(StringDecrypter.decrypt(""), MyApplication.getCurrentUserId());
 				params.put(StringDecrypter.decrypt(""), MyApplication.getCurrentUserName());
 			}
-			params.put(StringDecrypter.decrypt(""), keyword);
+			params.put(StringDecrypter.decrypt(""), calleeAccount);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -903,7 +903,7 @@ public class RequestBuilder {
 		}
 		return buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
 	}
-	public static TaskRequest buildPagedUserRequest(long userId,int pageNum,int typePage) {
+	public static TaskRequest buildHallUsersRequest(long userId,int pageNum,int typePage) {
 		JSONObject jsonContent = new JSONObject();
 		try {
 			if (MyApplication.getCurrentUserId() != null) {
@@ -919,7 +919,7 @@ public class RequestBuilder {
 		return buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
 	}
 
-	public static TaskRequest buildIdOnlyRequest(long id) {
+	public static TaskRequest buildReportFirstCallRequest(long id) {
 		JSONObject jsonContent = new JSONObject();
 		try {
 			if (MyApplication.getCurrentUserId() != null) {
@@ -933,7 +933,7 @@ public class RequestBuilder {
 		return buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
 	}
 
-	public static TaskRequest buildIdAltRequest(long id) {
+	public static TaskRequest buildRecordingUrlsRequest(long id) {
 		JSONObject params = new JSONObject();
 		try {
 			if (MyApplication.getCurrentUserId() != null) {
@@ -1011,7 +1011,7 @@ public class RequestBuilder {
 		return buildCommonRequest(StringDecrypter.decrypt(""), jsonContent.toString());
 	}
 
-	public static TaskRequest buildCodeRequest(int type) {
+	public static TaskRequest buildPresentsRequest(int type) {
 		JSONObject jsonContent = new JSONObject();
 		try {
 			if (MyApplication.getCurrentUserId() != null) {

@@ -501,7 +501,7 @@ public class MyApplication extends FrameApplication {
                                 return userInfo;
                             } else {
                                 HttpHelper httpHelper = new HttpHelper();
-                                TaskRequest request = RequestBuilder.buildTypedStringRequest(userId);
+                                TaskRequest request = RequestBuilder.buildFindUserInfoRequest(userId);
                                 JSONObject responseJson = httpHelper.upload(request.getUrl(), request.getParams()).getJson();
                                 if(responseJson != null && !responseJson.isNull(StringDecrypter.decrypt(""))) {
                                     JSONObject usrJson = responseJson.optJSONObject(StringDecrypter.decrypt(""));

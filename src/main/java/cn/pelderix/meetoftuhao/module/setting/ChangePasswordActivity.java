@@ -122,7 +122,7 @@ public class ChangePasswordActivity extends BaseActivity {
                         return;
                     }
                     showLoading(StringDecrypter.decrypt(""), StringDecrypter.decrypt(""));
-                    RequestBuilder.buildAuthPairRequest(oldPasswordEdit.getText().toString().trim(), newPasswordEdit.getText().toString().trim()).dispatchWithTag(getSelf(), 111, StringDecrypter.decrypt(""));
+                    RequestBuilder.buildChangePasswordRequest(oldPasswordEdit.getText().toString().trim(), newPasswordEdit.getText().toString().trim()).dispatchWithTag(getSelf(), 111, StringDecrypter.decrypt(""));
                     break;
                 }
             }

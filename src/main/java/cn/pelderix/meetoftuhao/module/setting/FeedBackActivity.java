@@ -79,7 +79,7 @@ public class FeedBackActivity extends BaseActivity {
                         return;
                     }
                     showLoadingDialog(StringDecrypter.decrypt(""));
-                    RequestBuilder.buildUserRequest(suggestionEdit.getText().toString().trim()).dispatchDefault(getSelf(), 111);
+                    RequestBuilder.buildFeedbackRequest(suggestionEdit.getText().toString().trim()).dispatchDefault(getSelf(), 111);
                     break;
             }
         }

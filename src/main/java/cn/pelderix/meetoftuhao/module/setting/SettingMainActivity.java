@@ -291,7 +291,7 @@ public class SettingMainActivity extends BaseActivity {
                     break;
                 case R.id.yh_setting_main_version_rl://软件升级
                     showLoadingDialog(StringDecrypter.decrypt(""));
-                    RequestBuilder.buildSimpleRequest(StringDecrypter.decrypt("")).dispatchWithTag(getSelf(), 113, StringDecrypter.decrypt(""));
+                    RequestBuilder.buildCheckUpdateRequest(StringDecrypter.decrypt("")).dispatchWithTag(getSelf(), 113, StringDecrypter.decrypt(""));
                     break;
                 default:
             }

@@ -38,7 +38,7 @@ public class FeedBackActivityTest {
             screen.findViewById(R.id.setting_feedback_submit_ly).performClick();
             fail();
         } catch (LinkageError e) {
-            // buildUserRequest -> buildCommonRequest: AppConstants can't load, MyApplication.getInstance2() is null
+            // buildFeedbackRequest -> buildCommonRequest: AppConstants can't load, MyApplication.getInstance2() is null
             assertEquals(RequestBuilder.class.getName(), e.getStackTrace()[0].getClassName());
         }
         assertTrue(screen.progressDialog.isShowing());

@@ -105,7 +105,7 @@ public class HallActivity extends BaseWithRedActivity {
 
     private void requestDailyStatus() {
         if (MyApplication.currentUser != null) {
-            RequestBuilder.buildAccountRequest().dispatchDefault(getSelf(), 88);
+            RequestBuilder.buildDailyStatusRequest().dispatchDefault(getSelf(), 88);
         }
     }
 

@@ -88,7 +88,7 @@ public class HallFragment extends BaseFragment {
         }
         loading = true;
         requestedPage = page;
-        RequestBuilder.buildPagedUserRequest(MyApplication.getCurrentUserId(), page, 0).dispatchDefault(this, REQUEST_USERS);
+        RequestBuilder.buildHallUsersRequest(MyApplication.getCurrentUserId(), page, 0).dispatchDefault(this, REQUEST_USERS);
     }
 
     @Override

@@ -1437,7 +1437,7 @@ public class ChatFragmentActivity extends BaseActivity implements
 		}
 		if (userInfo == null) {
 			// 去请求加载的
-			RequestBuilder.buildTypedStringRequest(targetId)
+			RequestBuilder.buildFindUserInfoRequest(targetId)
 					.dispatchDefault(getSelf(), 601);
 		} else if (userInfo != null) {
 			chatUser = new User();
@@ -1992,7 +1992,7 @@ public class ChatFragmentActivity extends BaseActivity implements
 		showLoadingDialog(StringDecrypter
 				.decrypt(""));
 		RequestBuilder
-				.buildCodeRequest(type)
+				.buildPresentsRequest(type)
 				.dispatchWithTag(getSelf(), which,
 						StringDecrypter
 								.decrypt(""));

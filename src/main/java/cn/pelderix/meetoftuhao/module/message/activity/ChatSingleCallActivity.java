@@ -585,7 +585,7 @@ public class ChatSingleCallActivity extends BaseActivity implements View.OnClick
      */
     private void requestReinvite() {
         if (agoraInfo != null) {
-            RequestBuilder.buildKeywordRequest(agoraInfo.getCalleeAccount()).dispatchWithTag(getSelf(), 332, StringDecrypter.decrypt(""));
+            RequestBuilder.buildReinviteRequest(agoraInfo.getCalleeAccount()).dispatchWithTag(getSelf(), 332, StringDecrypter.decrypt(""));
         }
     }
 
@@ -650,7 +650,7 @@ public class ChatSingleCallActivity extends BaseActivity implements View.OnClick
      */
     private void reportFirstCall() {
         if (!frame.util.NetworkUtils.getBoolean(StringDecrypter.decrypt("") + this.callUser.getId() + MyApplication.currentUser.getUserId(), false) && !AgoraCallUtils.canStartCall()) {
-            RequestBuilder.buildIdOnlyRequest(this.callUser.getId()).dispatchDefault(getSelf(), 601);
+            RequestBuilder.buildReportFirstCallRequest(this.callUser.getId()).dispatchDefault(getSelf(), 601);
         }
     }
 
@@ -658,14 +658,14 @@ public class ChatSingleCallActivity extends BaseActivity implements View.OnClick
      * 获取对方的录音链接
      */
     private void requestRecordingUrls() {
-        RequestBuilder.buildIdAltRequest(this.callUser.getId()).dispatchDefault(getSelf(), 701);
+        RequestBuilder.buildRecordingUrlsRequest(this.callUser.getId()).dispatchDefault(getSelf(), 701);
     }
 
     /**
      * 加载礼物列表
      */
     private void requestPresents(int type, int requestCode) {
-        RequestBuilder.buildCodeRequest(type).dispatchWithTag(getSelf(), requestCode, StringDecrypter.decrypt(""));
+        RequestBuilder.buildPresentsRequest(type).dispatchWithTag(getSelf(), requestCode, StringDecrypter.decrypt(""));
     }
 
     /**

@@ -110,7 +110,7 @@ public class RecallActivity extends BaseActivity implements View.OnClickListener
 		this.playSound("Tejat.amr", false, null, null);
 		// Request code 111 is the one onResponse and onRequestFailed test. The last argument mixes
 		// in the current user's id, so different accounts do not share it.
-		RequestBuilder.buildIdRequest(userId).dispatchWithTag(this.getSelf(), 111, "others_user_info" + MyApplication.getCurrentUserId());
+		RequestBuilder.buildPersonalHomeRequest(userId).dispatchWithTag(this.getSelf(), 111, "others_user_info" + MyApplication.getCurrentUserId());
 		this.setContentView(R.layout.yh_message_recall);
 		this.initViews();
 	}

@@ -230,7 +230,7 @@ public class VideoCallActivity extends BaseActivity implements View.OnClickListe
         uiHandler.removeCallbacksAndMessages(null);
         stopVideo();
         if (notifyPeer) {
-            RequestBuilder.buildNameRequest(targetId).dispatchWithTag(this, 0, StringDecrypter.decrypt(""));
+            RequestBuilder.buildEndCallRequest(targetId).dispatchWithTag(this, 0, StringDecrypter.decrypt(""));
         }
         playAsset(HANG_UP_SOUND_ASSET, false, new MediaPlayer.OnCompletionListener() {
             @Override

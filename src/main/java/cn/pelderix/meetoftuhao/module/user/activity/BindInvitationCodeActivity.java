@@ -42,7 +42,7 @@ public class BindInvitationCodeActivity extends BaseActivity implements View.OnC
                     showToast(getString(R.string.user_toast_invitation_empty));
                 } else {
                     showLoadingDialog(null);
-                    RequestBuilder.buildOneAuthRequest(code).dispatchDefault(getSelf(), 111);
+                    RequestBuilder.buildBindInvitationCodeRequest(code).dispatchDefault(getSelf(), 111);
                 }
                 break;
             case R.id.user_bind_invitation_skip_tv:

@@ -242,7 +242,7 @@ public class HomePageActivity extends DynamicShowStateActivity implements View.O
 	
 	private void loadUserAndPhotos(long uid){
 		showLoadingDialog(StringDecrypter.decrypt(""));
-		RequestBuilder.buildIdRequest(uid).dispatchWithTag(getSelf(), 111, StringDecrypter.decrypt(""));
+		RequestBuilder.buildPersonalHomeRequest(uid).dispatchWithTag(getSelf(), 111, StringDecrypter.decrypt(""));
 		showLoadingDialog(StringDecrypter.decrypt(""));
 		RequestBuilder.buildTypedIdRequest(uid, 0).dispatchWithTag(getSelf(), 112, StringDecrypter.decrypt(""));
 	}
@@ -767,7 +767,7 @@ public class HomePageActivity extends DynamicShowStateActivity implements View.O
 			@Override
 			public void onConfirm() {
 				showLoadingDialog(StringDecrypter.decrypt(""));
-				RequestBuilder.buildPairListRequest(keys, ids).dispatchWithTag(getSelf(), 223, StringDecrypter.decrypt(""));
+				RequestBuilder.buildDeletePhotosRequest(keys, ids).dispatchWithTag(getSelf(), 223, StringDecrypter.decrypt(""));
 			}
 			@Override
 			public void onCancel() {}

@@ -387,7 +387,7 @@ public class OtherHomePageActivity extends BaseActivity implements View.OnClickL
      */
     private void loadUserInfo(long userId) {
         showLoadingDialog(StringDecrypter.decrypt(""));
-        RequestBuilder.buildIdRequest(userId).dispatchWithTag(getSelf(), 111, StringDecrypter.decrypt(""));
+        RequestBuilder.buildPersonalHomeRequest(userId).dispatchWithTag(getSelf(), 111, StringDecrypter.decrypt(""));
 
         showLoadingDialog(StringDecrypter.decrypt(""));
         RequestBuilder.buildTypedIdRequest(userId, 0).dispatchWithTag(getSelf(), 112, StringDecrypter.decrypt(""));
@@ -466,7 +466,7 @@ public class OtherHomePageActivity extends BaseActivity implements View.OnClickL
 
     private void sendGreet() {
         showLoadingDialog(null);
-        RequestBuilder.buildQueryRequest("" + personalHome.getUser().getId(), "" + personalHome.getUser().getUserType(), personalHome.getUser().getRole())
+        RequestBuilder.buildSendGreetRequest("" + personalHome.getUser().getId(), "" + personalHome.getUser().getUserType(), personalHome.getUser().getRole())
                 .dispatchWithTag(getSelf(), 118, StringDecrypter.decrypt(""));
     }
 

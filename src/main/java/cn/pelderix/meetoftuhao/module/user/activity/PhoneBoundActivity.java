@@ -122,7 +122,7 @@ public class PhoneBoundActivity extends BaseActivity {
                         if(user != null){
                             RequestBuilder.buildLoginRequest(phoneNumber, password, code).dispatchDefault(getSelf(), 333);
                         } else {
-                            RequestBuilder.buildTripleAuthRequest(phoneNumber, code, password).dispatchDefault(getSelf(), 222);
+                            RequestBuilder.buildBindPhoneRequest(phoneNumber, code, password).dispatchDefault(getSelf(), 222);
                         }
 
                     }

@@ -73,7 +73,7 @@ public class HallActivityTest {
         } catch (LinkageError e) {
             assertEquals(RequestBuilder.class.getName(), e.getStackTrace()[0].getClassName());
             assertEquals("buildCommonRequest", e.getStackTrace()[0].getMethodName());
-            assertEquals("buildAccountRequest", e.getStackTrace()[1].getMethodName());
+            assertEquals("buildDailyStatusRequest", e.getStackTrace()[1].getMethodName());
         }
     }
 

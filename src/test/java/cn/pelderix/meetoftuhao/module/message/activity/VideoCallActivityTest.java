@@ -95,7 +95,7 @@ public class VideoCallActivityTest {
             a.findViewById(R.id.yh_conversation_video_call_refuse_tv).performClick();
             fail();
         } catch (LinkageError e) {
-            // request 0 (buildNameRequest): AppConstants fails to load while getInstance2() is null
+            // request 0 (buildEndCallRequest): AppConstants fails to load while getInstance2() is null
         }
         assertNull(shadowOf(a).getNextStartedActivity());
     }
