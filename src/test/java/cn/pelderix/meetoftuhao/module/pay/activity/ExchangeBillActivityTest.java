@@ -45,7 +45,7 @@ public class ExchangeBillActivityTest {
         bill.findViewById(R.id.exchange_bill_submit_btn).performClick();
         ((EditText) bill.findViewById(R.id.exchange_bill_phone_et)).setText("13800000000");
         bill.findViewById(R.id.exchange_bill_submit_btn).performClick();
-        // empty field, then CommonUtils.isEmailAddress with the hidden pattern "": two toasts, no request
+        // empty field, then CommonUtils.isPhoneNumber with the hidden pattern "": two toasts, no request
         assertEquals(2, ShadowToast.shownToastCount());
         assertNull(bill.progressDialog);
     }
